@@ -1,0 +1,21 @@
+package co.vellezo.g.offerwall.model.enum_
+
+import co.vellezo.g.offerwall.model.entity.AOGPubAd
+
+import com.google.gson.annotations.SerializedName
+
+import java.util.Date
+
+enum class AOGSortType(val comparator: Comparator<AOGPubAd>) {
+
+    @SerializedName("0")
+    RECOMMEND(Comparator { o1, o2 -> o2.campaignPriority.compareTo(o1.priority) }),
+    @SerializedName("1")
+    RECENT_PARTICIPATED(Comparator { o1, o2 ->
+        val o2Date = o2.participateInfo?.participatedAt ?: return@Comparator 0
+        // A missing o1 date counts as now, so newer dates sort first.
+        val o1Date = o1.participateInfo?.participatedAt ?: Date()
+        return@Comparator o2Date.compareTo(o1Date)
+    })
+
+}

@@ -1,0 +1,8 @@
+package co.vellezo.offerwall.base
+
+/**
+ * Returns whatever RepositoryHolder.get() yields, typed only as Any.
+ */
+internal object DefaultFactoryProvider : Function0<Any> {
+    override fun invoke(): Any = RepositoryHolder.get()
+}

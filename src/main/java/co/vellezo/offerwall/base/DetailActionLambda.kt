@@ -1,0 +1,25 @@
+package co.vellezo.offerwall.base
+
+import androidx.lifecycle.viewModelScope
+import co.vellezo.g.offerwall.base.ui.detail.AOGDetailActivity
+import co.vellezo.g.offerwall.model.entity.AOGPubAd
+import kotlinx.coroutines.launch
+
+/**
+ * 디테일 액션 실행 함수 클래스.
+ */
+internal class DetailActionLambda(
+    private val activity: AOGDetailActivity
+) : () -> Unit {
+    override fun invoke() {
+        val viewModel = activity.vm
+        val ad = viewModel.historyState.value as AOGPubAd? ?: return
+
+        viewModel.progress(
+            viewModel.viewModelScope.launch {
+                ParticipateCoroutine(ad, viewModel)
+            }, viewModel.loadingState
+        )
+        viewModel.globalCore.clearBackgroundCache()
+    }
+}

@@ -1,0 +1,10 @@
+package co.vellezo.offerwall.base
+
+import co.vellezo.g.offerwall.base.ui.detail.AOGDetailActivity
+
+/**
+ * The receiver must be an AOGDetailActivity, or invoke throws ClassCastException.
+ */
+class LandingRef(private val receiver: Any) : Function1<String, Unit> {
+    public override fun invoke(p1: String): Unit = (receiver as AOGDetailActivity).landing(p1)
+}

@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.base;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,20 @@
+package co.vellezo.offerwall.base
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import co.vellezo.g.offerwall.base.ui.base.AOGBaseViewModel
+import co.vellezo.g.offerwall.core.data.repo.PubAdDetailRepository
+import co.vellezo.g.offerwall.model.entity.AOGPubAd
+
+/**
+ * PubAd 상세 정보 조회용 ViewModel.
+ */
+internal class PubAdDetailViewModel(
+    pubAdDetailRepository: PubAdDetailRepository
+) : AOGBaseViewModel() {
+
+    val repository = pubAdDetailRepository
+    val adLiveData = MutableLiveData<AOGPubAd>()
+    val errorLiveData = MutableLiveData<ValueHolder<String?>>()
+    val errors: LiveData<ValueHolder<String?>> = errorLiveData
+}

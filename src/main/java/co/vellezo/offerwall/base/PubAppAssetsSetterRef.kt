@@ -1,0 +1,11 @@
+package co.vellezo.offerwall.base
+
+import co.vellezo.g.offerwall.base.ui.detail.AOGDetailActivity
+import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
+
+/**
+ * The receiver must be an AOGDetailActivity, or invoke throws ClassCastException.
+ */
+class PubAppAssetsSetterRef(private val receiver: Any) : Function1<AOGPubAppAssets, Unit> {
+    public override fun invoke(p1: AOGPubAppAssets): Unit = (receiver as AOGDetailActivity).setPubAppAssets(p1)
+}

@@ -1,0 +1,12 @@
+package co.vellezo.offerwall.base
+
+import co.vellezo.g.offerwall.base.ui.status.AOGStatusPagerActivity
+
+/**
+ * Passes the status tab list to the pager activity unchanged.
+ */
+class StatusTabsInfoSetter(private val activity: AOGStatusPagerActivity) : Function1<List<TabInfo>, Unit> {
+    override fun invoke(statusTabsInfo: List<TabInfo>) {
+        activity.setStatusTabsInfo(statusTabsInfo)
+    }
+}

@@ -1,0 +1,14 @@
+package co.vellezo.offerwall.base
+
+import co.vellezo.g.offerwall.base.ui.web.AOGWebActivity
+
+/**
+ * 웹뷰 페이지 종료 처리 함수 클래스.
+ */
+internal class WebPageFinishedRef(
+    private val activity: AOGWebActivity
+) : (String) -> Unit {
+    override fun invoke(url: String) {
+        activity.onPageFinished(url)
+    }
+}

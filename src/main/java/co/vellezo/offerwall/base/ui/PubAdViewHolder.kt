@@ -1,0 +1,8 @@
+package co.vellezo.offerwall.base.ui
+
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * The holder's item view is always the binding's root.
+ */
+internal class PubAdViewHolder(val binding: AdItemBinding) : RecyclerView.ViewHolder(binding.root)

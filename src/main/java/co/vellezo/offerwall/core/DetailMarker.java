@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.core;
+
+/**
+ * Declares nothing; any use is only as a type tag.
+ */
+public interface DetailMarker {
+}

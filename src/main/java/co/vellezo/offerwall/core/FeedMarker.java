@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.core;
+
+/**
+ * Declares no members, so it can only serve as a type tag.
+ */
+public interface FeedMarker {
+}

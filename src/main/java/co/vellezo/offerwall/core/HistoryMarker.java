@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.core;
+
+/**
+ * Has no members; it only marks implementing types, such as AdHistoryEntry.
+ */
+public interface HistoryMarker {
+}

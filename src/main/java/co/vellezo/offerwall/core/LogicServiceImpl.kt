@@ -1,0 +1,12 @@
+package co.vellezo.offerwall.core
+
+/**
+ * [LogicService] 인터페이스를 구현하는 로직 서비스 구현체.
+ *
+ * Retrofit 기반 [OfferwallApi]를 감싼다.
+ *
+ * @property logicService Retrofit으로 생성된 [OfferwallApi] 구현체
+ */
+class LogicServiceImpl(
+  private val logicService: OfferwallApi,
+) : LogicService

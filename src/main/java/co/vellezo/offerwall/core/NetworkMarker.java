@@ -1,0 +1,7 @@
+package co.vellezo.offerwall.core;
+
+/**
+ * Has no members; implementing it only tags a type.
+ */
+public interface NetworkMarker {
+}
