@@ -1,0 +1,18 @@
+package world.mnetplus
+
+import android.app.Application
+import com.facebook.react.ReactPackage
+import world.mnetplus.exitApp.NativeExitAppPackage
+import world.mnetplus.reactEnvironment.NativeReactEnvironmentPackage
+import world.mnetplus.sendIntent.NativeSendIntentPackage
+
+/** The app: hands its native packages to the React Native host. */
+class MainApplication : Application() {
+  val packages: List<ReactPackage>
+    get() = listOf(
+        NativeExitAppPackage(),
+        NativeSendIntentPackage(),
+        NativeReactEnvironmentPackage(),
+        MainPackage(),
+    )
+}

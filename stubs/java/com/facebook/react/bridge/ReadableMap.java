@@ -1,0 +1,9 @@
+/* Stand-in for React Native (com.facebook.react:react-android, which no registry here serves): only the members this app calls. */
+package com.facebook.react.bridge;
+
+/** An object that JavaScript handed in. */
+public interface ReadableMap {
+  ReadableMapKeySetIterator keySetIterator();
+
+  String getString(String name);
+}
