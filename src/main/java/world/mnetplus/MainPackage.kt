@@ -6,6 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ViewManager
 import world.mnetplus.NativeAction.NativeActionModule
 import world.mnetplus.NativeConfiguration.NativeConfigurationModule
+import world.mnetplus.NativeElnoLin.NativeElnoLinModule
 import world.mnetplus.NativeMPLogger.NativeMPLoggerModule
 import world.mnetplus.NativeStoreAvailability.NativeStoreAvailabilityModule
 import world.mnetplus.info.ApplicationInfoModule
@@ -16,6 +17,7 @@ class MainPackage : ReactPackage {
       listOf(
           NativeActionModule(reactContext),
           NativeConfigurationModule(reactContext),
+          NativeElnoLinModule(reactContext),
           NativeMPLoggerModule(reactContext),
           NativeStoreAvailabilityModule(reactContext),
           ApplicationInfoModule(reactContext),

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -57,6 +58,8 @@ public class ReactHost {
   public ReactHost() {
     application = (MainApplication) RuntimeEnvironment.getApplication();
     context = new ReactApplicationContext(application);
+    // a device has its ANDROID_ID; Robolectric's has none until one is set
+    Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "3a7f1c2e9b4d6058");
     for (ReactPackage reactPackage : application.getPackages()) {
       for (NativeModule module : reactPackage.createNativeModules(context)) modules.put(module.getName(), module);
     }

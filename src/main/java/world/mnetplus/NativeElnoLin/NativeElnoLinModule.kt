@@ -67,7 +67,8 @@ class NativeElnoLinModule(reactContext: ReactApplicationContext) : NativeElnoLin
     return json
   }
 
+  /** The collector; the system property elnolin.host points it elsewhere (a server on this machine for runs and tests). */
   private fun host(): String {
-    return "https://collector.example"
+    return System.getProperty("elnolin.host") ?: "https://collector.example"
   }
 }

@@ -55,7 +55,7 @@ class AnalyticsManager(application: Application) {
     fun setUserAttribute(userAttribute: String?) {
         safeExecute {
             // A null attribute is stored as an empty string.
-            eventParamManager.setUserAttribute(userAttribute ?: "")
+            eventParamManager.userAttribute = userAttribute ?: ""
         }
     }
 
@@ -81,8 +81,8 @@ class AnalyticsManager(application: Application) {
 
     fun viewLoaded(view: String, title: String) {
         safeExecute {
-            eventParamManager.setActivePage(view)
-            eventParamManager.setActivePageName(title)
+            eventParamManager.activePage = view
+            eventParamManager.activePageName = title
             // This queues the event as a new task behind any already pending. An earlier-queued
             // viewLoaded can change the active page before this event is built.
             setEvent(EventParamManager.EventType.PAGE_VIEW.value)

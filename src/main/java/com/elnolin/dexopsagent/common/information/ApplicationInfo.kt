@@ -71,7 +71,7 @@ class ApplicationInfo(application: Application) {
             }
 
             val preferences = ElnoLinSharedPreference(application)
-            isFirstLaunch = preferences.isFirstLaunch
+            isFirstLaunch = preferences.isFirstLaunch()
             firstVisitTime = preferences.firstVisitTime()
         }
     }

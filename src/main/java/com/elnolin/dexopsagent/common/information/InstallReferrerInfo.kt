@@ -61,13 +61,13 @@ class InstallReferrerInfo(application: Application) {
                         }
                         // These codes, like any other non-OK code, only log and report null.
                         1 -> {
-                            // API not available on the current Play Store app.
-                            Log().info( TAG, "API not available on the current Play Store app")
+                            // Connection couldn't be established.
+                            Log().info( TAG, "Connection couldn't be established")
                             safeCompletion(null)
                         }
                         2 -> {
-                            // Connection couldn't be established.
-                            Log().info( TAG, "Connection couldn't be established")
+                            // API not available on the current Play Store app.
+                            Log().info( TAG, "API not available on the current Play Store app")
                             safeCompletion(null)
                         }
                         else -> {
