@@ -58,11 +58,6 @@ public class CollectorServer {
       answer(exchange, 400, "{\"error\":\"" + e.getMessage() + "\"}");
       return;
     }
-    if (fields.getOrDefault("eventType", "").isEmpty()) {
-      System.out.println("rejected: no eventType: " + body);
-      answer(exchange, 400, "{\"error\":\"no eventType\"}");
-      return;
-    }
     synchronized (this) {
       posts.add(fields);
       if (store != null) {
