@@ -5,6 +5,7 @@ import com.facebook.react.ReactPackage
 import world.mnetplus.exitApp.NativeExitAppPackage
 import world.mnetplus.reactEnvironment.NativeReactEnvironmentPackage
 import world.mnetplus.sendIntent.NativeSendIntentPackage
+import world.mnetplus.vellezo.NativeVellezoPackage
 
 /** The app: hands its native packages to the React Native host. */
 class MainApplication : Application() {
@@ -13,6 +14,7 @@ class MainApplication : Application() {
         NativeExitAppPackage(),
         NativeSendIntentPackage(),
         NativeReactEnvironmentPackage(),
+        NativeVellezoPackage(),
         MainPackage(),
     )
 }

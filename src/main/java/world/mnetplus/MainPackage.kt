@@ -8,6 +8,7 @@ import world.mnetplus.NativeAction.NativeActionModule
 import world.mnetplus.NativeConfiguration.NativeConfigurationModule
 import world.mnetplus.NativeMPLogger.NativeMPLoggerModule
 import world.mnetplus.NativeStoreAvailability.NativeStoreAvailabilityModule
+import world.mnetplus.NativeVellezo.NativeVellezoModule
 import world.mnetplus.info.ApplicationInfoModule
 
 /** The app's own modules, which no other package registers. */
@@ -19,6 +20,7 @@ class MainPackage : ReactPackage {
           NativeMPLoggerModule(reactContext),
           NativeStoreAvailabilityModule(reactContext),
           ApplicationInfoModule(reactContext),
+          NativeVellezoModule(reactContext),
       )
 
   override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> =

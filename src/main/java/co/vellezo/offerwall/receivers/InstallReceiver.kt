@@ -71,7 +71,7 @@ class InstallReceiver : BroadcastReceiver() {
                                 response?.errorBody()?.string(),
                                 VellezoError::class.java
                             )
-                            VellezoLogger.i(vellezoError.message)
+                            VellezoLogger.i(vellezoError?.message)
                         } catch (ignore: IOException) {
                         }
                     }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.VellezoUriParser
 import co.vellezo.offerwall.utils.sendJavascript
+import org.json.JSONObject
 
 internal class SharedWebViewJsInterface(
     private val activity: Activity,
@@ -105,7 +106,8 @@ internal class SharedWebViewJsInterface(
     private fun sendResult(handleId: String, value: Any?) {
         if (value == null) sendVellezoJavaScript(handleId, false, RESULT_FALLBACK)
         else runCatching {
-            sendVellezoJavaScript(handleId, true, value.toString())
+            // A string goes in quoted, so the call is valid JavaScript.
+            sendVellezoJavaScript(handleId, true, if (value is String) JSONObject.quote(value) else value.toString())
         }.onFailure {
             sendVellezoJavaScript(handleId, false, "{}")
         }

@@ -37,10 +37,10 @@ open class VellezoOfwWebFragment : BaseFragment() {
 
     private val vellezoOfwWebViewClient: VellezoOfwWebViewClient by lazy {
         VellezoOfwWebViewClient(
-            onPageStart = this::onPageStarted,
-            onShouldOverrideUrlLoadingHandler = this::onShouldOverrideUrlLoading,
+            onPageStarted = this::onPageStarted,
+            onShouldOverrideUrlLoading = this::onShouldOverrideUrlLoading,
             onPageFinished = this::onPageFinished,
-            onFail = ::onReceivedError
+            onReceivedError = ::onReceivedError
         )
     }
 
@@ -50,7 +50,7 @@ open class VellezoOfwWebFragment : BaseFragment() {
             webView = web,
             setTitle = {
                 setTitle(it)
-            }, showAlertDialog = { message, positiveButtonClickListener ->
+            }, showDialog = { message, positiveButtonClickListener ->
                 showDialog(message, positiveButtonClickListener)
             })
     }

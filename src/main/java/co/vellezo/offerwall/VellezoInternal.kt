@@ -1,0 +1,63 @@
+package co.vellezo.offerwall
+
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import co.vellezo.offerwall.receivers.InstallReceiver
+import co.vellezo.offerwall.ui.DefaultNetworkErrorView
+import co.vellezo.offerwall.ui.VellezoNetworkErrorView
+import co.vellezo.offerwall.ui.indicator.VellezoOfwDefaultIndicatorView
+import co.vellezo.offerwall.ui.indicator.VellezoOfwIndicatorView
+import co.vellezo.offerwall.ui.web.VellezoOfwWebFragment
+
+/**
+ * The classic SDK's state behind the Vellezo facade: the initialized app, the user, the server and
+ * the screens' parts.
+ */
+class VellezoInternal private constructor(val context: Context, val pubId: String?) {
+    var pubAppModule: PubAppModule? = null
+
+    companion object {
+        /** Made by Vellezo.initialize; null before it. */
+        var shared: VellezoInternal? = null
+            private set
+
+        var uid: String? = null
+        var birthYear: Int? = null
+        var gender: Gender? = null
+        var debugEnable = false
+
+        var server: Server = Server.Production
+            set(value) {
+                field = value
+                serverInfo = ServerInfo(value)
+            }
+        var serverInfo: ServerInfo = ServerInfo(server)
+            private set
+
+        internal var config = VellezoConfig()
+        fun getConfig(): VellezoConfig = config
+
+        var offerwallListener: OfferwallListener? = null
+        var useSystemDialogInSharedWebview = false
+        var networkErrorView: Class<out VellezoNetworkErrorView> = DefaultNetworkErrorView::class.java
+        var indicatorView: Class<out VellezoOfwIndicatorView> = VellezoOfwDefaultIndicatorView::class.java
+
+        fun getOfwWebFragment(): Class<out Fragment> = VellezoOfwWebFragment::class.java
+
+        internal fun initialize(context: Context, pubId: String?) {
+            val appContext = context.applicationContext ?: context
+            if (shared?.context != appContext) {
+                // Installs are broadcast implicitly, which reaches only receivers registered at run time.
+                ContextCompat.registerReceiver(
+                    appContext, InstallReceiver(),
+                    IntentFilter(Intent.ACTION_PACKAGE_ADDED).apply { addDataScheme("package") },
+                    ContextCompat.RECEIVER_EXPORTED
+                )
+            }
+            shared = VellezoInternal(appContext, pubId)
+        }
+    }
+}
