@@ -2,6 +2,7 @@ package world.mnetplus
 
 import android.app.Application
 import com.facebook.react.ReactPackage
+import com.milavia.exposdk.MilaviaSdkPackage
 import world.mnetplus.exitApp.NativeExitAppPackage
 import world.mnetplus.reactEnvironment.NativeReactEnvironmentPackage
 import world.mnetplus.sendIntent.NativeSendIntentPackage
@@ -14,5 +15,6 @@ class MainApplication : Application() {
         NativeSendIntentPackage(),
         NativeReactEnvironmentPackage(),
         MainPackage(),
+        MilaviaSdkPackage(),
     )
 }

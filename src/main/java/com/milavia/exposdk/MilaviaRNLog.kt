@@ -1,6 +1,7 @@
 package com.milavia.exposdk
 
 import android.util.Log
+import com.milavia.sdk.utils.LogLevel
 
 object MilaviaRNLog {
     private const val TAG_PREFIX = "MilaviaRN-"

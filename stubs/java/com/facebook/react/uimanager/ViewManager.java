@@ -6,4 +6,7 @@ import android.view.View;
 /** Makes the native views that JavaScript places by name. */
 public abstract class ViewManager<T extends View, C> {
   public abstract String getName();
+
+  /** Makes a new view for JavaScript to place. */
+  protected abstract T createViewInstance(ThemedReactContext reactContext);
 }

@@ -21,7 +21,7 @@ data class MilaviaSdkUser(
     val birthYear: Int? = null,
     @Deprecated(
         "현재 어디에도 전달되지 않습니다(무효과). 향후 제거 예정 — 사용하지 마세요.",
-        DeprecationLevel.WARNING
+        level = DeprecationLevel.WARNING
     )
     val customProperties: Map<String, Any> = emptyMap()
 ) {

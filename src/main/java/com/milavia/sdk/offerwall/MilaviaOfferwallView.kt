@@ -18,6 +18,7 @@ import android.widget.FrameLayout
 
 import com.milavia.sdk.core.MilaviaSdk
 import com.milavia.sdk.mission.MilaviaMission
+import com.milavia.sdk.network.ApiClient
 import com.milavia.sdk.quiz.MilaviaQuiz
 import com.milavia.sdk.utils.MilaviaLogger
 import com.milavia.sdk.utils.DeviceUtils
@@ -29,6 +30,9 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.Request
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -294,6 +298,22 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         } catch (t: Throwable) {
             MilaviaLogger.e(TAG, "guarded loadOfferwall(placementId): ${t.message}", t)
             offerwallCallback?.onError("Failed to load offerwall: ${t.message}")
+        }
+    }
+
+    /**
+     * Asks the Milavia API for the offerwall URL of [placementId] (blocking: runs on Dispatchers.IO).
+     */
+    private fun fetchPlacementUrl(placementId: String): Result<String> = runCatching {
+        val url = ApiClient.baseUrl.toHttpUrl().newBuilder()
+            .addPathSegments("v1/placements")
+            .addPathSegment(placementId)
+            .addQueryParameter("app_key", MilaviaSdk.getConfig()?.appKey)
+            .build()
+        ApiClient.httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+            val body = response.body?.string().orEmpty()
+            check(response.isSuccessful) { "Placement lookup failed: HTTP ${response.code} $body" }
+            JSONObject(body).getString("url")
         }
     }
 
@@ -787,7 +807,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         }
 
         val payload = mutableMapOf<String, Any?>()
-        data?.optJSONObject("payload")?.let { payloadJson ->
+        data?.optJSONObject("parameters")?.let { payloadJson ->
             payloadJson.keys().forEach { key ->
                 var value = payloadJson.get(key)
                 if (value == JSONObject.NULL) value = null
@@ -873,7 +893,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                     webView = currentWebView,
                     installed = false,
                     identifier = "",
-                    callback = callback
+                    callbackName = callback
                 )
                 return@post
             }
@@ -901,7 +921,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                             webView = currentWebView,
                             installed = true,
                             identifier = identifier,
-                            callback = callback
+                            callbackName = callback
                         )
                     } catch (e: Exception) {
                         // App installed but failed to launch
@@ -910,7 +930,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                             webView = currentWebView,
                             installed = false,
                             identifier = identifier,
-                            callback = callback
+                            callbackName = callback
                         )
                     }
                 } else {
@@ -920,7 +940,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                         webView = currentWebView,
                         installed = false,
                         identifier = identifier,
-                        callback = callback
+                        callbackName = callback
                     )
                 }
             } catch (e: PackageManager.NameNotFoundException) {
@@ -930,7 +950,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                     webView = currentWebView,
                     installed = false,
                     identifier = identifier,
-                    callback = callback
+                    callbackName = callback
                 )
             }
         }
@@ -971,8 +991,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         MilaviaLogger.d(TAG, "=== onDetachedFromWindow ===")
         webViewStack.forEach { it.stopLoading() }
         
-        // Check if we're being temporarily detached or completely removed
-        if (parent == null) {
+        // Check if we're being temporarily detached or completely removed: removeView detaches the
+        // view before it clears the parent, so the check runs once the removal is done
+        android.os.Handler(android.os.Looper.getMainLooper()).post { if (parent == null && !isAttachedToWindow) {
             // Completely removed from hierarchy - clean up all WebViews
             MilaviaLogger.d(TAG, "View completely removed from hierarchy - cleaning up WebViews")
             MilaviaLogger.d(TAG, "Cleaning up all WebViews in stack. Stack size: ${webViewStack.size}")
@@ -992,7 +1013,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         } else {
             // Temporarily detached (e.g., tab switch) - keep WebViews alive
             MilaviaLogger.d(TAG, "Temporary detach (tab switch) - preserving WebView stack (size: ${webViewStack.size})")
-        }
+        } }
     }
     
     /**

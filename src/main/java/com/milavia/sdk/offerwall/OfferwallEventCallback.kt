@@ -13,7 +13,7 @@ interface OfferwallEventCallback {
      * @param eventType The type of event (e.g., "mission_completed", "reward_claimed")
      * @param payload Event data as key-value pairs
      */
-    fun onCustomEvent(eventType: String, payload: Map<String, Any>)
+    fun onCustomEvent(eventType: String, payload: Map<String, Any?>)
     
     /**
      * Called when data request is received from offerwall
@@ -26,5 +26,5 @@ interface OfferwallEventCallback {
      * @throws InterruptedException if processing is interrupted
      */
     @Throws(InterruptedException::class)
-    fun onDataRequest(requestId: String, requestType: String, params: Map<String, Any>): Map<String, Any>
+    fun onDataRequest(requestId: String, requestType: String, params: Map<String, Any?>): Map<String, Any>
 }

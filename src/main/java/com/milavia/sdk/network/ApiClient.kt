@@ -1,0 +1,25 @@
+package com.milavia.sdk.network
+
+import okhttp3.OkHttpClient
+import java.util.concurrent.TimeUnit
+
+/**
+ * The Milavia API: its base URL and the HTTP client that calls it.
+ */
+object ApiClient {
+    /** System property that points the SDK at another server (e.g. the stand-in: http://localhost:8060/). */
+    const val BASE_URL_PROPERTY = "milavia.api.url"
+
+    /** The API host is not part of this tree: without the property the SDK calls the stand-in's default address. */
+    private const val DEFAULT_BASE_URL = "http://localhost:8060/"
+
+    val baseUrl: String
+        get() = System.getProperty(BASE_URL_PROPERTY)?.trimEnd('/')?.plus("/") ?: DEFAULT_BASE_URL
+
+    val httpClient: OkHttpClient by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(15, TimeUnit.SECONDS)
+            .readTimeout(15, TimeUnit.SECONDS)
+            .build()
+    }
+}
