@@ -5,9 +5,9 @@ import co.vellezo.g.offerwall.core.data.dto.PubAdListData;
 import java.util.Date;
 
 public final class AdListEntry implements AdListMarker {
-    public PubAdListData data;
+    public PubAdListData list;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.
      */
-    public Date updatedAt = new Date(0);
+    public Date timestamp = new Date(0);
 }

@@ -5,9 +5,9 @@ import co.vellezo.g.offerwall.core.data.dto.PubAppAssetsData;
 import java.util.Date;
 
 public final class AppAssetsEntry implements AssetsMarker {
-    public PubAppAssetsData data;
+    public PubAppAssetsData pubAppAssetsData;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.
      */
-    public Date updatedAt = new Date(0);
+    public Date expireAt = new Date(0);
 }

@@ -5,9 +5,9 @@ import co.vellezo.g.offerwall.core.data.dto.PubAppConfigData;
 import java.util.Date;
 
 public final class AppConfigEntry implements ConfigMarker {
-    public PubAppConfigData data;
+    public PubAppConfigData pubAppConfigData;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.
      */
-    public Date updatedAt = new Date(0);
+    public Date expireAt = new Date(0);
 }

@@ -1,6 +1,7 @@
 package co.vellezo.offerwall.core
 
 import android.content.Context
+import android.content.pm.PackageInfo
 import co.vellezo.g.offerwall.core.data.dto.VellezoGlobalSession
 import co.vellezo.g.offerwall.model.entity.AOGRegion
 import co.vellezo.offerwall.common.utils.AODateUtils
@@ -15,19 +16,19 @@ import java.util.Date
  * @param context Android context.
  */
 class AppInstallInfo(
-  private val context: Context
+  override val context: Context
 ) : InstallInfoSource {
   /**
    * PackageInfo retrieved on initialization.
    *
    * Used for PackageInfo-based timestamps such as install or update times.
    */
-  private val packageInfo = context.packageManager.getPackageInfo(context.packageName, 0)
+  override val packageInfo: PackageInfo? = context.packageManager.getPackageInfo(context.packageName, 0)
 
   /**
    * Runtime session information for the current execution lifecycle.
    */
-  var session: VellezoGlobalSession = VellezoGlobalSession()
+  override var session: VellezoGlobalSession = VellezoGlobalSession()
 
   /**
    * Unique user identifier.
@@ -42,22 +43,28 @@ class AppInstallInfo(
   /**
    * Target region information.
    */
-  var targetRegion: AOGRegion? = null
+  override var targetRegion: AOGRegion? = null
 
   /**
    * Indicates whether the user is currently marked as a tester.
    */
-  var tester: Boolean = false
+  override var isTester: Boolean = false
 
   /**
    * User locale/language code.
    */
-  var locale: String? = null
+  override var locale: String? = null
 
   /**
    * SDK module version.
    */
-  var moduleSdkVer: String? = null
+  override var moduleSdkVer: String? = null
+
+  override var pubId: String? = null
+
+  override var country: String? = null
+
+  override var store: String? = null
 
   /**
    * 플랫폼 정보.

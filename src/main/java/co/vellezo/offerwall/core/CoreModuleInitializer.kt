@@ -12,16 +12,16 @@ internal object CoreModuleInitializer : (AOModule) -> Unit {
     override fun invoke(module: AOModule) {
         module.single(CompletesRemoteSource::class) { ParticipateFactoryInit.invoke() }
 
-        module.single(HistoryMarker::class) { HistoryMarkerProvider.invoke() }
+        module.single(HistoryMarker::class) { AdHistoryEntryProvider.invoke() }
 
-        module.single(AdListMarker::class) { AdListMarkerProvider.invoke() }
+        module.single(AdListMarker::class) { AdListEntryProvider.invoke() }
 
-        module.single(AssetsMarker::class) { AssetsMarkerProvider.invoke() }
+        module.single(AssetsMarker::class) { AppAssetsEntryProvider.invoke() }
 
-        module.single(ConfigMarker::class) { ConfigMarkerProvider.invoke() }
+        module.single(ConfigMarker::class) { AppConfigEntryProvider.invoke() }
 
         module.single(InstallInfoSource::class) { AppInstallInfoProvider.invoke() }
 
-        module.single(ExtraMarker::class) { ExtraMarkerProvider.invoke() }
+        module.single(ExtraMarker::class) { TabResourcePathsProvider.invoke() }
     }
 }

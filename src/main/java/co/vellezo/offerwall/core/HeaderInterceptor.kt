@@ -62,14 +62,14 @@ class HeaderInterceptor : Interceptor {
         // Interceptors run synchronously, so runBlocking holds this OkHttp thread until the ad ID
         // fetch returns. The path test uses contains, so any path holding "api/pub_app/configs"
         // matches.
-        newRequestBuilder.addSafeHeader("X-G-AD-ID", runBlocking { googleAdIdRepository.fetchGoogleAdId() })
+        newRequestBuilder.addSafeHeader("X-G-AD-ID", runBlocking { googleAdIdRepository.getGoogleAdId() })
       } else {
         // x-n-advertising-id
         newRequestBuilder.addSafeHeader("X-N-ADVERTISING-ID", parameterRepository.nAdvertisingId.orEmpty())
       }
 
       // x-is-limit-ad-tracking: GOOGLE Ad Tracking opt-in or opt-out
-      newRequestBuilder.addSafeHeader("X-IS-LIMIT-AD-TRACKING", runBlocking { googleAdIdRepository.fetchLimitAdTracking() })
+      newRequestBuilder.addSafeHeader("X-IS-LIMIT-AD-TRACKING", runBlocking { if (googleAdIdRepository.isLimitAdTrackingEnabled()) "1" else "0" })
     }
 
     // SDK Global Info: User Session

@@ -6,9 +6,9 @@ public abstract class ListModeMapping {
 
     static {
         // Any ListMode constant not listed here stays 0 and takes the switch's default branch.
-        int[] iArr = new int[ListMode.values().length];
-        iArr[ListMode.RECOMMEND.ordinal()] = 1;
-        iArr[ListMode.RECENT_PARTICIPATED.ordinal()] = 2;
+        int[] iArr = new int[SortType.values().length];
+        iArr[SortType.RECOMMEND.ordinal()] = 1;
+        iArr[SortType.RECENT_PARTICIPATED.ordinal()] = 2;
         $SwitchMap$co$vellezo$g$offerwall$core$ListMode = iArr;
     }
 }

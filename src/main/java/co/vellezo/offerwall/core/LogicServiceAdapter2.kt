@@ -1,5 +1,8 @@
 package co.vellezo.offerwall.core
 
+import co.vellezo.g.offerwall.core.data.dto.ParticipateData
+import co.vellezo.g.offerwall.core.data.dto.ParticipateRequest
+
 /**
  * Retrofit 기반 [OfferwallApi] 구현을 감싸는 [AdapterLogicContract] 구현체.
  *
@@ -7,4 +10,7 @@ package co.vellezo.offerwall.core
  */
 class LogicServiceAdapter2(
   private val logicService: OfferwallApi,
-) : AdapterLogicContract
+) : AdapterLogicContract {
+  override suspend fun participate(campaignId: Long, request: ParticipateRequest): ParticipateData =
+    logicService.participate(campaignId, request)
+}

@@ -1,5 +1,8 @@
 package co.vellezo.offerwall.core
 
+import co.vellezo.g.offerwall.core.data.dto.PubAppConfigData
+import co.vellezo.g.offerwall.core.data.dto.PubAppConfigRequest
+
 /**
  * [LogicService] 인터페이스를 구현하는 로직 서비스 구현체.
  *
@@ -9,4 +12,7 @@ package co.vellezo.offerwall.core
  */
 class LogicServiceImpl(
   private val logicService: OfferwallApi,
-) : LogicService
+) : LogicService {
+  override suspend fun fetchPubAppConfig(request: PubAppConfigRequest): PubAppConfigData =
+    logicService.postPubAppConfigs(request)
+}

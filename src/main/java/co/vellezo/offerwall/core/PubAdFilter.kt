@@ -16,7 +16,7 @@ internal object PubAdFilter {
      * Holds one value per campaignId in [0, 0.001). For example, nextFloat 0.42 gives 0.00042.
      * Later calls return the stored value, and the receiver is not read.
      */
-    private val randomCache = mutableMapOf<Long, Float>()
+    val randomCache = mutableMapOf<Long, Float>()
     fun PubAdData.getCachedRandom(campaignId: Long): Float {
         return randomCache
             .getOrElse(campaignId) {
@@ -53,7 +53,7 @@ internal object PubAdFilter {
                 || (pubAd.showStatus == TargetFilter.ONLY_COMPLETED && !completedIds.contains(pubAd.campaignSetId))
                 || (!pubAd.isPassedTargetedOsVersion(userOsVersion))
                 || !pubAd.isPassedTargetedSdkVersion(sdkVersion)
-                || !pubAd.isPassedTargetedTime()
+                || !pubAd.isPassedTargetedTime
     }
 
     fun toPubAd(
@@ -125,7 +125,7 @@ internal object PubAdFilter {
                 } else {
                     toPubAd(
                         pubAd = pubAd,
-                        isTargeted = pubAd.isPassedTargetedOsVersion(userOsVersion) && pubAd.isPassedTargetedTime(),
+                        isTargeted = pubAd.isPassedTargetedOsVersion(userOsVersion) && pubAd.isPassedTargetedTime,
                         completes = completes,
                         par = participate,
                         pubAppAssets = pubAppAssets,

@@ -43,7 +43,7 @@ enum class SortType(val comparator: Comparator<AOGPubAd>) {
      *
      */
     fun compareByPriority(o1: AOGPubAd, o2: AOGPubAd): Int {
-      return o2.campaignPriority.compareTo(o1.priority) // 내림차순
+      return o2.campaignPriority.compareTo(o1.campaignPriority) // 내림차순
     }
 
     /**

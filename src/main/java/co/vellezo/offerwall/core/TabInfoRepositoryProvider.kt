@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 /**
  * Creates a [TabInfoRepositoryImpl] with dependencies resolved from the service locator.
  */
-object TabInfoRepositoryProvider : () -> TabInfoRepositoryImpl {
+internal object TabInfoRepositoryProvider : () -> TabInfoRepositoryImpl {
   /**
    * All five dependencies are resolved from the service locator on each call. ExtraMarker supplies
    * tabInfoSource, and the dispatcher is the one registered as "IO", so each must be registered
@@ -19,9 +19,9 @@ object TabInfoRepositoryProvider : () -> TabInfoRepositoryImpl {
   override fun invoke(): TabInfoRepositoryImpl {
     val context = AOServiceLocatorContext
     return TabInfoRepositoryImpl(
-      tabInfoSource = context.serviceLocator.get<ExtraMarker>(),
-      offerwallRepository = context.serviceLocator.get<PubAdsRepository>(),
-      adHistoryRepository = context.serviceLocator.get<PubAdHistoryRepository>(),
+      tabInfoLocalDataSource = context.serviceLocator.get<ExtraMarker>(),
+      pubAdsRepository = context.serviceLocator.get<PubAdsRepository>(),
+      pubAdHistoryRepository = context.serviceLocator.get<PubAdHistoryRepository>(),
       parameterRepository = context.serviceLocator.get<ParameterRepository>(),
       coroutineDispatcher = context.serviceLocator.get<CoroutineDispatcher>("IO")
     )

@@ -15,7 +15,7 @@ object TrackingRepositoryProvider : () -> TrackingRepositoryImpl {
   override fun invoke(): TrackingRepositoryImpl {
     val context = AOServiceLocatorContext
     return TrackingRepositoryImpl(
-      trackingRemoteSource = context.serviceLocator.get<ListMarker>(),
+      trackingRemoteDataSource = context.serviceLocator.get<ListMarker>(),
       parameterRepository = context.serviceLocator.get(),
       coroutineDispatcher = context.serviceLocator.get<CoroutineDispatcher>("IO")
     )

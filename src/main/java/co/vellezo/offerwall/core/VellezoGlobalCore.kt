@@ -205,7 +205,7 @@ object VellezoGlobalCore {
         get() = parameterRepository.nAdvertisingId
 
     val sessionTabSlug: String?
-        get() = parameterRepository.getSession().tabSlug
+        get() = parameterRepository.session.tabSlug
 
     /**
     * ====================================================================

@@ -9,7 +9,7 @@ import java.util.Date
 enum class AOGSortType(val comparator: Comparator<AOGPubAd>) {
 
     @SerializedName("0")
-    RECOMMEND(Comparator { o1, o2 -> o2.campaignPriority.compareTo(o1.priority) }),
+    RECOMMEND(Comparator { o1, o2 -> o2.campaignPriority.compareTo(o1.campaignPriority) }),
     @SerializedName("1")
     RECENT_PARTICIPATED(Comparator { o1, o2 ->
         val o2Date = o2.participateInfo?.participatedAt ?: return@Comparator 0

@@ -1,6 +1,6 @@
 package co.vellezo.g.offerwall.core.data.dto
 
-internal data class EventData(
+data class EventData(
     val id: Long,
     val step: Int,
     val title: String,

@@ -1,6 +1,6 @@
 package co.vellezo.g.offerwall.core.data.dto
 
-internal data class FiltersData(
+data class FiltersData(
     val targetMinOsVer: String?,
     val targetMinSdkVer: String?,
     val targetSdkVer: String?,

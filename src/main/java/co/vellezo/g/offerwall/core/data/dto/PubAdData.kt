@@ -4,7 +4,7 @@ import co.vellezo.offerwall.core.ConnectionType
 import co.vellezo.offerwall.core.FeedType
 import co.vellezo.offerwall.core.PreferenceWriter
 import co.vellezo.offerwall.core.PubAdFilter
-import co.vellezo.offerwall.core.ShowStatusMapper
+import co.vellezo.offerwall.core.toShowStatus
 import co.vellezo.offerwall.core.TargetFilter
 import co.vellezo.offerwall.core.ViewFormatMapper
 import co.vellezo.offerwall.core.toAOGSource
@@ -66,7 +66,7 @@ data class PubAdData(
                         val now = Date()
                         // The stored offset in milliseconds is added to the device clock, and it
                         // falls back to 0 when preferences are unavailable.
-                        val offset = PreferenceWriter.preferences?.getLong(PreferenceWriter.getKey(1), 0L) ?: 0L
+                        val offset = PreferenceWriter.preferences?.getLong(PreferenceWriter.keyName(1), 0L) ?: 0L
                         val currentUtcDate = Date(offset + now.time)
                         val utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { time = currentUtcDate }
                         val currentHour = utcCalendar.get(Calendar.HOUR_OF_DAY)
@@ -80,7 +80,7 @@ data class PubAdData(
                         val to = targetTime.to
 
                         val now = Date()
-                        val offset = PreferenceWriter.preferences?.getLong(PreferenceWriter.getKey(1), 0L) ?: 0L
+                        val offset = PreferenceWriter.preferences?.getLong(PreferenceWriter.keyName(1), 0L) ?: 0L
                         val currentUtcDate = Date(offset + now.time)
                         // This uses the device's default time zone, unlike the UTC branch above.
                         val utcCalendar = Calendar.getInstance().apply { time = currentUtcDate }
@@ -125,22 +125,22 @@ fun PubAdData.toEntity(
     return AOGPubAd(
         adId = adId,
         name = name,
-        priority = priority + PubAdFilter.getCachedRandom(this, campaignId),
+        priority = priority + with(PubAdFilter) { getCachedRandom(campaignId) },
         campaignId = campaignId,
         campaignSetId = campaignSetId,
         participateInfo = participateInfo,
         actionUrl = actionUrl ?: "vellezo://offerwall/pub_ads/${campaignId}?ad_id=${adId}",
         startAt = startAt,
-        showStatus = ShowStatusMapper.toShowStatus(showStatus),
+        showStatus = showStatus.toShowStatus(),
         source = source.toAOGSource(),
         viewAssets = viewAssets.toEntity(),
         events = events,
-        viewFormats = viewFormats.map(ViewFormatMapper::toViewFormat),
+        viewFormats = viewFormats.map { with(ViewFormatMapper) { it.toViewFormat() } },
         status = status,
         isNew = newBadgeEndAt?.after(Date()) ?: false,
-        conversionDuration = (conversionDuration / 24),
-        isPassedTestMode = isVisible,
-        appAssets = pubAppAssets,
-        _type = PubAdType.UNKNOWN
+        conversionDurationInDays = (conversionDuration / 24),
+        isVisible = isVisible,
+        pubAppAssets = pubAppAssets,
+        pubAdType = PubAdType.UNKNOWN
     )
 }

@@ -73,7 +73,7 @@ class ParameterRepositoryImpl(
     override var firstLaunchTime: String?
         get() {
             // The first read stores the current time as the first launch time
-            if (PreferenceStore.getString(PREF_FIRST_LAUNCH_TIME).isNullOrEmpty()) {
+            if (PreferenceStore.getStringValue(PREF_FIRST_LAUNCH_TIME).isNullOrEmpty()) {
                 // An empty stored value counts as unset too, so it is overwritten with the current
                 // time.
                 PreferenceStore.putString(
@@ -81,7 +81,7 @@ class ParameterRepositoryImpl(
                     AODateUtils.yyyy_MM_dd_T_HH_mm_ssZ_US.format(Date())
                 )
             }
-            return PreferenceStore.getString(PREF_FIRST_LAUNCH_TIME)
+            return PreferenceStore.getStringValue(PREF_FIRST_LAUNCH_TIME)
         }
         set(value) {
             PreferenceStore.putString(PREF_FIRST_LAUNCH_TIME, value)
@@ -92,7 +92,7 @@ class ParameterRepositoryImpl(
      * until preferences are cleared.
      */
     override val generatedAdvId: String
-        get() = PreferenceStore.getString(PREF_GENERATED_ADV_ID) ?: UUID.randomUUID()
+        get() = PreferenceStore.getStringValue(PREF_GENERATED_ADV_ID) ?: UUID.randomUUID()
             .toString().also {
                 PreferenceStore.putString(PREF_GENERATED_ADV_ID, it)
             }
@@ -140,7 +140,7 @@ class ParameterRepositoryImpl(
         get() = Platform.ANDROID.value.toString()
 
     override var tutorialShown: Boolean
-        get() = PreferenceStore.preferences?.getBoolean("tutorial_shown", false) ?: false
+        get() = PreferenceStore.sharedPreferences?.getBoolean("tutorial_shown", false) ?: false
         set(value) {
             PreferenceStore.putBoolean(PREF_KEY_TUTORIAL_SHOWN, value)
         }
@@ -171,13 +171,13 @@ class ParameterRepositoryImpl(
         }
 
     override var lastUpdateTime: String?
-        get() = parameterLocalDataSource.lastUpdateTime
+        get() = parameterLocalDataSource.getLastUpdateTime()
         set(value) {
             PreferenceStore.putString(LAST_UPDATE_TIME, value)
         }
 
     override val firstInstallTime: String?
-        get() = parameterLocalDataSource.firstInstallTime
+        get() = parameterLocalDataSource.getFirstInstallTime()
 
     override val sdkVer: String
         get() = "0.29.0"

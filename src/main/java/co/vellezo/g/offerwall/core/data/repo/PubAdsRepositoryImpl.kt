@@ -4,7 +4,7 @@ import co.vellezo.offerwall.core.AdListEntry
 import co.vellezo.offerwall.core.AdListMarker
 import co.vellezo.offerwall.core.PubAdsRemoteDataSourceImpl
 import co.vellezo.offerwall.core.SettingsMarker
-import co.vellezo.offerwall.core.filterValidPubAds
+import co.vellezo.offerwall.core.PubAdFilter
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.offerwall.common.utils.AODateUtils
 import java.util.Date
@@ -61,7 +61,7 @@ internal class PubAdsRepositoryImpl(
                         localDataSource.list ?: error("pubAdListData should not be null")
                     } else {
                         val response = (pubAdsRemoteDataSource as PubAdsRemoteDataSourceImpl)
-                            .pubAdsApi.getPubAdList(configData.adListUrl)
+                            .pubAdsApi.fetchAdListByUrl(configData.adListUrl)
                         // A null body throws before the cache is touched, so the old list and
                         // timestamp stay.
                         val pubAdListData = response.body() ?: error("pubAdListData should not be null")
@@ -84,14 +84,13 @@ internal class PubAdsRepositoryImpl(
 
             // Filtering comes before the per-set choice, so a set whose top ad is filtered out
             // falls back to its next ad by campaign priority.
-            val pubAds = pubAdListData.pubAds.filterValidPubAds(
+            val pubAds = with(PubAdFilter) { pubAdListData.pubAds.filterPubAds(
                 parameterRepository.osVersion,
                 parameterRepository.sdkVer,
                 pubAppAssetsData,
                 completesData.completes,
                 isTester = parameterRepository.isTester,
-                isReviewVersion = configData.isReviewVersion
-            )
+            ) }
 
             // Keep the ad with the highest campaign priority of each campaign set
             val mainPubAds = pubAds.asSequence()

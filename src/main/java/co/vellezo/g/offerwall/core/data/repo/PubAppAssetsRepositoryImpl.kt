@@ -48,10 +48,10 @@ internal class PubAppAssetsRepositoryImpl(
                         val pubAppAssetsData = (pubAppAssetsRemoteDataSource as PubAppAssetsRemoteDataSourceImpl)
                             .pubAppAssetsApi
                             .fetchPubAppAssets(
-                                parameterRepository.getStore(),
-                                parameterRepository.getPubId(),
-                                parameterRepository.getLocale() ?: error("locale should not be null"),
-                                parameterRepository.getPlatform().toInt()
+                                parameterRepository.store.orEmpty(),
+                                parameterRepository.pubId,
+                                parameterRepository.locale ?: error("locale should not be null"),
+                                parameterRepository.platform.toInt()
                             )
                         // cached assets stay valid for one day
                         localDataSource.expireAt = Date(Date().time + 1000 * 60 * 60 * 24)

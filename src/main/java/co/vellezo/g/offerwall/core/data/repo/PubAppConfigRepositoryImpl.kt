@@ -49,20 +49,19 @@ internal class PubAppConfigRepositoryImpl(
                     // If this fetch throws, runCatching returns a failed Result and neither the
                     // expiry nor the cached data changes.
                     val resultPubAppConfigData = (pubAppConfigRemoteDataSource as LogicServiceImpl)
-                        .pubAppConfigApi
                         .fetchPubAppConfig(
                             PubAppConfigRequest(
-                                parameterRepository.getUid(),
-                                parameterRepository.getCountry(),
-                                parameterRepository.getStore(),
-                                parameterRepository.getNUid(),
-                                parameterRepository.getNAdvertisingId()
+                                parameterRepository.uid,
+                                parameterRepository.country,
+                                parameterRepository.store,
+                                parameterRepository.nUid,
+                                parameterRepository.nAdvertisingId
                             )
                         )
                     // The server-returned nUid and nAdvertisingId are stored so the next config
                     // request sends them back.
-                    parameterRepository.setNUid(resultPubAppConfigData.nUid)
-                    parameterRepository.setNAdvertisingId(resultPubAppConfigData.nAdvertisingId)
+                    parameterRepository.nUid = resultPubAppConfigData.nUid
+                    parameterRepository.nAdvertisingId = resultPubAppConfigData.nAdvertisingId
                     // cached config stays valid for one minute
                     localDataSource.expireAt = Date(Date().time + (60 * 1000))
                     configMutex.withLock {
@@ -71,12 +70,12 @@ internal class PubAppConfigRepositoryImpl(
                     configMutex.withLock {
                         // The app version is read at conversion time, so the cached response is
                         // converted with whatever version is current.
-                        resultPubAppConfigData.toEntity(parameterRepository.getAppVer())
+                        resultPubAppConfigData.toEntity(parameterRepository.appVer)
                     }
                 } else {
                     configMutex.withLock {
                         localDataSource.pubAppConfigData
-                            ?.toEntity(parameterRepository.getAppVer())
+                            ?.toEntity(parameterRepository.appVer)
                             ?: error("pubAppConfigData should not be null")
                     }
                 }

@@ -86,19 +86,19 @@ internal class TabInfoRepositoryImpl(
     override suspend fun getStatusTabsInfo(): Result<List<AOGTabInfo>> = runCatching {
         withContext(coroutineDispatcher) {
             // A missing locale fails the whole call before any asset or ad loading starts.
-            val locale = parameterRepository.getLocale() ?: throw IllegalStateException("locale must not be null")
+            val locale = parameterRepository.locale ?: throw IllegalStateException("locale must not be null")
             // The tab JSON read and the ad load run concurrently. If either one throws, the
             // failure ends the scope and comes back as Result.failure.
             val tabsInfoAsync = async {
                 // This cast throws ClassCastException for any other TabInfoLocalDataSource
                 // implementation, and runCatching turns that into a failed Result.
                 val dataSource = tabInfoLocalDataSource as TabInfoLocalDataSourceImpl
-                val path = dataSource.getStatusTabsPath(locale)
+                val path = TabInfoLocalDataSourceImpl.statusTabsPath(locale)
                 val fileString = dataSource.assetsService.context.aoAssetsFileToString(path)
                 val tabInfos: List<TabInfoData> = Gson().fromJson(fileString, TabInfoListToken().type)
                 tabInfos
             }
-            val pubAdsAsync = async { pubAdsRepository.loadStatusPubAds() }
+            val pubAdsAsync = async { pubAdHistoryRepository.getPubAdHistories().getOrThrow() }
             val tabsInfo = tabsInfoAsync.await()
             val pubAds = pubAdsAsync.await()
             // Tabs keep the order they have in the assets JSON.
@@ -129,15 +129,15 @@ internal class TabInfoRepositoryImpl(
 
     override suspend fun getTabsInfo(): Result<List<AOGTabInfo>> = runCatching {
         withContext(coroutineDispatcher) {
-            val locale = parameterRepository.getLocale() ?: throw IllegalStateException("locale must not be null")
+            val locale = parameterRepository.locale ?: throw IllegalStateException("locale must not be null")
             val tabsInfoAsync = async {
                 val dataSource = tabInfoLocalDataSource as TabInfoLocalDataSourceImpl
-                val path = dataSource.getListTabsPath(locale)
+                val path = TabInfoLocalDataSourceImpl.listTabsPath(locale)
                 val fileString = dataSource.assetsService.context.aoAssetsFileToString(path)
                 val tabInfos: List<TabInfoData> = Gson().fromJson(fileString, TabInfoListToken().type)
                 tabInfos
             }
-            val pubAdsAsync = async { pubAdsRepository.loadPubAds() }
+            val pubAdsAsync = async { pubAdsRepository.getPubAds(false).getOrThrow() }
             val tabsInfo = tabsInfoAsync.await()
             val pubAds = pubAdsAsync.await()
             tabsInfo.map { tabInfoData ->

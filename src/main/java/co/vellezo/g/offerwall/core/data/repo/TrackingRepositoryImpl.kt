@@ -48,14 +48,14 @@ class TrackingRepositoryImpl(
                     // Snapshot of the pending items, so the request body is a fixed list.
                     val impressionItemsToTrack = impressionItems.values.toList()
                     val trackingRequest = TrackingRequest(
-                        store = parameterRepository.getStore(),
-                        nUid = parameterRepository.getNUid(),
+                        store = parameterRepository.store,
+                        nUid = parameterRepository.nUid,
                         impressionItems = impressionItemsToTrack,
                         pubAdDetailItem = null
                     )
                     
                     (trackingRemoteDataSource as LogicServiceAdapter).logicService
-                        .track(TYPE_IMPRESSION_TRACKING, trackingRequest)
+                        .sendTracking(TYPE_IMPRESSION_TRACKING, trackingRequest)
                     
                     // Cleared only after track returns; if it throws, runCatching skips this line
                     // and the same items are sent again on the next call.
@@ -76,8 +76,8 @@ class TrackingRepositoryImpl(
         runCatching {
             withContext(coroutineDispatcher) {
                 val trackingRequest = TrackingRequest(
-                    store = parameterRepository.getStore(),
-                    nUid = parameterRepository.getNUid(),
+                    store = parameterRepository.store,
+                    nUid = parameterRepository.nUid,
                     impressionItems = null,
                     pubAdDetailItem = PubAdDetailItem(
                         campaignId = campaignId,
@@ -88,7 +88,7 @@ class TrackingRepositoryImpl(
                 )
                 
                 (trackingRemoteDataSource as LogicServiceAdapter).logicService
-                    .track(TYPE_DETAIL_TRACKING, trackingRequest)
+                    .sendTracking(TYPE_DETAIL_TRACKING, trackingRequest)
             }
         }
     }

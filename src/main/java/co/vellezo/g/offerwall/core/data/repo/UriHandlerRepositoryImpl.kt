@@ -17,19 +17,19 @@ class UriHandlerRepositoryImpl(
         
         // GOOGLE_AD_ID and ADVERTISING_ID always carry the same value.
         return hashMapOf(
-            "{SDK_VER}" to parameterRepository.getSdkVer(),
-            "{UID}" to (parameterRepository.getUid() ?: ""),
-            "{N_UID}" to (parameterRepository.getNUid() ?: ""),
-            "{PUB_ID}" to parameterRepository.getPubId(),
-            "{DEVICE_MODEL}" to parameterRepository.getDeviceModel(),
+            "{SDK_VER}" to parameterRepository.sdkVer,
+            "{UID}" to (parameterRepository.uid ?: ""),
+            "{N_UID}" to (parameterRepository.nUid ?: ""),
+            "{PUB_ID}" to parameterRepository.pubId,
+            "{DEVICE_MODEL}" to parameterRepository.deviceModel,
             "{DEVICE_BRAND}" to Build.MANUFACTURER,
-            "{OS_VER}" to parameterRepository.getOsVersion(),
-            "{PACKAGE_NAME}" to parameterRepository.getPackageName(),
+            "{OS_VER}" to parameterRepository.osVersion,
+            "{PACKAGE_NAME}" to parameterRepository.packageName,
             "{GOOGLE_AD_ID}" to googleAdId,
             "{ADVERTISING_ID}" to googleAdId,
             "{IS_LAT}" to isLimitAdTrackingEnabled,
-            "{STORE}" to (parameterRepository.getStore() ?: ""),
-            "{LOCALE}" to (parameterRepository.getLocale() ?: ""),
+            "{STORE}" to (parameterRepository.store ?: ""),
+            "{LOCALE}" to (parameterRepository.locale ?: ""),
             "{KEY}" to "KEY" 
         )
     }

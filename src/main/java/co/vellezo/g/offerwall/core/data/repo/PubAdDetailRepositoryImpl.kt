@@ -1,0 +1,37 @@
+package co.vellezo.g.offerwall.core.data.repo
+
+import co.vellezo.g.offerwall.model.entity.AOGPubAd
+import co.vellezo.offerwall.core.FeedMarker
+import co.vellezo.offerwall.core.LogicServiceHolder
+import co.vellezo.offerwall.core.PubAdFilter
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+/** One ad with the user's participation and completes (GET api/pub_ads/{campaign_id}). */
+class PubAdDetailRepositoryImpl(
+    private val feedMarker: FeedMarker,
+    private val pubAppAssetsRepository: PubAppAssetsRepository,
+    private val parameterRepository: ParameterRepository,
+    private val coroutineDispatcher: CoroutineDispatcher,
+) : PubAdDetailRepository {
+    override suspend fun getPubAdDetail(campaignId: Long, adId: Long?, from: String): Result<AOGPubAd> = runCatching {
+        withContext(coroutineDispatcher) {
+            val pubAppAssets = pubAppAssetsRepository.getPubAppAssets().getOrThrow()
+            val detail = (feedMarker as LogicServiceHolder).logicService.getPubAdDetail(
+                campaignId,
+                parameterRepository.nUid.orEmpty(),
+                adId,
+                parameterRepository.store.orEmpty(),
+                from,
+            )
+            val pubAd = detail.pubAd
+            PubAdFilter.toPubAd(
+                pubAd = pubAd,
+                isTargeted = pubAd.isPassedTargetedOsVersion(parameterRepository.osVersion) && pubAd.isPassedTargetedTime,
+                completes = detail.completes,
+                par = detail.participate,
+                pubAppAssets = pubAppAssets,
+            )
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package co.vellezo.offerwall.core
+
+import co.vellezo.offerwall.common.di.AOServiceLocatorContext
+
+/** Builds the completes remote source over the OfferwallApi. */
+internal object ParticipateFactoryInit : () -> CompletesRemoteSource {
+    override fun invoke(): CompletesRemoteSource =
+        CompletesRemoteSource(AOServiceLocatorContext.serviceLocator.get(OfferwallApi::class, ""))
+}

@@ -1,0 +1,35 @@
+package co.vellezo.offerwall.core
+
+import co.vellezo.offerwall.common.di.AOModule
+import co.vellezo.offerwall.common.di.AOServiceLocatorContext
+import co.vellezo.offerwall.common.di.aoAndroidContext
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+/**
+ * Retrofit on the selected server's API URL (VellezoGlobalCore.server, read when the first request is built),
+ * the two APIs, and the remote sources over them.
+ */
+internal object RemoteModuleFactory : (AOModule) -> Unit {
+    override fun invoke(module: AOModule) {
+        val locator = AOServiceLocatorContext.serviceLocator
+        module.single(Retrofit::class) {
+            Retrofit.Builder()
+                .baseUrl(VellezoGlobalCore.server.apiUrl)
+                .client(Registry.lazyInstance.value as OkHttpClient)
+                .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
+                .build()
+        }
+        module.single(OfferwallApi::class) { locator.get<Retrofit>().create(OfferwallApi::class.java) }
+        module.single(PubAppAssetsApi::class) { locator.get<Retrofit>().create(PubAppAssetsApi::class.java) }
+        module.single(FeedMarker::class, definition = LogicServiceWrapperProvider)
+        module.single(ListMarker::class) { LogicServiceAdapter(locator.get(OfferwallApi::class, "")) }
+        module.single(FilterMarker::class, definition = TrackingLogicProvider)
+        module.single(ParticipateDataSource::class, definition = TabLogicServiceProvider)
+        module.single(SettingsMarker::class, definition = ParticipateLogicProvider)
+        module.single(NetworkMarker::class, definition = ParticipateServiceProvider)
+        module.single(DetailMarker::class, definition = CoreServiceProvider)
+        module.single(GoogleAdIdDataSource::class) { GoogleAdIdDataSource(aoAndroidContext()) }
+    }
+}

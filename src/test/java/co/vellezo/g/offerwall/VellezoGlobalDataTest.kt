@@ -1,0 +1,159 @@
+package co.vellezo.g.offerwall
+
+import co.vellezo.g.offerwall.core.data.repo.ParticipateRepository
+import co.vellezo.g.offerwall.core.data.repo.PubAdDetailRepository
+import co.vellezo.g.offerwall.core.data.repo.PubAdsRepository
+import co.vellezo.g.offerwall.core.data.repo.PubAppConfigRepository
+import co.vellezo.g.offerwall.core.data.repo.TabInfoRepository
+import co.vellezo.g.offerwall.core.data.repo.TrackingRepository
+import co.vellezo.g.offerwall.core.net.VellezoGlobalNetworkException
+import co.vellezo.g.offerwall.model.entity.AOGPubAd
+import co.vellezo.g.offerwall.model.entity.AOGSection
+import co.vellezo.g.offerwall.model.entity.PubAdStatus
+import co.vellezo.offerwall.base.ServiceLocatorModuleBinding
+import co.vellezo.offerwall.common.di.AOServiceLocatorContext
+import co.vellezo.offerwall.common.di.aoModule
+import co.vellezo.offerwall.common.di.startAOServiceLocator
+import co.vellezo.offerwall.core.PreferenceStore
+import co.vellezo.offerwall.core.PreferenceWriter
+import co.vellezo.offerwall.core.VellezoGlobalCore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import world.mnetplus.host.VellezoGlobalStandIn
+import java.nio.file.Path
+import java.util.Date
+
+/** The Global offerwall's data, from its repositories against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class VellezoGlobalDataTest {
+    private lateinit var server: VellezoGlobalStandIn
+
+    private inline fun <reified T : Any> repo(): T = AOServiceLocatorContext.serviceLocator.get()
+
+    @Before
+    fun setUp() {
+        server = VellezoGlobalStandIn(0, Path.of("stubs/data/vellezo-global"))
+        System.setProperty("vellezo.global.server", server.url())
+        PreferenceStore.sharedPreferences = null
+        PreferenceWriter.preferences = null
+        val app = RuntimeEnvironment.getApplication()
+        startAOServiceLocator(ServiceLocatorModuleBinding(app, aoModule {}))
+        VellezoGlobalCore.initialize(app, "pub-1", "0.11.2")
+        VellezoGlobalCore.locale = "en"
+        VellezoGlobalCore.uid = "user-1"
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("vellezo.global.server")
+    }
+
+    private fun List<AOGPubAd>.ids() = map { it.campaignId }
+
+    @Test
+    fun tabsCarryTheirSectionsAndAds() = runBlocking {
+        val tabs = repo<TabInfoRepository>().getTabsInfo().getOrThrow()
+        assertEquals(listOf("All", "Recent"), tabs.map { it.tab.name })
+        val rows = tabs[0].pubAds
+        assertEquals(listOf("Featured", "Offers"), rows.filterIsInstance<AOGSection>().map { it.name })
+        assertEquals(listOf(1001L, 1007L, 1002L, 1001L, 1003L, 1004L), rows.filterIsInstance<AOGPubAd>().ids())
+    }
+
+    @Test
+    fun detailHasTheUsersProgress() = runBlocking {
+        val ad = repo<PubAdDetailRepository>().getPubAdDetail(1002, null, "ad_list").getOrThrow()
+        assertEquals(PubAdStatus.IN_PROGRESS, ad.status)
+        assertEquals(1, ad.completedEventCount)
+        assertNotNull(ad.participateInfo)
+        assertTrue(server.requests("api/pub_ads/1002").single().query.contains("from=ad_list"))
+    }
+
+    @Test
+    fun impressionsAreFlushedOnceEach() = runBlocking {
+        val tracking = repo<TrackingRepository>()
+        assertTrue(tracking.addImpressionItem(1001, 10011, "all"))
+        assertTrue(tracking.addImpressionItem(1002, 10021, "all"))
+        assertTrue(!tracking.addImpressionItem(1001, 10011, "all"))
+        tracking.requestImpressionTracking()
+        tracking.requestImpressionTracking()
+        val post = server.requests("api/tracking/").single()
+        assertEquals("api/tracking/impression", post.path)
+        assertTrue(post.body, post.body.contains("\"impression_items\":[{\"campaign_id\":1001,\"ad_id\":10011,\"tab\":\"all\"}"))
+    }
+
+    @Test
+    fun adsAreFilteredAndGivenTheirStatus() = runBlocking {
+        val ads = repo<PubAdsRepository>().getPubAds(false).getOrThrow()
+        // 1005 is for testers, 1006 needs a newer OS, 1008's set has expired
+        assertEquals(setOf(1001L, 1002L, 1003L, 1004L, 1007L), ads.ids().toSet())
+        val status = ads.associate { it.campaignId to it.status }
+        assertEquals(PubAdStatus.NORMAL, status[1001])
+        assertEquals(PubAdStatus.IN_PROGRESS, status[1002])
+        assertEquals(PubAdStatus.COMPLETED, status[1003])
+        assertEquals(PubAdStatus.EXPIRED, status[1004])
+        VellezoGlobalCore.isTester = true
+        assertTrue(1005L in repo<PubAdsRepository>().getPubAds(true).getOrThrow().ids())
+    }
+
+    @Test
+    fun sectionsSortByPriorityAndByParticipation() = runBlocking {
+        // RECOMMEND: in progress, then new, then completed, then expired
+        val offers = repo<TabInfoRepository>().getTabsInfo().getOrThrow()[0].pubAds.filterIsInstance<AOGPubAd>().drop(2)
+        assertEquals(listOf(1002L, 1001L, 1003L, 1004L), offers.ids())
+        // RECENT_PARTICIPATED: the latest participation first
+        val inProgress = repo<TabInfoRepository>().getStatusTabsInfo().getOrThrow()[0].pubAds.filterIsInstance<AOGPubAd>()
+        assertEquals(listOf(1007L, 1002L), inProgress.ids())
+    }
+
+    @Test
+    fun requestsCarryTheSessionHeaders() = runBlocking {
+        VellezoGlobalCore.createSession()
+        VellezoGlobalCore.openRequestSession("all")
+        repo<PubAdDetailRepository>().getPubAdDetail(1001, null, "ad_list").getOrThrow()
+        VellezoGlobalCore.clearSession()
+        repo<PubAdDetailRepository>().getPubAdDetail(1002, null, "ad_list").getOrThrow()
+        val (opened, cleared) = server.requests("api/pub_ads/100")
+        assertEquals("all", opened.headers["X-TAB-SLUG"])
+        assertNotNull(opened.headers["X-ACTION-ID"])
+        assertEquals(opened.headers["X-REQUEST-ID"], cleared.headers["X-REQUEST-ID"])
+        assertNull(cleared.headers["X-ACTION-ID"])
+        assertEquals("pub-1", cleared.headers["X-PUB-ID"])
+        assertEquals("en", cleared.headers["X-LOCALE"])
+    }
+
+    @Test
+    fun cachesLastUntilTheyExpire() = runBlocking {
+        val config = repo<PubAppConfigRepository>()
+        config.getPubAppConfig().getOrThrow()
+        config.getPubAppConfig().getOrThrow()
+        assertEquals(1, server.requests("api/pub_app/configs").size)
+        config.setExpireAt(Date(0))
+        config.getPubAppConfig().getOrThrow()
+        assertEquals(2, server.requests("api/pub_app/configs").size)
+        // the ad list lasts until the server's x-expire-at, unless the cache is cleared
+        repo<PubAdsRepository>().getPubAds(false).getOrThrow()
+        repo<PubAdsRepository>().getPubAds(false).getOrThrow()
+        assertEquals(1, server.requests("api/pub_ads").count { it.path == "api/pub_ads" })
+        VellezoGlobalCore.clearLocalCache()
+        repo<PubAdsRepository>().getPubAds(false).getOrThrow()
+        assertEquals(2, server.requests("api/pub_ads").count { it.path == "api/pub_ads" })
+    }
+
+    @Test
+    fun anErrorAnswerCarriesTheServersMessage() = runBlocking {
+        val result = repo<ParticipateRepository>().requestParticipate(1003, 503, 10031)
+        val error = result.exceptionOrNull()
+        assertTrue(error.toString(), error is VellezoGlobalNetworkException)
+        assertEquals("You have already completed this offer.", error!!.message)
+    }
+}
