@@ -30,16 +30,16 @@ class NativeVellezoGlobalModule(reactContext: ReactApplicationContext) :
             pubId?.let { VellezoGlobal.initialize(reactApplicationContext, pubId) }
             // Any value other than exactly "development", including null, selects production.
             if (env == "development") {
-                VellezoGlobal.setServer(VellezoGlobalServer.DEVELOPMENT)
+                VellezoGlobal.server = VellezoGlobalServer.DEVELOPMENT
             } else {
-                VellezoGlobal.setServer(VellezoGlobalServer.PRODUCTION)
+                VellezoGlobal.server = VellezoGlobalServer.PRODUCTION
             }
         }
     }
 
     override fun setUserId(uid: String?) {
         runOnMainThread {
-            VellezoGlobal.setUid(uid)
+            VellezoGlobal.uid = uid
         }
     }
 

@@ -17,9 +17,9 @@ internal class DetailActionLambda(
 
         viewModel.progress(
             viewModel.viewModelScope.launch {
-                ParticipateCoroutine(ad, viewModel)
+                participateCoroutine(ad, viewModel)
             }, viewModel.loadingState
         )
-        viewModel.globalCore.clearBackgroundCache()
+        viewModel.vellezoGlobalCore.clearBackgroundCache()
     }
 }

@@ -24,7 +24,7 @@ internal class ErrorDialogHandler(private val activity: AOGShowActivity) : (Stri
     ) {
         // The negative button finishes this activity, because keepParent is false here.
         activity.showDialog(errorMessage,
-            negativeCallback = DialogInterface.OnClickListener { _, _ -> activity.finish() })
+            negativeListener = DialogInterface.OnClickListener { _, _ -> activity.finish() })
 
     }
 }

@@ -1,6 +1,8 @@
 package co.vellezo.offerwall.base
 
 import androidx.lifecycle.MutableLiveData
+import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
+import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import androidx.lifecycle.viewModelScope
 import co.vellezo.g.offerwall.base.ui.base.AOGBaseViewModel
 import co.vellezo.g.offerwall.core.data.repo.PubAppAssetsRepository
@@ -9,16 +11,16 @@ import co.vellezo.g.offerwall.core.data.repo.TrackingRepository
 import kotlinx.coroutines.launch
 
 class OfferwallViewModel(
-    private val tabInfoRepository: TabInfoRepository,
-    private val trackingRepository: TrackingRepository,
-    private val pubAppAssetsRepository: PubAppAssetsRepository
+    internal val tabInfoRepository: TabInfoRepository,
+    internal val trackingRepository: TrackingRepository,
+    internal val pubAppAssetsRepository: PubAppAssetsRepository
 ) : AOGBaseViewModel() {
-    val tabsState = MutableLiveData<Any>()
-    val sectionsState = MutableLiveData<Any>()
-    val eventsState = MutableLiveData<Any>()
-    val sectionsUpdateState = MutableLiveData<Any>()
-    val footerState = MutableLiveData<Any>()
-    val errorState = MutableLiveData<Any>()
+    val tabsState = MutableLiveData<List<AOGTabInfo>>()
+    val sectionsState = MutableLiveData<ValueHolder<Unit>>()
+    val eventsState = MutableLiveData<ValueHolder<Unit>>()
+    val sectionsUpdateState = MutableLiveData<Boolean>()
+    val footerState = MutableLiveData<AOGPubAppAssets>()
+    val errorState = MutableLiveData<String?>()
 
     /**
      * Loading starts as soon as the view model is built, before any observer attaches.
@@ -29,6 +31,6 @@ class OfferwallViewModel(
 
     fun loadTabs() {
         // Launched in viewModelScope, so the work is cancelled when this view model is cleared.
-        viewModelScope.launch { LoadAssetsCoroutine(this@OfferwallViewModel) }
+        viewModelScope.launch { loadAssetsCoroutine(this@OfferwallViewModel) }
     }
 }

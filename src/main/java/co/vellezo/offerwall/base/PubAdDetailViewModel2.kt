@@ -13,6 +13,7 @@ import co.vellezo.g.offerwall.core.data.repo.PubAppAssetsRepository
 import co.vellezo.g.offerwall.core.data.repo.TrackingRepository
 import co.vellezo.g.offerwall.core.data.repo.UriHandlerRepository
 import co.vellezo.g.offerwall.core.net.VellezoGlobalNetworkException
+import co.vellezo.g.offerwall.base.ui.detail.DetailErrorMessageType
 import co.vellezo.g.offerwall.model.entity.AOGParticipate
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
@@ -47,15 +48,15 @@ internal class PubAdDetailViewModel2(
     val historyState = MutableLiveData<Any?>()
     val assetsState = MutableLiveData<AOGPubAppAssets>()
     val landingUrlState = MutableLiveData<String>()
-    val errorState = MutableLiveData<ValueHolder>()
-    val participateState = MutableLiveData<ValueHolder>()
-    val networkErrorState = MutableLiveData<ValueHolder>()
-    val errorMessageState = MutableLiveData<ValueHolder>()
+    val errorState = MutableLiveData<ValueHolder<Unit>>()
+    val participateState = MutableLiveData<ValueHolder<Unit>>()
+    val networkErrorState = MutableLiveData<ValueHolder<String?>>()
+    val errorMessageState = MutableLiveData<ValueHolder<DetailErrorMessageType>>()
     val pubAdState = MutableLiveData<Any?>()
 
     init {
         // Initial loading starts as soon as the view model is created.
-        viewModelScope.launch { InitDataCoroutine(this@PubAdDetailViewModel2) }
+        viewModelScope.launch { fetchPubAd() }
     }
 
     suspend fun loadAppAssets() {
@@ -91,6 +92,15 @@ internal class PubAdDetailViewModel2(
         }
 
         landingUrlState.value = landingUrl
+    }
+
+    /** Loads the ad of the screen: its detail, or in status mode the user's history of it. */
+    suspend fun fetchPubAd() {
+        val ad = pubAd ?: return
+        when (statusMode) {
+            true -> CampaignStatusCoroutine(this, ad.campaignId)
+            else -> ParticipateFromCoroutine(this, ad, source)
+        }
     }
 
     fun launchParticipate(from: String) {

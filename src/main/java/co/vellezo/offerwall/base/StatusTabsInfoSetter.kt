@@ -5,8 +5,8 @@ import co.vellezo.g.offerwall.base.ui.status.AOGStatusPagerActivity
 /**
  * Passes the status tab list to the pager activity unchanged.
  */
-class StatusTabsInfoSetter(private val activity: AOGStatusPagerActivity) : Function1<List<TabInfo>, Unit> {
-    override fun invoke(statusTabsInfo: List<TabInfo>) {
+class StatusTabsInfoSetter(private val activity: AOGStatusPagerActivity) : Function1<List<AOGTabInfo>, Unit> {
+    override fun invoke(statusTabsInfo: List<AOGTabInfo>) {
         activity.setStatusTabsInfo(statusTabsInfo)
     }
 }

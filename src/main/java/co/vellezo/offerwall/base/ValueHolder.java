@@ -3,12 +3,12 @@ package co.vellezo.offerwall.base;
 /**
  * value is fixed at construction; flag starts false and may change later.
  */
-public final class ValueHolder {
-    public final Object value;
+public final class ValueHolder<T> {
+    public final T value;
 
     public boolean flag;
 
-    public ValueHolder(Object value) {
+    public ValueHolder(T value) {
         this.value = value;
     }
 }

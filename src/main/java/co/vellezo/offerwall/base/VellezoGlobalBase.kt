@@ -33,10 +33,10 @@ object VellezoGlobalBase {
         set(value) {
             // One flag turns info, trace, warn and error logging on or off together.
             field = value
-            AOLogger.setUseInfoLog(field)
-            AOLogger.setUseTraceLog(field)
-            AOLogger.setUseWarnLog(field)
-            AOLogger.setUseErrorLog(field)
+            AOLogger.useInfoLog = field
+            AOLogger.useTraceLog = field
+            AOLogger.useWarnLog = field
+            AOLogger.useErrorLog = field
         }
 
     var vellezoGlobalServer: VellezoGlobalServer

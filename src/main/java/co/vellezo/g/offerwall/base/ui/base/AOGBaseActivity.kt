@@ -49,7 +49,7 @@ abstract class AOGBaseActivity : AppCompatActivity() {
         }
         // Wraps the base context so resources are resolved in the SDK's chosen locale rather than
         // the device locale.
-        super.attachBaseContext(createConfigurationContext(newBase, VellezoGlobalBase.vellezoGlobalLocale.locale))
+        super.attachBaseContext(createConfigurationContext(newBase, VellezoGlobalBase.getVellezoGlobalLocale().locale))
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ abstract class AOGBaseActivity : AppCompatActivity() {
         // 別のプロセスで保存された savedInstanceState から復元された場合は
         // コアの言語設定を再適用する
         if (savedInstanceState != null && savedInstanceState.getInt(PID_KEY, -1) != Process.myPid()) {
-            VellezoGlobalCore.setLocale(VellezoGlobalBase.vellezoGlobalLocale.currentLocale)
+            VellezoGlobalCore.locale = VellezoGlobalBase.getVellezoGlobalLocale().currentLocale
         }
         // Paired with unregisterReceiver in onDestroy; both run once per instance.
         registerReceiver(localeChangeReceiver, IntentFilter(Intent.ACTION_LOCALE_CHANGED))

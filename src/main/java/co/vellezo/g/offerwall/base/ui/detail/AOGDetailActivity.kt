@@ -107,7 +107,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
                 isExpired = pubAd.isExpired,
                 earnedReward = pubAd.earnReward,
                 reward = pubAd.getReward(),
-                dateFormat = VellezoGlobalBase.vellezoGlobalLocale.dateFormat,
+                dateFormat = VellezoGlobalBase.getVellezoGlobalLocale().dateFormat,
                 rewardName = pubAd.pubAppAssets.rewardName,
                 rewardUnitInitial = pubAd.pubAppAssets.rewardUnitInitial,
                 rewardIcon = pubAd.pubAppAssets.rewardIcon,

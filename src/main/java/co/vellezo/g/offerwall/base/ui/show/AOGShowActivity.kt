@@ -70,7 +70,7 @@ class AOGShowActivity : AOGBaseActivity() {
     /**
      *  pubAd 와 errorMessage 를 AOGListPagerActivity 에 전달하여 실행 후 현재 Activity 종료
      */
-    private fun startListPagerActivity(
+    internal fun startListPagerActivity(
         pubAd: AOGPubAd? = null,
         errorMessage: String? = null,
     ) {
