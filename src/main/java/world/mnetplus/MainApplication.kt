@@ -5,6 +5,7 @@ import com.facebook.react.ReactPackage
 import world.mnetplus.exitApp.NativeExitAppPackage
 import world.mnetplus.reactEnvironment.NativeReactEnvironmentPackage
 import world.mnetplus.sendIntent.NativeSendIntentPackage
+import world.mnetplus.vellezo.NativeVellezoGlobalPackage
 
 /** The app: hands its native packages to the React Native host. */
 class MainApplication : Application() {
@@ -14,5 +15,6 @@ class MainApplication : Application() {
         NativeSendIntentPackage(),
         NativeReactEnvironmentPackage(),
         MainPackage(),
+        NativeVellezoGlobalPackage(),
     )
 }

@@ -12,13 +12,13 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAd
  */
 interface AOGNavigator {
 
-    fun getDetailIntent(pubAd: AOGPubAd, from: String, isStatus: Boolean): Intent
+    fun getDetailIntent(pubAd: AOGPubAd?, from: String?, isStatus: Boolean): Intent
 
-    fun getListPagerIntent(tabSlug: String, pubAd: AOGPubAd, errorMessage: String): Intent
+    fun getListPagerIntent(tabSlug: String?, pubAd: AOGPubAd?, errorMessage: String?): Intent
 
     fun getStatusIntent(): Intent
 
-    fun getWebViewIntent(url: String, title: String?): Intent
+    fun getWebViewIntent(url: String, title: String): Intent
 
     fun getSupportIntent(context: Context, url: String): Intent
 
@@ -31,8 +31,8 @@ interface AOGNavigator {
      */
     fun getDialog(context: Context,
                   message: String,
-                  positiveButtonText: String,
-                  positiveListener: DialogInterface.OnClickListener,
+                  positiveButtonText: String?,
+                  positiveListener: DialogInterface.OnClickListener?,
                   negativeButtonText: String?,
                   negativeListener: DialogInterface.OnClickListener?,
                   isCancelable: Boolean): Dialog

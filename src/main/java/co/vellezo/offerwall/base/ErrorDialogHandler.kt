@@ -4,9 +4,9 @@ import android.content.DialogInterface
 
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
 
-internal class ErrorDialogHandler(private val activity: AOGShowActivity) : (String) -> Unit {
-    override fun invoke(errorMessage: String) {
-        showError(errorMessage)
+internal class ErrorDialogHandler(private val activity: AOGShowActivity) : (String?) -> Unit {
+    override fun invoke(errorMessage: String?) {
+        showError(errorMessage.orEmpty())
     }
 
     fun showError(errorMessage: String) {

@@ -1,6 +1,5 @@
 package co.vellezo.offerwall.base
 
-import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -20,8 +19,7 @@ class TabListViewModel(
     private val tabInfoRepository: TabInfoRepository,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
 ) : AOGBaseViewModel() {
-    private val tabInfosState = MutableLiveData<List<AOGTabInfo>>()
-    val tabInfos: LiveData<List<AOGTabInfo>> = tabInfosState
+    val tabInfos = MutableLiveData<List<AOGTabInfo>>()
     val pubAppAssets = MutableLiveData<AOGPubAppAssets>()
     val networkErrorEvents = MutableLiveData<ValueHolder<Unit>>()
     val hideNetworkErrorEvents = MutableLiveData<ValueHolder<Unit>>()
@@ -33,7 +31,7 @@ class TabListViewModel(
             tabInfoRepository.getStatusTabsInfo()
                 .onSuccess {
                     hideNetworkErrorEvents.value = ValueHolder(Unit)
-                    tabInfosState.value = it
+                    tabInfos.value = it
                 }
                 .onFailure { networkErrorEvents.value = ValueHolder(Unit) }
         }, progressEvents)

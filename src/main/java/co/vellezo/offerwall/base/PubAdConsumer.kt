@@ -6,7 +6,7 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAd
 class PubAdConsumer(private val activity: AOGDetailActivity) : Function1<AOGPubAd, Unit> {
     override fun invoke(pubAd: AOGPubAd) {
         // The ad is stored first, so it is already set when pubAdFinish runs.
-        activity.pubAd = pubAd
+        activity.setPubAd(pubAd)
         activity.pubAdFinish()
     }
 }

@@ -20,7 +20,7 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
 
 import kotlinx.coroutines.launch
 
-internal class PubAdDetailViewModel2(
+class PubAdDetailViewModel2(
     val pubAdDetailRepository: PubAdDetailRepository,
     val pubAdHistoryRepository: PubAdHistoryRepository,
     val pubAppAssetsRepository: PubAppAssetsRepository,
@@ -41,18 +41,18 @@ internal class PubAdDetailViewModel2(
     val source = savedStateHandle.get<String>("from") ?: ""
     val statusMode = savedStateHandle.get<Boolean>("isStatus") ?: false
 
-    val loadingState = MutableLiveData<Any?>()
+    val loadingState = MutableLiveData<Boolean>()
     val sessionTabSlug = vellezoGlobalCore.sessionTabSlug
 
-    val detailState = MutableLiveData<Any?>()
-    val historyState = MutableLiveData<Any?>()
+    val detailState = MutableLiveData<String?>()
+    val historyState = MutableLiveData<AOGPubAd>()
     val assetsState = MutableLiveData<AOGPubAppAssets>()
     val landingUrlState = MutableLiveData<String>()
     val errorState = MutableLiveData<ValueHolder<Unit>>()
     val participateState = MutableLiveData<ValueHolder<Unit>>()
     val networkErrorState = MutableLiveData<ValueHolder<String?>>()
     val errorMessageState = MutableLiveData<ValueHolder<DetailErrorMessageType>>()
-    val pubAdState = MutableLiveData<Any?>()
+    val pubAdState = MutableLiveData<ValueHolder<AOGPubAd>>()
 
     init {
         // Initial loading starts as soon as the view model is created.

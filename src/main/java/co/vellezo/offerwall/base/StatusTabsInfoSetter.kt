@@ -1,6 +1,7 @@
 package co.vellezo.offerwall.base
 
 import co.vellezo.g.offerwall.base.ui.status.AOGStatusPagerActivity
+import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 
 /**
  * Passes the status tab list to the pager activity unchanged.

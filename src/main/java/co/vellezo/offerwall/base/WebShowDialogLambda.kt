@@ -10,6 +10,6 @@ internal class WebShowDialogLambda(
     val activity: AOGWebActivity
 ) : (String, DialogInterface.OnClickListener?, Boolean) -> Unit {
     override fun invoke(message: String, listener: DialogInterface.OnClickListener?, isError: Boolean) {
-        activity.showDialog(message = message, p = listener, err = isError)
+        activity.showDialog(message = message, positiveListener = listener, isCancelable = isError)
     }
 }

@@ -88,15 +88,11 @@ class AOGNavigatorImpl(
         isCancelable: Boolean
     ): Dialog {
         // Null listeners are allowed; DialogClickAction turns them into no-op click actions.
-        val configure: VellezoDialogConfig.() -> Unit = {
-            this.message = message
-            positive(text = positiveButtonText, action = DialogClickAction(positiveListener))
-            negative(negativeButtonText, action = DialogClickAction(negativeListener))
-            cancelable = isCancelable
-        }
+        val configure: VellezoDialogConfig.() -> Unit =
+            ConfirmDialogSetup(context, positiveButtonText, message, positiveListener, negativeButtonText, negativeListener, isCancelable)
         val config = VellezoDialogConfig(context)
         config.configure()
-        return VellezoDialog(context, VellezoDialogOptions(config))
+        return VellezoDialog(context, DialogConfigurer(config))
     }
 
     override fun getListPagerIntent(tabSlug: String?, pubAd: AOGPubAd?, errorMessage: String?): Intent {

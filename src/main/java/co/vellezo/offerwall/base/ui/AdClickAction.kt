@@ -62,13 +62,13 @@ internal class AdClickAction(
                 .size
             holder.binding.multiRewardProgress.setCompleted(completedCount.toString())
             holder.binding.multiRewardProgress.setTotal(ad.events.size.toString())
-            holder.binding.ctaButton.subTop = holder.itemView.context.getString(R.string.aog_multi_reward_up_to)
+            holder.binding.ctaButton.setSubTop(holder.itemView.context.getString(R.string.aog_multi_reward_up_to))
         } else {
-            holder.binding.ctaButton.subTop = ""
+            holder.binding.ctaButton.setSubTop("")
         }
         holder.binding.ctaButton.setIcon(if (holder.binding.ctaButton.isEnabled) ad.pubAppAssets.rewardIcon.normal else ad.pubAppAssets.rewardIcon.disabled)
-        holder.binding.ctaButton.subBottom = ad.pubAppAssets.rewardName
-        holder.binding.ctaButton.unit = ad.pubAppAssets.rewardUnitInitial
+        holder.binding.ctaButton.setSubBottom(ad.pubAppAssets.rewardName)
+        holder.binding.ctaButton.setUnit(ad.pubAppAssets.rewardUnitInitial)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

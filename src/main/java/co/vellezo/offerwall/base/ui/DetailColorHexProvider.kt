@@ -7,5 +7,5 @@ internal class DetailColorHexProvider(private val activity: DetailActivity) : ()
     /**
      * Reads colorValue at call time and formats it via aoToColorHex.
      */
-    override fun invoke(): String = activity.colorValue.value.aoToColorHex()
+    override fun invoke(): String = activity.colorValue.aoToColorHex()
 }

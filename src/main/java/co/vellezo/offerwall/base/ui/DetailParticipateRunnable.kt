@@ -2,7 +2,7 @@ package co.vellezo.offerwall.base.ui
 
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
 
-internal class DetailParticipateRunnable(private val activity: DetailActivity) : () -> Unit {
+class DetailParticipateRunnable(private val activity: DetailActivity) : () -> Unit {
     /**
      * Same request as the click listener, for callers without a View.
      */

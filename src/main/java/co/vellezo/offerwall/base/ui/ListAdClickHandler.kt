@@ -4,7 +4,7 @@ import co.vellezo.g.offerwall.base.ui.detail.AOGDetailFrom
 import co.vellezo.g.offerwall.base.ui.list.ListFragment
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
-internal class ListAdClickHandler(
+class ListAdClickHandler(
     private val fragment: ListFragment
 ) : (AOGPubAd) -> Unit {
     override fun invoke(ad: AOGPubAd) {

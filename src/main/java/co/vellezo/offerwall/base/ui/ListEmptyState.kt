@@ -19,7 +19,7 @@ import co.vellezo.offerwall.common.utils.AOImageLoader
  * Adapter over a mixed list of section headers, ads and an empty placeholder; each item's subtype
  * picks its view type and holder.
  */
-internal class ListEmptyState(
+class ListEmptyState(
     val emptyMessage: String,
     val onItemClick: ListAdClickHandler,
     val onInProgressClick: SectionInProgressClickReference
@@ -88,14 +88,14 @@ internal class ListEmptyState(
                         .size
                     holder.binding.multiRewardProgress.setCompleted(completedCount.toString())
                     holder.binding.multiRewardProgress.setTotal(ad.events.size.toString())
-                    holder.binding.ctaButton.subTop = holder.itemView.context.getString(R.string.aog_multi_reward_up_to)
+                    holder.binding.ctaButton.setSubTop(holder.itemView.context.getString(R.string.aog_multi_reward_up_to))
                 } else {
                     holder.binding.multiRewardProgress.visibility = View.GONE
-                    holder.binding.ctaButton.subTop = ""
+                    holder.binding.ctaButton.setSubTop("")
                 }
                 holder.binding.ctaButton.setIcon(if (holder.binding.ctaButton.isEnabled) ad.pubAppAssets.rewardIcon.normal else ad.pubAppAssets.rewardIcon.disabled)
-                holder.binding.ctaButton.subBottom = ad.pubAppAssets.rewardName
-                holder.binding.ctaButton.unit = ad.pubAppAssets.rewardUnitInitial
+                holder.binding.ctaButton.setSubBottom(ad.pubAppAssets.rewardName)
+                holder.binding.ctaButton.setUnit(ad.pubAppAssets.rewardUnitInitial)
             }
             is CornerViewHolder -> {
                 val ad = item as AOGPubAd
@@ -125,14 +125,14 @@ internal class ListEmptyState(
                         .size
                     holder.binding.multiRewardProgress.setCompleted(completedCount.toString())
                     holder.binding.multiRewardProgress.setTotal(ad.events.size.toString())
-                    holder.binding.ctaButton.subTop = holder.itemView.context.getString(R.string.aog_multi_reward_up_to)
+                    holder.binding.ctaButton.setSubTop(holder.itemView.context.getString(R.string.aog_multi_reward_up_to))
                 } else {
                     holder.binding.multiRewardProgress.visibility = View.GONE
-                    holder.binding.ctaButton.subTop = ""
+                    holder.binding.ctaButton.setSubTop("")
                 }
                 holder.binding.ctaButton.setIcon(if (holder.binding.ctaButton.isEnabled) ad.pubAppAssets.rewardIcon.normal else ad.pubAppAssets.rewardIcon.disabled)
-                holder.binding.ctaButton.subBottom = ad.pubAppAssets.rewardName
-                holder.binding.ctaButton.unit = ad.pubAppAssets.rewardUnitInitial
+                holder.binding.ctaButton.setSubBottom(ad.pubAppAssets.rewardName)
+                holder.binding.ctaButton.setUnit(ad.pubAppAssets.rewardUnitInitial)
             }
             is GenericViewHolder -> {
                 holder.binding.emptyTitle.text = emptyMessage

@@ -7,8 +7,8 @@ internal class ListEmptyStateFactory(private val fragment: ListFragment) : () ->
      * Builds a new state on each call; the empty text passes through fragment.macro first.
      */
     override fun invoke(): ListEmptyState = ListEmptyState(
-        message = fragment.macro(fragment.getString(R.string.aog_list_empty_text)),
-        onAdClick = ListAdClickHandler(fragment),
-        onSectionInProgressClick = SectionInProgressClickReference(fragment),
+        emptyMessage = fragment.macro(fragment.getString(R.string.aog_list_empty_text)),
+        onItemClick = ListAdClickHandler(fragment),
+        onInProgressClick = SectionInProgressClickReference(fragment),
     )
 }

@@ -3,7 +3,7 @@ package co.vellezo.offerwall.base.ui
 import co.vellezo.g.offerwall.base.ui.list.ListFragment
 import co.vellezo.g.offerwall.model.entity.AOGSection
 
-internal class SectionInProgressClickReference(private val fragment: ListFragment) :
+class SectionInProgressClickReference(private val fragment: ListFragment) :
     (AOGSection, Boolean) -> Unit {
     /**
      * Forwards both arguments unchanged to the fragment.

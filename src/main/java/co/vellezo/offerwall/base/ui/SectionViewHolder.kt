@@ -10,10 +10,11 @@ class SectionViewHolder(
 
     fun bind(section: AOGSection) {
         binding.name.text = section.name
-        binding.progressSwitch.isChecked = section.inProgress
-        // Replaced on every bind so the callback gets the section currently shown.
+        // Replaced on every bind so the callback gets the section currently shown, before the
+        // switch is set, so a recycled row's old listener does not fire for this section.
         binding.progressSwitch.setOnCheckedChangeListener { _, isChecked ->
             onInProgressClick.invoke(section, isChecked)
         }
+        binding.progressSwitch.isChecked = section.inProgress
     }
 }

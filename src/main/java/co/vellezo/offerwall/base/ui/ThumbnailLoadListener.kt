@@ -9,9 +9,9 @@ class ThumbnailLoadListener(
     private val activity: DetailActivity
 ) : (Bitmap) -> Unit {
     override fun invoke(bitmap: Bitmap) {
-        activity.binding.value.backgroundImage.setImageBitmap(bitmap)
+        activity.binding.backgroundImage.setImageBitmap(bitmap)
         // The same bitmap fills the background as is and goes to setBlurImage with 38.aoDp() for
         // the thumbnail.
-        AOImageUtils.setBlurImage(bitmap, 38.aoDp(), activity.binding.value.thumbnail)
+        AOImageUtils.setBlurImage(bitmap, 38.aoDp(), activity.binding.thumbnail)
     }
 }

@@ -12,3 +12,8 @@ internal class VellezoDialogConfig(val context: Context) {
     var positiveListener: ((DialogInterface, Int) -> Unit)? = null
     var cancelable: Boolean = true
 }
+
+internal typealias DialogConfig = VellezoDialogConfig
+
+/** A negative click: the listener, if any. */
+internal typealias NegativeDialogClickAction = DialogClickAction

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import co.vellezo.offerwall.base.AOGNavigator
 import co.vellezo.offerwall.base.PubAppPagePaths
-import co.vellezo.offerwall.base.PubAppPages
+import co.vellezo.offerwall.base.IntArrays
 import co.vellezo.g.offerwall.base.ext.hostAndPath
 import co.vellezo.g.offerwall.base.ui.base.AOGBaseActivity
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
@@ -208,11 +208,11 @@ object VellezoUriParser {
             HOST_PUB_APP.equals(uri.host, true) -> {
                 val path = uri.path
                 // pub app pages are int codes; 0 means no page has this path
-                val page = PubAppPages.values(4).firstOrNull { PubAppPagePaths.pathOf(it) == path } ?: 0
+                val page = IntArrays.copyPrefix(4).firstOrNull { PubAppPagePaths.pathOf(it) == path } ?: 0
                 if (page == 0) {
                     return false
                 }
-                when (PubAppPages.ordinal(page)) {
+                when (IntArrays.decrementIndex(page)) {
                     0, 1 -> activity.showTerms()
                     2, 3 -> activity.showPrivacyPolicy()
                 }

@@ -8,6 +8,12 @@ import androidx.lifecycle.viewModelScope
 
 import co.vellezo.offerwall.base.VellezoGlobalBase
 import co.vellezo.offerwall.base.EventObserver
+import co.vellezo.offerwall.base.PubAdConsumer
+import co.vellezo.offerwall.base.DetailActionLambda
+import co.vellezo.offerwall.base.SupportAction
+import co.vellezo.offerwall.base.DetailProgressLambda
+import co.vellezo.offerwall.base.DetailNetworkErrorHider
+import co.vellezo.offerwall.base.DetailNetworkErrorShower
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
 import co.vellezo.offerwall.base.PubAdDetailViewModel2
 import co.vellezo.offerwall.base.ValueHolder
@@ -44,23 +50,23 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
 
     private fun observe() {
 
-        vm.detailState.observeNonNull(this, this::setNavigationTitle)
-        vm.historyState.observeNonNull(this, this::setPubAd)
+        vm.detailState.observe(this, this::setNavigationTitle)
+        vm.historyState.observeNonNull(this, PubAdConsumer(this))
         vm.assetsState.observeNonNull(this, this::setPubAppAssets)
         vm.landingUrlState.observeNonNull(this, this::landing)
 
-        vm.errorState.observe(this, EventObserver { showNetworkErrorView() })
-        vm.participateState.observe(this, EventObserver { hideNetworkErrorView() })
+        vm.errorState.observe(this, EventObserver(DetailNetworkErrorShower(this)))
+        vm.participateState.observe(this, EventObserver(DetailNetworkErrorHider(this)))
         vm.networkErrorState.observe(this, EventObserver { message ->
-            showDialog(message)
+            showDialog(message.orEmpty())
         })
-        vm.loadingState.observeNonNull(this, this::showProgress)
+        vm.loadingState.observeNonNull(this, DetailProgressLambda(this))
         vm.errorMessageState.observe(this, EventObserver { type ->
             errorMessageType(type)
         })
 
         vm.pubAdState.observe(this, EventObserver { pubAd ->
-            supportAction(pubAd)
+            SupportAction(this)(pubAd)
         })
     }
 
@@ -106,7 +112,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
                 isCompleted = pubAd.isCompleted,
                 isExpired = pubAd.isExpired,
                 earnedReward = pubAd.earnReward,
-                reward = pubAd.getReward(),
+                reward = pubAd.reward,
                 dateFormat = VellezoGlobalBase.getVellezoGlobalLocale().dateFormat,
                 rewardName = pubAd.pubAppAssets.rewardName,
                 rewardUnitInitial = pubAd.pubAppAssets.rewardUnitInitial,
@@ -186,7 +192,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
 
     fun requestParticipate() {
         // Participation is started only through requireLogin, never directly.
-        requireLogin(vm::launchParticipate)
+        requireLogin(DetailActionLambda(this))
     }
 
     abstract fun getLandingErrorMessage(): String
@@ -202,16 +208,16 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
     }
 
     abstract fun setSubTitle(subTitle: String?, isMultiReward: Boolean, onMacro: (String) -> String)
-    abstract fun setTitle(title: String?)
+    abstract fun setTitle(title: String)
     abstract fun setThumbnail(isDirectAd: Boolean, detailImage: String?, thumbnailIcon: String?)
     abstract fun setNavigationTitle(title: String?)
-    abstract fun setNotice(notice: String?)
-    abstract fun setInstructions(instructions: String?)
-    abstract fun setCta(isMultiReward: Boolean, rewardStrUnitOnly: String?, isCompleted: Boolean, isExpired: Boolean)
+    abstract fun setNotice(notice: String)
+    abstract fun setInstructions(instructions: String)
+    abstract fun setCta(isMultiReward: Boolean, rewardStrUnitOnly: String, isCompleted: Boolean, isExpired: Boolean)
     abstract fun setEvents(
-        events: List<AOGEvent>?, isStatus: Boolean, daysLeft: Int?, conversionDurationInDays: Int, participateInfo: AOGParticipateInfo?,
-        isCompleted: Boolean, isExpired: Boolean, earnedReward: Int, reward: Int, dateFormat: AODateUtils?, rewardName: String?,
-        rewardUnitInitial: String?, rewardIcon: RewardIcon?, rewardUnitPlural: String?
+        events: List<AOGEvent>, isStatus: Boolean, daysLeft: Int?, conversionDurationInDays: Int, participateInfo: AOGParticipateInfo?,
+        isCompleted: Boolean, isExpired: Boolean, earnedReward: Int, reward: Int, dateFormat: AODateUtils, rewardName: String,
+        rewardUnitInitial: String, rewardIcon: RewardIcon, rewardUnitPlural: String
     )
     abstract fun setProgress(total: Int, completed: Int, isProgress: Boolean, isCompleted: Boolean, isExpired: Boolean)
     abstract fun setSharingNotice(notice: String?)

@@ -20,6 +20,7 @@ import co.vellezo.offerwall.base.ui.EventAdapter
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.base.ui.ThumbnailLoadListener
 import co.vellezo.g.offerwall.base.ui.ext.setBaseToolbar
+import co.vellezo.g.offerwall.model.entity.AOGEvent
 import co.vellezo.g.offerwall.model.entity.AOGParticipateInfo
 import co.vellezo.g.offerwall.model.entity.RewardIcon
 import co.vellezo.offerwall.common.ext.aoApplyMarkMacro
@@ -42,15 +43,15 @@ class DetailActivity : AOGDetailActivity() {
      * Inflated on first access, so a setter called before onCreate builds this same binding, and
      * setContentView later attaches it.
      */
-    private val binding: ActivityDetailBinding by lazy(DetailActivityInflater(this))
-    private val colorValue: Int by lazy(DetailPrimaryColor(this))
+    internal val binding: ActivityDetailBinding by lazy(DetailActivityInflater(this))
+    internal val colorValue: Int by lazy(DetailPrimaryColor(this))
     private val colorHex: String by lazy(DetailColorHexProvider(this))
     private val landingErrorMessageValue: String by lazy(DetailLandingErrorMessageProvider(this))
 
-    public override fun setSubTitle(subTitle: String, isMultiReward: Boolean, onMacro: (String) -> String) {
+    public override fun setSubTitle(subTitle: String?, isMultiReward: Boolean, onMacro: (String) -> String) {
         // In multi-reward mode the given subTitle is ignored. onMacro runs on whichever text was
         // chosen, before the mark macro is applied.
-        val transformedTitle = if (isMultiReward) getString(R.string.aog_list_multi_reward_sub_title) else subTitle
+        val transformedTitle = if (isMultiReward) getString(R.string.aog_list_multi_reward_sub_title) else subTitle.orEmpty()
         binding.detailSubTitle.text = onMacro(transformedTitle).aoApplyMarkMacro(colorHex)
     }
 
@@ -58,7 +59,7 @@ class DetailActivity : AOGDetailActivity() {
         binding.detailTitle.text = title.aoApplyMarkMacro(colorHex)
     }
 
-    public override fun setThumbnail(isLargeThumbnail: Boolean, thumbnailUrl: String?, thumbnailIcon: String) {
+    public override fun setThumbnail(isLargeThumbnail: Boolean, thumbnailUrl: String?, thumbnailIcon: String?) {
         if (isLargeThumbnail) {
             AOImageLoader.downloadFileAsync(thumbnailUrl, binding.thumbnail, R.drawable.aog_ic_feed_placeholder)
         } else {
@@ -85,7 +86,7 @@ class DetailActivity : AOGDetailActivity() {
     }
 
     public override fun setEvents(
-        events: List<Any>,
+        events: List<AOGEvent>,
         isInProgress: Boolean,
         remainingDays: Int?,
         duration: Int,
@@ -196,24 +197,24 @@ class DetailActivity : AOGDetailActivity() {
         binding.detailNotice.text = text
     }
 
-    public override fun setPubAppNotice(notice: String) {
+    public override fun setPubAppNotice(notice: String?) {
         // Visibility is only ever set to VISIBLE here. A later empty notice leaves the view shown
         // with empty text.
-        if (notice.isNotEmpty()) {
+        if (!notice.isNullOrEmpty()) {
             binding.pubAppNotice.visibility = View.VISIBLE
         }
-        binding.pubAppNotice.text = notice.aoApplyMarkdown()
+        binding.pubAppNotice.text = notice.orEmpty().aoApplyMarkdown()
     }
 
-    public override fun setSharingNotice(notice: String) {
-        binding.sharingNotice.text = notice.aoApplyMarkdown(colorValue, false, DetailUrlClickHandler(this))
+    public override fun setSharingNotice(notice: String?) {
+        binding.sharingNotice.text = notice.orEmpty().aoApplyMarkdown(colorValue, false, DetailUrlClickHandler(this))
         // LinkMovementMethod is required for the clickable spans from the markdown to receive
         // taps.
         binding.sharingNotice.movementMethod = LinkMovementMethod.getInstance()
     }
 
-    public override fun setTerms(terms: String) {
-        binding.detailTerms.text = terms.aoApplyMarkdown(colorValue, false, DetailLinkClickHandler(this))
+    public override fun setTerms(terms: String?) {
+        binding.detailTerms.text = terms.orEmpty().aoApplyMarkdown(colorValue, false, DetailLinkClickHandler(this))
         binding.detailTerms.movementMethod = LinkMovementMethod.getInstance()
     }
 
@@ -267,8 +268,8 @@ class DetailActivity : AOGDetailActivity() {
         binding.contentLayout.visibility = View.VISIBLE
     }
 
-    public override fun setNavigationTitle(title: String) {
-        binding.toolbar.setTitle(title)
+    public override fun setNavigationTitle(title: String?) {
+        binding.toolbar.setTitle(title.orEmpty())
     }
 
     public override fun showNetworkErrorView() {

@@ -19,7 +19,7 @@ import co.vellezo.offerwall.common.log.AOLogger
  * Created only through the private constructor. onLayout runs after the content view is set, so
  * setMessage and setPositiveButton calls made from it can already reach the binding.
  */
-class VellezoDialog private constructor(
+class VellezoDialog internal constructor(
     private val context: Context,
     private val onLayout: (VellezoDialog) -> Unit
 ) : Dialog(context, R.style.Vellezo_Global_Theme_VellezoDialog) {
@@ -32,17 +32,17 @@ class VellezoDialog private constructor(
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(co.vellezo.g.offerwall.base.ui.R.layout.aog_dialog, null, false)
+        val view = layoutInflater.inflate(co.vellezo.offerwall.base.ui.R.layout.aog_dialog, null, false)
         // Holds the id of the view being looked up, so a missing one can be reported
-        var id = co.vellezo.g.offerwall.base.ui.R.id.aog_dialog_message
+        var id = co.vellezo.offerwall.base.ui.R.id.aog_dialog_message
         val message = ViewBindings.findChildViewById<AOGTextView>(view, id)
         if (message != null) {
-            id = co.vellezo.g.offerwall.base.ui.R.id.aog_dialog_ok
+            id = co.vellezo.offerwall.base.ui.R.id.aog_dialog_ok
             val ok = ViewBindings.findChildViewById<AOGTextView>(view, id)
             if (ok != null) {
-                id = co.vellezo.g.offerwall.base.ui.R.id.aog_dialog_title
+                id = co.vellezo.offerwall.base.ui.R.id.aog_dialog_title
                 if (ViewBindings.findChildViewById<AOGTextView>(view, id) != null) {
-                    id = co.vellezo.g.offerwall.base.ui.R.id.dialog_message_wrapper
+                    id = co.vellezo.offerwall.base.ui.R.id.dialog_message_wrapper
                     if (ViewBindings.findChildViewById<ConstraintLayout>(view, id) != null) {
                         VellezoDialogBinding(view as ConstraintLayout, message, ok).also {
                             binding = it

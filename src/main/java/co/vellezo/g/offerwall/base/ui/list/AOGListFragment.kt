@@ -6,7 +6,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
 import co.vellezo.offerwall.base.ActivityStateObserver
-import co.vellezo.offerwall.base.AddImpressionCoroutine
+import co.vellezo.offerwall.base.addImpressionCoroutine
 import co.vellezo.offerwall.base.ListVmFactoryHolder
 import co.vellezo.offerwall.base.OfferwallViewModel
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
@@ -24,21 +24,21 @@ import kotlinx.coroutines.launch
 
 abstract class AOGListFragment : AOGBaseFragment() {
 
-    private val activityVm by activityViewModels<OfferwallViewModel> { PagerVmFactoryHolder.factory }
+    private val activityVm by activityViewModels<OfferwallViewModel>(factoryProducer = PagerVmFactoryHolder.factory)
     /**
      * Owned by the parent fragment, so list fragments under the same parent share one
      * SectionListViewModel. requireParentFragment throws if this fragment is not nested.
      */
     val vm by viewModels<SectionListViewModel>(
-        ownerProducer = { requireParentFragment() },
-        factoryProducer = { ListVmFactoryHolder.factory }
+        ownerProducer = { this },
+        factoryProducer = ListVmFactoryHolder.factory
     )
 
     fun addImpression(pubAd: AOGPubAd) {
         // No impression is recorded while slug is null. The coroutine runs in the activity view
         // model's scope, so it is not tied to this fragment's lifetime.
         vm.slug?.let { slug ->
-            activityVm.viewModelScope.launch(block = AddImpressionCoroutine(activityVm, pubAd, slug))
+            activityVm.viewModelScope.launch { addImpressionCoroutine(activityVm, pubAd, slug) }
         }
     }
 
@@ -88,7 +88,7 @@ abstract class AOGListFragment : AOGBaseFragment() {
             }
 
             val list = SectionListViewModel.mergeSectionInProgress(currentPubAds, section).mapIndexed { i, pa ->
-                if (i == index) section.copy(isChecked = isChecked) else pa
+                if (i == index) section.copy(inProgress = isChecked) else pa
             }
             vm.sectionsState.value = list
         }.onFailure {

@@ -16,6 +16,7 @@ import co.vellezo.offerwall.base.PagerVmFactoryHolder
 import co.vellezo.offerwall.base.TabInfoLoader
 import co.vellezo.offerwall.base.observeNonNull
 import co.vellezo.g.offerwall.base.ui.base.AOGBaseActivity
+import co.vellezo.g.offerwall.base.ui.detail.AOGDetailFrom
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import co.vellezo.offerwall.common.ext.aoGetParcelableExtraAsClass
@@ -25,13 +26,13 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
 
     abstract fun setTabsInfo(tabsInfo: List<AOGTabInfo>, selectTabSlug: String?)
 
-    abstract fun setNavigationTitle(title: String)
+    abstract fun setNavigationTitle(title: String?)
 
     abstract fun showNetworkErrorView()
 
     abstract fun hideNetworkErrorView()
 
-    private val vm by viewModels<OfferwallViewModel> { PagerVmFactoryHolder.factory }
+    private val vm by viewModels<OfferwallViewModel>(factoryProducer = PagerVmFactoryHolder.factory)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,7 +59,7 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
 
         // A pub ad passed in the intent opens its detail screen straight away.
         intent.aoGetParcelableExtraAsClass(EXTRA_PUB_AD, AOGPubAd::class.java)?.let { pubAd ->
-            startActivity(navigator.getDetailIntent(pubAd, null, false))
+            startActivity(navigator.getDetailIntent(pubAd, AOGDetailFrom.DEEPLINK.from, false))
         }
     }
 
@@ -78,7 +79,7 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
         super.onStop()
         // Impression tracking is launched in the view model's scope, not in this activity's
         // lifecycle.
-        vm.viewModelScope.launch(block = ImpressionTracker(vm))
+        vm.viewModelScope.launch { ImpressionTracker(vm)() }
     }
 
     /**

@@ -107,7 +107,7 @@ class ListFragment : AOGListFragment() {
 
         // The range is inclusive: first 2 and last 5 check positions 2, 3, 4 and 5.
         for (i in firstVisible..lastVisible) {
-            val item = listAdapter.getPubAdsAt(i)
+            val item = listAdapter.getPubAdAt(i)
             if (item is AOGPubAd) {
                 addImpression(item)
             }

@@ -7,7 +7,7 @@ import co.vellezo.offerwall.base.ui.HideFooterAction
 import co.vellezo.offerwall.base.ui.ListPagerActivityBinder
 import co.vellezo.offerwall.base.ui.ListPagerAdapterInitializer
 import co.vellezo.offerwall.base.ui.ListPagerBinding
-import co.vellezo.offerwall.base.ui.MainDispatchRunner
+import co.vellezo.offerwall.base.ui.dispatchAnimationLocked
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.base.ui.RetryClickAction
 import co.vellezo.offerwall.base.ui.ShowFooterAction
@@ -38,7 +38,7 @@ class ListPagerActivity : AOGListPagerActivity() {
 
     override fun setNavigationTitle(title: String?) {
         // A null title falls back to the default list title resource.
-        binding.toolbar.title = title ?: getString(R.string.aog_list_title)
+        binding.toolbar.setTitle(title ?: getString(R.string.aog_list_title))
     }
 
     override fun setTabsInfo(tabsInfo: List<AOGTabInfo>, selectTabSlug: String?) {
@@ -61,8 +61,8 @@ class ListPagerActivity : AOGListPagerActivity() {
         // The adapter's list is replaced in place, then fully refreshed so the pages and the tab
         // count follow the new list.
         listPagerAdapter.apply {
-            items.clear()
-            items.addAll(tabsInfo)
+            tabInfos.clear()
+            tabInfos.addAll(tabsInfo)
             notifyDataSetChanged()
         }
 
@@ -80,12 +80,7 @@ class ListPagerActivity : AOGListPagerActivity() {
         onAction: () -> Unit,
     ) {
         // The coroutine runs in lifecycleScope, so it is cancelled when the activity is destroyed.
-        lifecycleScope.launch(
-            block = MainDispatchRunner(
-                this@ListPagerActivity,
-                onAction = onAction
-            )
-        )
+        lifecycleScope.launch { dispatchAnimationLocked(onAction) }
     }
 
     fun showFloatingFooter() {

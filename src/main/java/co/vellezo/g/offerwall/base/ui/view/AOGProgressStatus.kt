@@ -17,7 +17,7 @@ class AOGProgressStatus @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val binding = AogProgressStatusBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding = AogProgressStatusBinding.inflate(LayoutInflater.from(context), this)
 
     init {
         context.obtainStyledAttributes(attrs, R.styleable.AOGProgressStatus, defStyleAttr, 0).use {

@@ -13,7 +13,7 @@ import co.vellezo.offerwall.base.VellezoGlobalBase
 import co.vellezo.offerwall.base.VellezoJsBridge
 import co.vellezo.offerwall.base.VellezoWebViewClient
 import co.vellezo.offerwall.base.DialogShower
-import co.vellezo.g.offerwall.base.R
+import co.vellezo.offerwall.base.R
 import co.vellezo.offerwall.base.WebDialogController
 import co.vellezo.g.offerwall.base.ui.base.AOGBaseActivity
 import co.vellezo.g.offerwall.base.utils.VellezoUriParser
@@ -126,7 +126,7 @@ abstract class AOGWebActivity : AOGBaseActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setTheme(
                 when {
-                    VellezoGlobalBase.config.useDarkMode ||
+                    !VellezoGlobalBase.config.useDarkMode ||
                         AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO -> {
                         R.style.Vellezo_Global_AppTheme_Web_Light
                     }

@@ -5,12 +5,13 @@ import androidx.core.view.isVisible
 import androidx.webkit.WebSettingsCompat
 import androidx.webkit.WebViewFeature
 import co.vellezo.offerwall.base.ui.WebActivityBinding
+import co.vellezo.offerwall.base.ui.WebActivityInflater
 import co.vellezo.g.offerwall.base.ui.ext.setBaseToolbar
 
 class DefaultWebActivity : AOGWebActivity() {
 
     private val binding: WebActivityBinding by lazy {
-        WebActivityBinding.inflate(layoutInflater)
+        WebActivityInflater(this)()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
