@@ -7,6 +7,7 @@ import world.mnetplus.exitApp.NativeExitAppPackage
 import world.mnetplus.reactEnvironment.NativeReactEnvironmentPackage
 import world.mnetplus.sendIntent.NativeSendIntentPackage
 import world.mnetplus.vellezo.NativeVellezoPackage
+import world.mnetplus.vellezo.NativeVellezoGlobalPackage
 
 /** The app: hands its native packages to the React Native host. */
 class MainApplication : Application() {
@@ -18,5 +19,6 @@ class MainApplication : Application() {
         NativeVellezoPackage(),
         MainPackage(),
         MilaviaSdkPackage(),
+        NativeVellezoGlobalPackage(),
     )
 }
