@@ -1,10 +1,15 @@
 /*
- * Stand-in for the classic Vellezo offerwall's servers (its postback server; the app finds them through the system
- * property vellezo.server.url): a JDK-only HTTP server that answers from the data files of a folder
- * (stubs/data/vellezo-classic) and records what the app tells it.
- *   POST /api/postbacks (form click_key): an install of an ad's app; the key must be one that clicks.json issued and
- *        not yet posted (else 404 / 409 with {"code", "message"}).
- *   GET  /api/postbacks: the postbacks recorded so far.
+ * Stand-in for the classic Vellezo offerwall's servers (its logic list, logic and postback servers; the app finds
+ * them through the system property vellezo.server.url): a JDK-only HTTP server that answers from the data files of a
+ * folder (stubs/data/vellezo-classic) and records what the app tells it. Users are told by the X-Vellezo-Uid header.
+ *   GET  /api/ads?from=: ads.json, each ad completed for the users participations.json names (max-age 300 s).
+ *   GET  /api/ads/{id}: one ad of it, the same way (404 if none).
+ *   POST /api/ads/{id}/participate: issues a new click key for the user's install postback (409 if completed).
+ *   GET  /api/placements, /api/banners, /api/popups: placements.json, banners.json, popups.json.
+ *   POST /api/share_links/{target} ({"ad_id"}): a share link of that ad for that target.
+ *   POST /api/postbacks (form click_key): an install of an ad's app; the key must be one that clicks.json or a
+ *        participation issued and not yet posted (else 404 / 409 with {"code", "message"}).
+ *   GET  /api/postbacks: the postbacks recorded so far.  GET /help: the help page.
  * Start: java stubs/host/world/mnetplus/host/VellezoClassicServer.java 8070 stubs/data/vellezo-classic
  */
 package world.mnetplus.host;
@@ -29,6 +34,7 @@ import java.util.Map;
 public class VellezoClassicServer {
   private final Path data;
   private final List<Map<String, Object>> postbacks = Collections.synchronizedList(new ArrayList<>());
+  private final List<Map<String, Object>> issued = Collections.synchronizedList(new ArrayList<>());
   private HttpServer server;
 
   public VellezoClassicServer(Path data) {
@@ -39,6 +45,19 @@ public class VellezoClassicServer {
   public int start(int port) throws IOException {
     server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
     server.createContext("/api/postbacks", this::postbacks);
+    server.createContext("/api/ads", this::ads);
+    server.createContext("/api/placements", exchange -> send(exchange, 200, Files.readString(data.resolve("placements.json"))));
+    server.createContext("/api/banners", exchange -> send(exchange, 200, Files.readString(data.resolve("banners.json"))));
+    server.createContext("/api/popups", exchange -> send(exchange, 200, Files.readString(data.resolve("popups.json"))));
+    server.createContext("/api/share_links/", this::shareLink);
+    server.createContext("/help", exchange -> {
+      exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+      byte[] page = "<html><body><h1>이용문의</h1><p>help@offerwall.test</p></body></html>".getBytes(StandardCharsets.UTF_8);
+      exchange.sendResponseHeaders(200, page.length);
+      try (OutputStream out = exchange.getResponseBody()) {
+        out.write(page);
+      }
+    });
     server.start();
     return server.getAddress().getPort();
   }
@@ -60,7 +79,9 @@ public class VellezoClassicServer {
     }
     String clickKey = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("click_key");
     Map<String, Object> click = null;
-    for (Object item : (List<?>) read("clicks.json")) {
+    List<Object> clicks = new ArrayList<>((List<?>) read("clicks.json"));
+    clicks.addAll(issued);
+    for (Object item : clicks) {
       if (((Map<?, ?>) item).get("click_key").equals(clickKey)) click = cast(item);
     }
     if (click == null) {
@@ -82,6 +103,77 @@ public class VellezoClassicServer {
       System.out.println("postback: " + Json.write(postback));
     }
     send(exchange, 200, "{}");
+  }
+
+  /** The ads, each as the asking user sees it. */
+  private List<Map<String, Object>> adsFor(String uid) throws IOException {
+    Map<String, Object> participations = cast(read("participations.json"));
+    List<?> done = uid == null ? List.of() : (List<?>) participations.getOrDefault(uid, List.of());
+    List<Map<String, Object>> ads = new ArrayList<>();
+    for (Object item : (List<?>) cast(read("ads.json")).get("ads")) {
+      Map<String, Object> ad = new LinkedHashMap<>(cast(item));
+      if (done.contains(ad.get("id"))) {
+        ad.put("is_completed", true);
+        Map<String, Object> view = new LinkedHashMap<>(cast(ad.getOrDefault("view_items_info", new LinkedHashMap<>())));
+        view.put("call_to_action_text", "참여 완료");
+        ad.put("view_items_info", view);
+      }
+      ads.add(ad);
+    }
+    return ads;
+  }
+
+  private Map<String, Object> ad(String uid, String id) throws IOException {
+    for (Map<String, Object> ad : adsFor(uid)) {
+      if (String.valueOf(ad.get("id")).equals(id)) return ad;
+    }
+    return null;
+  }
+
+  private void ads(HttpExchange exchange) throws IOException {
+    String uid = exchange.getRequestHeaders().getFirst("X-Vellezo-Uid");
+    String[] path = exchange.getRequestURI().getPath().split("/");
+    if (path.length == 3) {
+      Map<String, Object> list = new LinkedHashMap<>(cast(read("ads.json")));
+      list.put("ads", adsFor(uid));
+      exchange.getResponseHeaders().set("Cache-Control", "max-age=300");
+      send(exchange, 200, Json.write(list));
+      return;
+    }
+    Map<String, Object> ad = ad(uid, path[3]);
+    if (ad == null) {
+      send(exchange, 404, error(404, "no ad " + path[3]));
+    } else if (path.length == 4) {
+      send(exchange, 200, Json.write(ad));
+    } else if (path[4].equals("participate") && exchange.getRequestMethod().equals("POST")) {
+      if (Boolean.TRUE.equals(ad.get("is_completed"))) {
+        send(exchange, 409, error(409, "already done"));
+        return;
+      }
+      Map<String, Object> click = new LinkedHashMap<>();
+      click.put("click_key", "ck-" + Long.toHexString(System.nanoTime()));
+      click.put("ad_id", ad.get("id"));
+      click.put("package", ad.get("package_name"));
+      issued.add(click);
+      Map<String, Object> answer = new LinkedHashMap<>();
+      answer.put("click_key", click.get("click_key"));
+      answer.put("landing_url", ad.get("landing_url"));
+      send(exchange, 200, Json.write(answer));
+    } else {
+      send(exchange, 404, error(404, "no such call"));
+    }
+  }
+
+  private void shareLink(HttpExchange exchange) throws IOException {
+    String target = exchange.getRequestURI().getPath().substring("/api/share_links/".length());
+    Object adId = cast(Json.read(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8))).get("ad_id");
+    if (ad(null, String.valueOf(adId)) == null) {
+      send(exchange, 404, error(404, "no ad " + adId));
+      return;
+    }
+    Map<String, Object> link = new LinkedHashMap<>();
+    link.put("url", "http://localhost:" + server.getAddress().getPort() + "/share/" + target + "/" + adId);
+    send(exchange, 200, Json.write(link));
   }
 
   private Object read(String file) throws IOException {

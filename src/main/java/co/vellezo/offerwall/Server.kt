@@ -19,4 +19,5 @@ enum class Server(private val urlProperty: String) {
 class ServerInfo(server: Server) {
     val logicListUrl: String = server.baseUrl
     val postbackUrl: String = server.baseUrl
+    val helpUrl: String = server.baseUrl + "help"
 }

@@ -2,6 +2,7 @@ package co.vellezo.offerwall
 
 import android.content.Context
 import android.content.Intent
+import co.vellezo.offerwall.api.LogicListApi
 import co.vellezo.offerwall.ui.base.listpager.OfwListPagerActivity
 import co.vellezo.offerwall.utils.VellezoLogger
 
@@ -18,13 +19,17 @@ object Vellezo {
 
     fun setServer(server: Server) {
         VellezoInternal.server = server
+        LogicListApi.reInit()
+        VellezoInternal.adRepository.clearAll()
     }
 
     fun setDebugEnabled(enabled: Boolean) {
         VellezoInternal.debugEnable = enabled
     }
 
+    /** Another user has other ads: the cached ones are dropped. */
     fun setUid(uid: String?) {
+        if (uid != VellezoInternal.uid) VellezoInternal.adRepository.clearAll()
         VellezoInternal.uid = uid
     }
 
@@ -39,6 +44,8 @@ object Vellezo {
     fun setConfig(config: VellezoConfig) {
         VellezoInternal.config = config
     }
+
+    fun getServerTime(): Long = VellezoInternal.serverTime()
 
     /** Opens the offerwall list; needs initialize first. */
     fun showOfferwall() {

@@ -5,7 +5,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import co.vellezo.offerwall.data.source.AdRepository
+import co.vellezo.offerwall.data.source.LocalAdDataSource
+import co.vellezo.offerwall.data.source.RemoteAdDataSource
+import co.vellezo.offerwall.data.source.local.LocalBannerDataSource
+import co.vellezo.offerwall.data.source.remote.RemoteLogicListDataSource
 import co.vellezo.offerwall.receivers.InstallReceiver
+import co.vellezo.offerwall.ui.renew.RenewOfwDetailFragment
+import co.vellezo.offerwall.ui.renew.RenewOfwListPagerFragment
 import co.vellezo.offerwall.ui.DefaultNetworkErrorView
 import co.vellezo.offerwall.ui.VellezoNetworkErrorView
 import co.vellezo.offerwall.ui.indicator.VellezoOfwDefaultIndicatorView
@@ -37,6 +44,11 @@ class VellezoInternal private constructor(val context: Context, val pubId: Strin
         var serverInfo: ServerInfo = ServerInfo(server)
             private set
 
+        /** Server clock minus this device's, from the last reply's Date. */
+        @Volatile
+        var serverTimeOffset = 0L
+        fun serverTime(): Long = System.currentTimeMillis() + serverTimeOffset
+
         internal var config = VellezoConfig()
         fun getConfig(): VellezoConfig = config
 
@@ -46,6 +58,13 @@ class VellezoInternal private constructor(val context: Context, val pubId: Strin
         var indicatorView: Class<out VellezoOfwIndicatorView> = VellezoOfwDefaultIndicatorView::class.java
 
         fun getOfwWebFragment(): Class<out Fragment> = VellezoOfwWebFragment::class.java
+        fun getOfwListPagerFragment(): Class<out Fragment> = RenewOfwListPagerFragment::class.java
+        fun getOfwDetailFragment(): Class<out Fragment> = RenewOfwDetailFragment::class.java
+
+        /** The ads of the current user, cached while the list stays fresh. */
+        val adRepository by lazy {
+            AdRepository(LocalAdDataSource(), RemoteAdDataSource(), LocalBannerDataSource(), RemoteLogicListDataSource())
+        }
 
         internal fun initialize(context: Context, pubId: String?) {
             val appContext = context.applicationContext ?: context

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import co.vellezo.offerwall.ui.base.detail.OfwDetailActivity
 import co.vellezo.offerwall.ui.base.listpager.OfwListPagerActivity
 import co.vellezo.offerwall.ui.web.VellezoOfwWebActivity
 import co.vellezo.offerwall.utils.VellezoLogger
@@ -28,7 +29,11 @@ object VellezoUriParser {
 
     private fun processVellezoScheme(activity: Activity, uri: Uri): Intent? {
         when {
-            HOST_OFFERWALL.equals(uri.host, true) -> return Intent(activity, OfwListPagerActivity::class.java)
+            HOST_OFFERWALL.equals(uri.host, true) -> {
+                // vellezo://offerwall/pub_ads/{id} opens an ad's detail, other paths the list.
+                val adId = Regex("/pub_ads/(\\d+)").matchEntire(uri.path.orEmpty())?.groupValues?.get(1)?.toInt()
+                return if (adId != null) OfwDetailActivity.getIntent(activity, adId) else Intent(activity, OfwListPagerActivity::class.java)
+            }
             HOST_EXTERNAL.equals(uri.host, true) && uri.path == "/settings/ads_privacy" ->
                 return Intent("com.google.android.gms.settings.ADS_PRIVACY")
             HOST_INAPPBROWSER.equals(uri.host, true) -> {

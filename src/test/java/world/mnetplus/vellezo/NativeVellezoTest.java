@@ -9,14 +9,30 @@ import co.vellezo.offerwall.Gender;
 import co.vellezo.offerwall.Server;
 import co.vellezo.offerwall.Vellezo;
 import co.vellezo.offerwall.VellezoInternal;
+import java.nio.file.Paths;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import world.mnetplus.host.ReactHost;
+import world.mnetplus.host.VellezoClassicServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeVellezoTest {
   private static final VellezoInternal.Companion SDK = VellezoInternal.Companion;
+  private final VellezoClassicServer server = new VellezoClassicServer(Paths.get("stubs/data/vellezo-classic"));
+
+  @Before
+  public void setUp() throws Exception {
+    System.setProperty("vellezo.server.url", "http://localhost:" + server.start(0) + "/");
+  }
+
+  @After
+  public void tearDown() {
+    server.stop();
+    System.clearProperty("vellezo.server.url");
+  }
 
   @Test
   public void callsFromJavaScriptReachTheSdkAndShowTheOfferwall() throws Exception {
@@ -34,7 +50,7 @@ public class NativeVellezoTest {
 
     host.call("NativeVellezo.showOfferwall()");
     String seen = host.observe().toString();
-    assertTrue(seen, seen.contains("OfwListPagerActivity shows: [엠플포인트 적립]"));
+    assertTrue(seen, seen.contains("OfwListPagerActivity shows: [엠플포인트 적립"));
     assertTrue(SDK.getConfig().getPrepareViewHidden());
 
     host.call("NativeVellezo.setGender(\"other\")");

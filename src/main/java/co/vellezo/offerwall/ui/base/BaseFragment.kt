@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment
 import co.vellezo.offerwall.VellezoInternal
 import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.ui.indicator.VellezoOfwIndicatorView
+import co.vellezo.offerwall.utils.setLightStatusBar
+import co.vellezo.offerwall.utils.setStatusBarBackgroundColor
 
 /**
  * The classic SDK's fragments: a loading indicator over the screen and error messages.
@@ -33,6 +35,14 @@ abstract class BaseFragment : Fragment() {
             view.visibility = if (active) View.VISIBLE else View.GONE
             if (active) view.show() else view.hide()
         }
+    }
+
+    fun setStatusBarColor(color: Int) {
+        requireActivity().setStatusBarBackgroundColor(color)
+    }
+
+    fun setLightStatusBar() {
+        requireActivity().setLightStatusBar(isLightStatusBar = true)
     }
 
     open fun showErrorMessage(errorResponse: VellezoError) {

@@ -65,9 +65,12 @@ class RenewOfwDetailFragment : DefaultOfwDetailFragment() {
                 val params = view.layoutParams
                 // Integer division runs before the multiply, so the height is a multiple of 13: a
                 // width of 360 gives 30 * 13 = 390, and a width of 100 gives 8 * 13 = 104 rather
-                // than 108.
-                params.height = view.width / 12 * 13
-                view.layoutParams = params
+                // than 108. Set only on a change: setting the params asks for another layout pass.
+                val height = view.width / 12 * 13
+                if (params.height != height) {
+                    params.height = height
+                    view.layoutParams = params
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -11,6 +11,10 @@ object InstallPackages {
     fun getClickKey(context: Context, packageName: String): String? =
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(packageName, null)
 
+    fun savePackageInfo(context: Context, packageName: String, clickKey: String) {
+        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putString(packageName, clickKey).apply()
+    }
+
     fun deletePackageInfo(context: Context, packageName: String) {
         context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().remove(packageName).apply()
     }
