@@ -87,7 +87,7 @@ public class OfwScreensTest {
     ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_bar)).getChildAt(0);
     assertEquals(3, tabs.getChildCount());
     assertEquals("설치형", ((TextView) tabs.getChildAt(1)).getText().toString());
-    assertEquals(5, ads.getAdapter().getItemCount());
+    assertEquals(4, ads.getAdapter().getItemCount());
 
     tabs.getChildAt(1).performClick();
     ads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

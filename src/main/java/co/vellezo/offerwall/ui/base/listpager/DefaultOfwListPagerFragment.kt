@@ -68,7 +68,8 @@ open class DefaultOfwListPagerFragment : VellezoFragment() {
     }
 
     private fun show(entity: ListPagerEntity) {
-        ads = entity.ads
+        // Ads for testers only (show status -1) are reached through testers' popups, not listed.
+        ads = entity.ads.filter { it.showStatus != -1 }
         tabBar.setItems(entity.tabs.map { ANTagItem(it.name, it.slug) }.ifEmpty { listOf(ANTagItem("전체", LocalAdDataSource.TAB_ALL)) })
         entity.popups.firstOrNull()?.let { popup ->
             VellezoDialog.Builder(context).setMessage(popup.ad?.title ?: popup.imageUrl)
