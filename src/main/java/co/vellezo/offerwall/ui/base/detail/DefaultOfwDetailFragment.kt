@@ -17,6 +17,7 @@ import co.vellezo.offerwall.ui.VellezoDialog
 import co.vellezo.offerwall.ui.base.VellezoFragment
 import co.vellezo.offerwall.ui.web.VellezoOfwWebActivity
 import co.vellezo.offerwall.utils.RewardTypeManager
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
 
@@ -31,6 +32,7 @@ open class DefaultOfwDetailFragment : VellezoFragment(), OfwDetailContract.View 
     var ad: Ad? = null
         private set
     private lateinit var presenter: OfwDetailContract.Presenter
+    private val disposables = CompositeDisposable()
 
     fun setMainView(view: ViewGroup) {
         mainView = view
@@ -43,10 +45,15 @@ open class DefaultOfwDetailFragment : VellezoFragment(), OfwDetailContract.View 
         super.onViewCreated(view, savedInstanceState)
         presenter = OfwDetailPresenter(this, VellezoInternal.adRepository, requireContext())
         mainView.findViewById<Button>(R.id.btn_call_to_action).setOnClickListener { presenter.callToAction() }
-        contactsButtonSubject.throttleFirst(1, TimeUnit.SECONDS).subscribe {
+        disposables.add(contactsButtonSubject.throttleFirst(1, TimeUnit.SECONDS).subscribe {
             startActivity(VellezoOfwWebActivity.getIntent(requireContext(), VellezoInternal.serverInfo.helpUrl, "이용문의"))
-        }
+        })
         presenter.loadAd(requireArguments().getInt(OfwDetailActivity.EXTRA_AD_ID))
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun loadAdDetail(ad: Ad) {
