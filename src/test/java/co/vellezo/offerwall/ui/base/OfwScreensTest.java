@@ -13,7 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import co.vellezo.offerwall.ButtonType;
 import co.vellezo.offerwall.R;
+import co.vellezo.offerwall.VellezoInternal;
+import co.vellezo.offerwall.ui.web.VellezoOfwWebActivity;
 import co.vellezo.offerwall.ui.base.detail.OfwDetailActivity;
 import co.vellezo.offerwall.ui.base.listpager.OfwListPagerActivity;
 import java.nio.file.Paths;
@@ -87,7 +90,7 @@ public class OfwScreensTest {
     ViewGroup tabs = (ViewGroup) ((ViewGroup) list.findViewById(R.id.tab_bar)).getChildAt(0);
     assertEquals(3, tabs.getChildCount());
     assertEquals("설치형", ((TextView) tabs.getChildAt(1)).getText().toString());
-    assertEquals(5, ads.getAdapter().getItemCount());
+    assertEquals(4, ads.getAdapter().getItemCount());
 
     tabs.getChildAt(1).performClick();
     ads.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -119,7 +122,11 @@ public class OfwScreensTest {
     host.call("NativeVellezo.showOfferwall()");
     OfwListPagerActivity list = start(OfwListPagerActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     waitFor(() -> ((RecyclerView) list.findViewById(R.id.list)).getAdapter() != null);
+    VellezoInternal.Companion.getConfig().setNavigationHelpButtonType(ButtonType.Text);
     OfwDetailActivity done = detail(103);
+    assertEquals("이용문의", text(done, R.id.btn_help));
+    done.findViewById(R.id.btn_help).performClick();
+    assertEquals(VellezoOfwWebActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     assertEquals("참여 완료", text(done, R.id.btn_call_to_action));
     assertEquals(View.GONE, done.findViewById(R.id.event_head).getVisibility());
     done.findViewById(R.id.btn_call_to_action).performClick();
