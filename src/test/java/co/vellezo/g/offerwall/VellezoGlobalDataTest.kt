@@ -10,13 +10,17 @@ import co.vellezo.g.offerwall.core.net.VellezoGlobalNetworkException
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGSection
 import co.vellezo.g.offerwall.model.entity.PubAdStatus
-import co.vellezo.offerwall.base.ServiceLocatorModuleBinding
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
-import co.vellezo.offerwall.common.di.aoModule
-import co.vellezo.offerwall.common.di.startAOServiceLocator
 import co.vellezo.offerwall.core.PreferenceStore
 import co.vellezo.offerwall.core.PreferenceWriter
 import co.vellezo.offerwall.core.VellezoGlobalCore
+import android.os.Looper
+import android.view.View
+import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
+import co.vellezo.offerwall.base.AOGNavigator
+import co.vellezo.offerwall.base.ui.AOGNavigatorImpl
+import co.vellezo.offerwall.base.ui.R
+import co.vellezo.offerwall.model.VellezoGlobalServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -27,7 +31,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import world.mnetplus.host.ReactHost
 import world.mnetplus.host.VellezoGlobalStandIn
 import java.nio.file.Path
 import java.util.Date
@@ -36,6 +42,7 @@ import java.util.Date
 @RunWith(RobolectricTestRunner::class)
 class VellezoGlobalDataTest {
     private lateinit var server: VellezoGlobalStandIn
+    private lateinit var host: ReactHost
 
     private inline fun <reified T : Any> repo(): T = AOServiceLocatorContext.serviceLocator.get()
 
@@ -45,11 +52,11 @@ class VellezoGlobalDataTest {
         System.setProperty("vellezo.global.server", server.url())
         PreferenceStore.sharedPreferences = null
         PreferenceWriter.preferences = null
-        val app = RuntimeEnvironment.getApplication()
-        startAOServiceLocator(ServiceLocatorModuleBinding(app, aoModule {}))
-        VellezoGlobalCore.initialize(app, "pub-1", "0.11.2")
+        host = ReactHost()
+        host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
+        host.call("NativeVellezoGlobal.setUserId(\"user-1\")")
+        // showOfferwall sets the locale; these tests ask the repositories directly
         VellezoGlobalCore.locale = "en"
-        VellezoGlobalCore.uid = "user-1"
     }
 
     @After
@@ -59,6 +66,43 @@ class VellezoGlobalDataTest {
     }
 
     private fun List<AOGPubAd>.ids() = map { it.campaignId }
+
+    /** Lets the main looper run until [done], while the repositories work on their IO threads. */
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun initializeStartsTheSdkForTheUser() {
+        assertEquals("pub-1", VellezoGlobalCore.pubId)
+        assertEquals("user-1", VellezoGlobalCore.uid)
+        assertEquals(VellezoGlobalServer.PRODUCTION, VellezoGlobalCore.server)
+        assertTrue(repo<AOGNavigator>() is AOGNavigatorImpl)
+        host.call("NativeVellezoGlobal.clearUserId()")
+        assertNull(VellezoGlobalCore.uid)
+        host.call("NativeVellezoGlobal.initialize(\"pub-2\", \"development\")")
+        assertEquals("pub-2", VellezoGlobalCore.pubId)
+        assertEquals(VellezoGlobalServer.DEVELOPMENT, VellezoGlobalCore.server)
+    }
+
+    @Test
+    fun participateOpensTheLandingUrlWithItsMacrosFilled() {
+        val ad = runBlocking { repo<PubAdDetailRepository>().getPubAdDetail(1001, 10011, "ad_list").getOrThrow() }
+        val intent = repo<AOGNavigator>().getDetailIntent(ad, "ad_list", false)
+        val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
+        waitFor { activity.vm.historyState.value != null }
+        activity.findViewById<View>(R.id.detail_cta)!!.performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val landing = shadowOf(activity).nextStartedActivity.dataString!!
+        assertTrue(landing, landing.startsWith("market://details?id=com.example.puzzle&referrer=n_uid%3Dn-"))
+        assertTrue(landing, landing.endsWith("%26pub%3Dpub-1") && !landing.contains("{"))
+        assertTrue(server.requests("api/pub_ads/1001/participate").single().body.contains("\"campaign_set_id\":501"))
+    }
 
     @Test
     fun tabsCarryTheirSectionsAndAds() = runBlocking {

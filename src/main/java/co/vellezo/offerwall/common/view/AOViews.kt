@@ -23,7 +23,7 @@ private const val DEBOUNCE_MILLIS = 600L
 
 /** A click listener that ignores a second click within 600 ms. */
 fun View.setOnAODebounceClickListener(action: (View) -> Unit) {
-    var last = 0L
+    var last = -DEBOUNCE_MILLIS
     setOnClickListener { view ->
         val now = SystemClock.elapsedRealtime()
         if (now - last >= DEBOUNCE_MILLIS) {
