@@ -2,7 +2,8 @@
  * Stand-in for the Vellezo Global offerwall server (the endpoints of co.vellezo.offerwall.core.OfferwallApi and
  * PubAppAssetsApi), which is an outside ad service. JDK only. It answers from the data files of a folder
  * (stubs/data/vellezo-global: config.json, assets.json, ads.json, completes.json, participates.json), keeps the
- * participations it is sent, and records every request (participate and tracking posts included).
+ * participations it is sent, and records every request (participate and tracking posts included). While the folder
+ * holds a maintenance.json, every answer is that error (503).
  *
  *   java stubs/host/world/mnetplus/host/VellezoGlobalStandIn.java 8080 stubs/data/vellezo-global
  *
@@ -82,6 +83,9 @@ public class VellezoGlobalStandIn {
     recorded.add(request);
     System.out.println("[vellezo-global] " + request);
     try {
+      // a maintenance.json in the data folder makes every answer that error, until it is removed
+      Path maintenance = data.resolve("maintenance.json");
+      if (Files.exists(maintenance)) { send(exchange, 503, read("maintenance.json")); return; }
       answer(exchange, request, params(query));
     } catch (RuntimeException e) {
       send(exchange, 500, error(500, String.valueOf(e)));

@@ -22,6 +22,9 @@ import co.vellezo.offerwall.base.ui.AOGNavigatorImpl
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.model.VellezoGlobalServer
 import kotlinx.coroutines.runBlocking
+import android.content.Context
+import co.vellezo.offerwall.base.VellezoGlobalBase
+import java.lang.ref.WeakReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,6 +55,8 @@ class VellezoGlobalDataTest {
         System.setProperty("vellezo.global.server", server.url())
         PreferenceStore.sharedPreferences = null
         PreferenceWriter.preferences = null
+        // the SDK keeps the first context it is given; each test has a new application
+        VellezoGlobalBase::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(VellezoGlobalBase, WeakReference<Context>(null))
         host = ReactHost()
         host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
         host.call("NativeVellezoGlobal.setUserId(\"user-1\")")

@@ -1,0 +1,138 @@
+package co.vellezo.g.offerwall
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
+import co.vellezo.g.offerwall.base.ui.list.ListPagerActivity
+import co.vellezo.offerwall.base.ui.R
+import co.vellezo.offerwall.core.PreferenceStore
+import co.vellezo.offerwall.core.PreferenceWriter
+import co.vellezo.offerwall.core.VellezoGlobalCore
+import android.content.Context
+import co.vellezo.offerwall.base.VellezoGlobalBase
+import java.lang.ref.WeakReference
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import world.mnetplus.host.ReactHost
+import world.mnetplus.host.VellezoGlobalStandIn
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.Path
+import java.time.Duration
+
+/** The Global offerwall's list screens, opened from NativeVellezoGlobal.showOfferwall against the server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h2400dp")
+class VellezoGlobalScreensTest {
+    private lateinit var server: VellezoGlobalStandIn
+    private lateinit var host: ReactHost
+    private lateinit var data: Path
+
+    @Before
+    fun setUp() {
+        data = Files.createTempDirectory("vellezo-global")
+        File("stubs/data/vellezo-global").listFiles()!!.forEach { Files.copy(it.toPath(), data.resolve(it.name)) }
+        server = VellezoGlobalStandIn(0, data)
+        System.setProperty("vellezo.global.server", server.url())
+        PreferenceStore.sharedPreferences = null
+        PreferenceWriter.preferences = null
+        // the SDK keeps the first context it is given; each test has a new application
+        VellezoGlobalBase::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(VellezoGlobalBase, WeakReference<Context>(null))
+        host = ReactHost()
+        host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
+        host.call("NativeVellezoGlobal.setUserId(\"user-1\")")
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty("vellezo.global.server")
+        data.toFile().deleteRecursively()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue("timed out", System.currentTimeMillis() < until)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun showOfferwall(): ListPagerActivity {
+        host.call("NativeVellezoGlobal.showOfferwall()")
+        val seen = host.observe().joinToString("\n")
+        assertTrue(seen, seen.contains("AOGShowActivity") && seen.contains("ListPagerActivity shows"))
+        return host.context.currentActivity as ListPagerActivity
+    }
+
+    private fun texts(activity: ListPagerActivity) = ReactHost.texts(activity.window.decorView)
+
+    private fun <T : View> find(view: View, type: Class<T>, test: (T) -> Boolean): T? {
+        if (type.isInstance(view) && test(type.cast(view)!!)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type, test)?.let { return it }
+        return null
+    }
+
+    /** The row of the first tab's list that shows [text]. */
+    private fun row(activity: ListPagerActivity, text: String): View {
+        val label = find(activity.window.decorView, TextView::class.java) { it.isShown && it.text.toString() == text }!!
+        var view: View = label
+        while ((view.parent as View).id != R.id.recycler) view = view.parent as View
+        return view
+    }
+
+    @Test
+    fun theListShowsTheTabsAndTheFirstTabsAds() {
+        val activity = showOfferwall()
+        waitFor { "Puzzle Land" in texts(activity) }
+        val texts = texts(activity)
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mnet Plus Rewards", "All", "Recent", "Featured", "Offers", "Video Stream trial", "Shop Mart sign-up")))
+        assertFalse(texts.toString(), "Old offer" in texts)
+    }
+
+    @Test
+    fun theSectionSwitchHidesAndShowsFinishedAds() {
+        val activity = showOfferwall()
+        waitFor { "News Daily" in texts(activity) }
+        val switch = { find(row(activity, "Offers"), SwitchCompat::class.java) { true }!! }
+        switch().performClick()
+        waitFor { "News Daily" !in texts(activity) }
+        assertTrue("Shop Mart sign-up" in texts(activity))
+        switch().performClick()
+        waitFor { "News Daily" in texts(activity) }
+    }
+
+    @Test
+    fun anAdOpensItsDetail() {
+        val activity = showOfferwall()
+        waitFor { "Shop Mart sign-up" in texts(activity) }
+        row(activity, "Shop Mart sign-up").performClick()
+        val detail = shadowOf(activity).nextStartedActivity
+        assertEquals(DetailActivity::class.java.name, detail.component!!.className)
+        assertEquals("ad_list", detail.getStringExtra("from"))
+        assertEquals("all", VellezoGlobalCore.sessionTabSlug)
+    }
+
+    @Test
+    fun anErrorAnswerShowsTheErrorViewAndRetryReloads() {
+        Files.writeString(data.resolve("maintenance.json"), "{\"code\": 503, \"message\": \"Down for maintenance\"}")
+        val activity = showOfferwall()
+        val errorView = activity.findViewById<View>(R.id.list_network_error_view)!!
+        waitFor { errorView.visibility == View.VISIBLE }
+        Files.delete(data.resolve("maintenance.json"))
+        activity.findViewById<View>(R.id.network_error_retry)!!.performClick()
+        waitFor { errorView.visibility == View.GONE && "Puzzle Land" in texts(activity) }
+    }
+}
