@@ -26,8 +26,8 @@ abstract class AOGListFragment : AOGBaseFragment() {
 
     private val activityVm by activityViewModels<OfferwallViewModel>(factoryProducer = PagerVmFactoryHolder.factory)
     /**
-     * Owned by the parent fragment, so list fragments under the same parent share one
-     * SectionListViewModel. requireParentFragment throws if this fragment is not nested.
+     * Owned by this fragment, which the pager adapter creates directly under the activity, so
+     * each tab has its own SectionListViewModel with its own "tabSlug" and "position".
      */
     val vm by viewModels<SectionListViewModel>(
         ownerProducer = { this },
