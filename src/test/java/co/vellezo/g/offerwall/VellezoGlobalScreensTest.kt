@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.test.platform.app.InstrumentationRegistry
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
 import co.vellezo.g.offerwall.base.ui.list.ListPagerActivity
 import co.vellezo.offerwall.base.ui.R
@@ -100,6 +101,12 @@ class VellezoGlobalScreensTest {
         val texts = texts(activity)
         assertTrue(texts.toString(), texts.containsAll(listOf("Mnet Plus Rewards", "All", "Recent", "Featured", "Offers", "Video Stream trial", "Shop Mart sign-up")))
         assertFalse(texts.toString(), "Old offer" in texts)
+        // the rows seen are sent as impressions when the list stops
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity)
+        waitFor { server.requests("api/tracking/impression").isNotEmpty() }
+        val body = server.requests("api/tracking/impression").single().body
+        assertTrue(body, body.contains("{\"campaign_id\":1001,\"ad_id\":10011,\"tab\":\"all\"}"))
     }
 
     @Test
