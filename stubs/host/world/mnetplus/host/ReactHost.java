@@ -137,10 +137,13 @@ public class ReactHost {
   public List<String> observe() {
     List<String> lines = new ArrayList<>();
     Intent intent;
+    settle();
     while ((intent = shadowOf(application).getNextStartedActivity()) != null) {
       lines.add("started: " + intent.toUri(0));
       Activity activity = startOwn(intent);
-      if (activity != null) lines.add("  " + activity.getClass().getSimpleName() + " shows: " + texts(activity.getWindow().getDecorView()));
+      if (activity == null) continue;
+      settle();
+      lines.add("  " + activity.getClass().getSimpleName() + " shows: " + texts(activity.getWindow().getDecorView()));
     }
     Activity current = context.getCurrentActivity();
     if (current != null) {
@@ -157,6 +160,27 @@ public class ReactHost {
       lines.add("dialog: " + texts(dialog.getWindow().getDecorView()));
     }
     return lines;
+  }
+
+  /**
+   * Background work that the calls started (worker threads, network, posts to the main thread) goes on after them:
+   * runs the main thread's tasks until nothing else is running, 10 s at most.
+   */
+  public void settle() {
+    long end = System.currentTimeMillis() + 10_000;
+    for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
+      shadowOf(Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        return;
+      }
+      boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().keySet().stream()
+          .anyMatch(t -> t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE);
+      quiet = busy ? 0 : quiet + 1;
+    }
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private Activity startOwn(Intent intent) {

@@ -33,17 +33,5 @@ public class ReactHostMain {
       }
       for (String seen : host.observe()) System.out.println("  " + seen);
     }
-    settle();
-  }
-
-  /** Background work the calls started (worker threads, posts) runs on after them: waits until it is idle, 10 s at most. */
-  private static void settle() throws InterruptedException {
-    long end = System.currentTimeMillis() + 10_000;
-    for (int quiet = 0; quiet < 3 && System.currentTimeMillis() < end; ) {
-      Thread.sleep(200);
-      boolean busy = Thread.getAllStackTraces().keySet().stream()
-          .anyMatch(t -> t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE);
-      quiet = busy ? 0 : quiet + 1;
-    }
   }
 }
