@@ -24,15 +24,19 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
 /**
@@ -309,9 +313,10 @@ class EventQueueManager private constructor(
             return
         }
         
+        var events = emptyList<Event>()
         try {
             // Get pending and failed events
-            val events = eventDao.getEventsByStatuses(
+            events = eventDao.getEventsByStatuses(
                 listOf(EventStatus.PENDING, EventStatus.FAILED),
                 MAX_BATCH_SIZE
             )
@@ -361,6 +366,7 @@ class EventQueueManager private constructor(
                     ?: MilaviaSdk.currentUser?.userId)
                 
                 TrackEventRequest(
+                    eventId = event.eventId,
                     eventName = event.serverEventName,
                     sdkVersion = "1.0.36",
                     timestamp = event.timestamp.toString(),
@@ -414,6 +420,12 @@ class EventQueueManager private constructor(
                 handleFailedEvents(events)
             }
             
+        } catch (e: CancellationException) {
+            // A cancelled batch hands its rows back to PENDING, so a later flush sends them
+            withContext(NonCancellable) {
+                eventDao.updateAll(events.map { it.copy(status = EventStatus.PENDING) })
+            }
+            throw e
         } catch (e: Exception) {
             MilaviaLogger.e(TAG, "Error processing batch", e)
         } finally {
@@ -583,15 +595,14 @@ class EventQueueManager private constructor(
      * Shutdown the manager
      */
     fun shutdown() {
-        scope.launch {
-            // Final flush
-            processBatch()
-        }
-        
-        flushJob?.cancel()
         autoFlushJob?.cancel()
         retryJob?.cancel()
-        scope.cancel()
+        scope.launch {
+            flushJob?.cancelAndJoin()
+            // Final flush, then the scope ends
+            processBatch()
+            scope.cancel()
+        }
     }
     
     /**

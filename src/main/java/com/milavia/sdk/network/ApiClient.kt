@@ -1,6 +1,8 @@
 package com.milavia.sdk.network
 
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -22,4 +24,12 @@ object ApiClient {
             .readTimeout(15, TimeUnit.SECONDS)
             .build()
     }
+
+    /** A Retrofit client of [service] on the API at [baseUrl]. */
+    fun <T> createService(service: Class<T>): T = Retrofit.Builder()
+        .baseUrl(baseUrl)
+        .client(httpClient)
+        .addConverterFactory(GsonConverterFactory.create())
+        .build()
+        .create(service)
 }
