@@ -98,7 +98,7 @@ class EventQueueManagerTest {
         waitFor("a batch") { batchOf(before, "offer_click", "refused_event") != null && rows().singleOrNull()?.status == EventStatus.FAILED }
         val kept = rows().single()
         assertEquals(listOf("refused_event", EventStatus.FAILED, 1), listOf(kept.serverEventName, kept.status, kept.retryCount))
-        assertEquals(mapOf("n" to 1.0), kept.payload)
+        assertEquals(mapOf("n" to 1), kept.payload)
     }
 
     @Test
@@ -122,6 +122,15 @@ class EventQueueManagerTest {
         waitFor("a row") { rows().isNotEmpty() }
         MilaviaSdk.trackEventWithCustomName("b", emptyMap())
         waitFor("a batch of both") { batchOf(before, "a", "b") != null && rows().isEmpty() }
+    }
+
+    @Test
+    fun shutdownSendsWhatIsLeftBeforeItStops() {
+        val before = server.batches().size
+        MilaviaSdk.trackEventWithCustomName("last", emptyMap())
+        waitFor("a row") { rows().isNotEmpty() }
+        queue.shutdown()
+        waitFor("the final batch") { batchOf(before, "last") != null }
     }
 
     @Test

@@ -185,4 +185,14 @@ public class MilaviaOfferwallViewTest {
     });
     assertEquals(List.of("error: Privonor is not available in this build."), callbacks);
   }
+
+  @Test
+  public void removingTheViewDestroysItsWebViews() throws Exception {
+    loadPlacement();
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"http://127.0.0.1/offerwall/detail.html\"}}");
+    List<WebView> webViews = List.of((WebView) view.getChildAt(0), top());
+    ((android.view.ViewGroup) view.getParent()).removeView(view);
+    idle();
+    assertTrue(shadowOf(webViews.get(0)).wasDestroyCalled() && shadowOf(webViews.get(1)).wasDestroyCalled());
+  }
 }

@@ -1,14 +1,11 @@
 package com.milavia.sdk.events.database
 
 import androidx.room.TypeConverter
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.milavia.sdk.events.models.EventStatus
+import org.json.JSONObject
 
-/** How the event columns are stored: the status by name, the payload as JSON. */
+/** How the event columns are stored: the status by name, the payload as a JSON object (numbers keep their type). */
 class EventConverters {
-    private val gson = Gson()
-
     @TypeConverter
     fun fromStatus(status: EventStatus): String = status.name
 
@@ -16,9 +13,11 @@ class EventConverters {
     fun toStatus(name: String): EventStatus = EventStatus.valueOf(name)
 
     @TypeConverter
-    fun fromPayload(payload: Map<String, Any?>): String = gson.toJson(payload)
+    fun fromPayload(payload: Map<String, Any?>): String = JSONObject(payload).toString()
 
     @TypeConverter
-    fun toPayload(json: String): Map<String, Any?> =
-        gson.fromJson(json, object : TypeToken<Map<String, Any?>>() {}.type)
+    fun toPayload(json: String): Map<String, Any?> {
+        val obj = JSONObject(json)
+        return obj.keys().asSequence().associateWith { key -> obj.get(key).takeUnless { it == JSONObject.NULL } }
+    }
 }
