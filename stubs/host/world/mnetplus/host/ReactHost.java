@@ -176,11 +176,19 @@ public class ReactHost {
         Thread.currentThread().interrupt();
         return;
       }
-      boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().keySet().stream()
-          .anyMatch(t -> t != Thread.currentThread() && !t.isDaemon() && t.getState() == Thread.State.RUNNABLE);
+      boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().entrySet().stream()
+          .anyMatch(t -> t.getKey() != Thread.currentThread() && !t.getKey().isDaemon()
+              && t.getKey().getState() == Thread.State.RUNNABLE && !waitsForConnections(t.getValue()));
       quiet = busy ? 0 : quiet + 1;
     }
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  /** A server thread (a stand-in started in-process) that waits for connections is idle, though it shows as running. */
+  private static boolean waitsForConnections(StackTraceElement[] stack) {
+    if (stack.length == 0) return false;
+    String top = stack[0].getClassName() + "." + stack[0].getMethodName();
+    return top.endsWith("EPoll.wait") || top.endsWith("KQueue.poll") || top.contains("accept");
   }
 
   private Activity startOwn(Intent intent) {
