@@ -133,6 +133,7 @@ class VellezoGlobalDetailTest {
         assertEquals("POST", server.requests("api/pub_ads/1001/participate").single().method)
         val url = landing!!.dataString!!
         assertTrue(url, url.startsWith("market://details?id=com.example.puzzle&referrer=n_uid%3Dn-") && url.endsWith("pub%3Dpub-1"))
+        waitUntil("the loading dialog to close") { dialog() == null }
     }
 
     @Test
