@@ -109,7 +109,9 @@ public class VellezoGlobalStandIn {
       List<Object> ads = new ArrayList<>();
       for (Object ad : (List<?>) read("ads.json")) {
         Object campaignId = map(ad).get("campaign_id");
-        if (participation(campaignId) != null || completes.containsKey(key(campaignId))) ads.add(ad);
+        Object setId = map(ad).get("campaign_set_id");
+        boolean setEnded = contains(completes.get("0"), setId) || contains(completes.get("-1"), setId) || contains(completes.get("-2"), setId);
+        if (participation(campaignId) != null || completes.containsKey(key(campaignId)) || setEnded) ads.add(ad);
       }
       Map<String, Object> answer = new LinkedHashMap<>();
       answer.put("pub_ads", ads);

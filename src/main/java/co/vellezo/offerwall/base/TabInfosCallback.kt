@@ -1,18 +1,17 @@
 package co.vellezo.offerwall.base
 
 import androidx.lifecycle.viewModelScope
-import co.vellezo.g.offerwall.base.ui.list.AOGListPagerActivity
 import co.vellezo.g.offerwall.base.ui.status.AOGStatusListFragment
+import co.vellezo.g.offerwall.base.ui.status.AOGStatusPagerActivity
 import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import kotlinx.coroutines.launch
 
 internal class TabInfosCallback(private val fragment: AOGStatusListFragment) : (List<AOGTabInfo>) -> Unit {
     override fun invoke(tabInfos: List<AOGTabInfo>) {
         val position = fragment.vm.tabPosition
-        // -1 is treated as an error. The network error view is shown only when the host activity
-        // is an AOGListPagerActivity; otherwise nothing happens.
+        // -1 is treated as an error: the host status pager shows its network error view.
         if (position == -1) {
-            (fragment.requireActivity() as? AOGListPagerActivity)?.showNetworkErrorView()
+            (fragment.requireActivity() as? AOGStatusPagerActivity)?.showNetworkErrorView()
         } else {
             // Any other position must index into tabInfos or this throws. Loading runs in
             // viewModelScope, so it is cancelled when the view model is cleared.

@@ -8,7 +8,7 @@ internal class ConfirmDialogSetup(
     private val positiveButtonText: String?,
     private val message: String,
     private val positiveListener: DialogInterface.OnClickListener?,
-    negativeButtonText: String?,
+    private val negativeButtonText: String?,
     private val negativeListener: DialogInterface.OnClickListener?,
     private val cancelable: Boolean
 ) : (DialogConfig) -> Unit {
@@ -21,7 +21,8 @@ internal class ConfirmDialogSetup(
         config.positiveText = okButtonText
         // A DialogClickAction is assigned even when positiveListener is null.
         config.positiveListener = DialogClickAction(positiveListener)
-        NegativeDialogClickAction(negativeListener)
+        config.negativeText = negativeButtonText
+        config.negativeListener = negativeListener?.let { NegativeDialogClickAction(it) }
         config.cancelable = cancelable
     }
 }

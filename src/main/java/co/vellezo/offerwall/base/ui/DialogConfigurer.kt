@@ -4,6 +4,7 @@ import co.vellezo.g.offerwall.base.ui.dialog.VellezoDialog
 
 /**
  * A null positiveText falls back to aog_ok; a blank positiveText adds no positive button at all.
+ * A negative button is added when a negative text or listener is given; its text falls back to aog_close.
  */
 internal class DialogConfigurer(private val config: VellezoDialogConfig) : (VellezoDialog) -> Unit {
 
@@ -13,6 +14,10 @@ internal class DialogConfigurer(private val config: VellezoDialogConfig) : (Vell
             if (textPositive.isNotBlank()) {
                 vellezoDialog.setPositiveButton(textPositive, DialogPositiveClickListener(config, vellezoDialog))
             }
+        }
+        if (config.negativeText != null || config.negativeListener != null) {
+            val textNegative = config.negativeText ?: config.context.getString(co.vellezo.offerwall.R.string.aog_close)
+            vellezoDialog.setNegativeButton(textNegative) { dialog, which -> config.negativeListener?.invoke(dialog, which) }
         }
         vellezoDialog.setCancelable(config.cancelable)
     }

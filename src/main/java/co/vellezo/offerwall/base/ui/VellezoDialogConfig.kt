@@ -10,6 +10,8 @@ internal class VellezoDialogConfig(val context: Context) {
     var message: String? = null
     var positiveText: String? = null
     var positiveListener: ((DialogInterface, Int) -> Unit)? = null
+    var negativeText: String? = null
+    var negativeListener: ((DialogInterface, Int) -> Unit)? = null
     var cancelable: Boolean = true
 }
 

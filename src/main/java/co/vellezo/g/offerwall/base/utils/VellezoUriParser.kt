@@ -47,8 +47,9 @@ object VellezoUriParser {
 
     @JvmStatic
     fun<T: Context> runProcess(context: T, uri: Uri, extraParams: Map<String, String>? = null, isMarket: Boolean = true): Boolean {
-        val intent = process(context, uri, extraParams)
+        var intent: Intent? = null
         try {
+            intent = process(context, uri, extraParams)
             if (intent != null) {
                 startActivityWithLog(context, intent)
                 return true

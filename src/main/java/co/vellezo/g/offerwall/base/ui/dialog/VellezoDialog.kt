@@ -16,7 +16,7 @@ import co.vellezo.g.offerwall.base.ui.view.AOGTextView
 import co.vellezo.offerwall.common.log.AOLogger
 
 /**
- * Created only through the private constructor. onLayout runs after the content view is set, so
+ * Created by the navigator (AOGNavigatorImpl.getDialog). onLayout runs after the content view is set, so
  * setMessage and setPositiveButton calls made from it can already reach the binding.
  */
 class VellezoDialog internal constructor(
@@ -82,6 +82,19 @@ class VellezoDialog internal constructor(
                 // executes.
                 onClick(this@VellezoDialog, DialogInterface.BUTTON_POSITIVE)
                 dismiss()
+            }
+        } ?: AOLogger.e("DialogBinding is not Initialized")
+    }
+
+    fun setNegativeButton(text: String, onClick: (DialogInterface, Int) -> Unit) {
+        binding?.run {
+            root.findViewById<AOGTextView>(co.vellezo.offerwall.R.id.aog_dialog_cancel).apply {
+                visibility = View.VISIBLE
+                this.text = text
+                setOnClickListener {
+                    onClick(this@VellezoDialog, DialogInterface.BUTTON_NEGATIVE)
+                    dismiss()
+                }
             }
         } ?: AOLogger.e("DialogBinding is not Initialized")
     }
