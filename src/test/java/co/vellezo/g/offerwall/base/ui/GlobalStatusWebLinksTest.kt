@@ -11,6 +11,7 @@ import android.webkit.WebView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import androidx.webkit.WebSettingsCompat
 import co.vellezo.g.offerwall.base.ui.dialog.VellezoDialog
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
 import co.vellezo.g.offerwall.base.ui.status.StatusFragment
@@ -31,6 +32,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import world.mnetplus.R
@@ -122,6 +124,7 @@ class GlobalStatusWebLinksTest {
     }
 
     @Test
+    @Config(shadows = [ShadowWebSettingsCompat::class], instrumentedPackages = ["androidx.webkit"])
     fun webScreenLoadsTheSupportPageAndRunsSharedWebCalls() {
         val list = openOfferwall()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the footer's click debounce
@@ -134,6 +137,7 @@ class GlobalStatusWebLinksTest {
         val webView = web.findViewById<WebView>(R.id.aog_web)
         assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith(server.url() + "support?"))
         assertTrue(webView.settings.javaScriptEnabled)
+        assertTrue(!WebSettingsCompat.isAlgorithmicDarkeningAllowed(webView.settings)) // light mode
 
         val bridge = shadowOf(webView).getJavascriptInterface("SharedWeb") as VellezoJsBridge
         assertEquals("user-1", bridge.getUid())
