@@ -7,6 +7,12 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.util.TypedValue
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebViewClient
+import androidx.appcompat.app.AppCompatDelegate
+import co.vellezo.offerwall.base.VellezoGlobalConfig
 import android.webkit.WebView
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -154,6 +160,48 @@ class GlobalStatusWebLinksTest {
         dialog.findViewById<View>(R.id.aog_dialog_ok).performClick()
         assertTrue(web.isFinishing)
         assertTrue(!dialog.isShowing)
+    }
+
+    @Test
+    @Config(shadows = [ShadowWebSettingsCompat::class], instrumentedPackages = ["androidx.webkit"])
+    fun webScreenFollowsDarkModeAndShowsTheErrorViewUntilARetryLoads() {
+        VellezoGlobal.setConfig(VellezoGlobalConfig(useDarkMode = true))
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+        try {
+            val url = server.url() + "privacy"
+            assertTrue(VellezoUriParser.runProcess(current(), Uri.parse("vellezo://web/open?url=${Uri.encode(url)}&title=Privacy")))
+            host.observe()
+            val web = current() as DefaultWebActivity
+            val webView = web.findViewById<WebView>(R.id.aog_web)
+            val light = TypedValue().also { web.theme.resolveAttribute(androidx.appcompat.R.attr.isLightTheme, it, true) }
+            assertEquals(0, light.data)
+            assertTrue(WebSettingsCompat.isAlgorithmicDarkeningAllowed(webView.settings))
+
+            val client = shadowOf(webView).webViewClient
+            val errorView = web.findViewById<View>(R.id.web_network_error_view)
+            client.onPageStarted(webView, url, null)
+            client.onReceivedError(webView, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(url)
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = false
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            }, object : WebResourceError() {
+                override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+                override fun getDescription() = "offline"
+            })
+            client.onPageFinished(webView, url)
+            assertEquals(View.VISIBLE, errorView.visibility)
+            errorView.findViewById<View>(R.id.network_error_retry).performClick()
+            assertEquals(1, shadowOf(webView).reloadInvocations)
+            client.onPageStarted(webView, url, null)
+            client.onPageFinished(webView, url)
+            assertEquals(View.GONE, errorView.visibility)
+        } finally {
+            VellezoGlobal.setConfig(VellezoGlobalConfig())
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+        }
     }
 
     @Test
