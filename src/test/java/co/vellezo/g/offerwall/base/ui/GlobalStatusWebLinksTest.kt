@@ -130,6 +130,23 @@ class GlobalStatusWebLinksTest {
     }
 
     @Test
+    fun statusWithoutTheServerShowsTheErrorViewUntilARetryLoadsTheTabs() {
+        val list = openOfferwall()
+        val port = Uri.parse(server.url()).port
+        server.stop()
+        list.findViewById<View>(R.id.status).performClick()
+        host.observe()
+        val status = current() as StatusPagerActivity
+        val errorView = status.findViewById<View>(R.id.status_network_error_view)
+        waitUntil("the error view") { errorView.visibility == View.VISIBLE }
+        server = VellezoGlobalStandIn(port, Path.of("stubs/data/vellezo-global"))
+        errorView.findViewById<View>(R.id.network_error_retry).performClick()
+        val pager = status.findViewById<ViewPager2>(R.id.aog_status_pager)
+        waitUntil("the status tabs") { (pager.adapter?.itemCount ?: 0) == 3 }
+        assertEquals(View.GONE, errorView.visibility)
+    }
+
+    @Test
     @Config(shadows = [ShadowWebSettingsCompat::class], instrumentedPackages = ["androidx.webkit"])
     fun webScreenLoadsTheSupportPageAndRunsSharedWebCalls() {
         val list = openOfferwall()
