@@ -122,6 +122,7 @@ class GlobalStatusWebLinksTest {
         // the last tab's first ad opens its detail in status mode
         val recycler = status.supportFragmentManager.findFragmentByTag("f${pager.currentItem}")!!.requireView()
             .findViewById<RecyclerView>(R.id.status_recycler)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the click debounce
         recycler.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val detail = nextStarted()
         assertEquals("co.vellezo.g.offerwall.base.ui.detail.DetailActivity", detail.component!!.className)
