@@ -13,6 +13,7 @@ import co.vellezo.offerwall.core.PreferenceWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -58,7 +59,8 @@ class VellezoGlobalDetailTest {
     private fun waitUntil(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
-            assertTrue("waited for $what: " + host.observe() + texts(host.context.currentActivity!!.window.decorView), System.currentTimeMillis() < end)
+            // the message is made only on failure: observe() takes the started intents that a condition may wait for
+            if (System.currentTimeMillis() >= end) fail("waited for $what: " + host.observe() + texts(host.context.currentActivity!!.window.decorView))
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
