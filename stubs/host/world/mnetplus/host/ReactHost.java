@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.facebook.react.ReactPackage;
@@ -23,6 +25,9 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
+import com.facebook.react.uimanager.annotations.ReactProp;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +39,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,11 +54,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ReactHost {
   private static final Pattern CALL = Pattern.compile("\\s*(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?\\s*");
+  private static final Pattern VIEW = Pattern.compile("\\s*<(\\w+)((?:\\s+\\w+=(?:\"[^\"]*\"|\\{[^}]*\\}))*)\\s*/>\\s*");
+  private static final Pattern PROP = Pattern.compile("(\\w+)=(?:\"([^\"]*)\"|\\{([^}]*)\\})");
 
   public final MainApplication application;
   public final ReactApplicationContext context;
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
   private final List<String> seen = new ArrayList<>();
+  private final Set<String> pages = new HashSet<>();
   private int toasts;
   private Dialog lastDialog;
 
@@ -74,11 +84,17 @@ public class ReactHost {
     return module;
   }
 
-  /** Runs one call written as {@code Module.method(json, args…)}: its return value, or the value a Promise got. */
+  /**
+   * Runs one call written as {@code Module.method(json, args…)}: its return value, or the value a Promise got. A name
+   * that is no module's is a page's JavaScript bridge on screen ({@code __bridge__.postMessage("…")}, as the page
+   * posts), and {@code <ViewName prop="text" other={json} />} places a view manager's view on the screen.
+   */
   public Object call(String line) throws Exception {
+    Matcher v = VIEW.matcher(line);
+    if (v.matches()) return mount(v.group(1), v.group(2));
     Matcher m = CALL.matcher(line);
     if (!m.matches()) throw new IllegalArgumentException("not a call: " + line);
-    NativeModule module = module(m.group(1));
+    Object module = modules.containsKey(m.group(1)) ? modules.get(m.group(1)) : pageBridge(m.group(1));
     JSONArray args = new JSONArray("[" + m.group(3) + "]");
     Method method = find(module.getClass(), m.group(2), args.length());
     Object[] values = new Object[method.getParameterCount()];
@@ -102,7 +118,8 @@ public class ReactHost {
     for (Class<?> c = type; c != null; c = c.getSuperclass()) {
       for (Method method : c.getDeclaredMethods()) {
         if (!method.getName().equals(name)) continue;
-        if (!method.isAnnotationPresent(ReactMethod.class) && !name.equals("getConstants")) continue;
+        if (!method.isAnnotationPresent(ReactMethod.class) && !method.isAnnotationPresent(JavascriptInterface.class)
+            && !name.equals("getConstants")) continue;
         int count = 0;
         for (Class<?> p : method.getParameterTypes()) if (p != Promise.class) count++;
         if (count == jsonArgs) {
@@ -112,6 +129,53 @@ public class ReactHost {
       }
     }
     throw new IllegalArgumentException("no @ReactMethod " + name + " with " + jsonArgs + " arguments in " + type.getName());
+  }
+
+  private Object mount(String name, String props) throws Exception {
+    Activity activity = context.getCurrentActivity();
+    for (ReactPackage reactPackage : application.getPackages()) {
+      for (ViewManager<?, ?> manager : reactPackage.createViewManagers(context)) {
+        if (!manager.getName().equals(name)) continue;
+        Method create = ViewManager.class.getDeclaredMethod("createViewInstance", ThemedReactContext.class);
+        create.setAccessible(true);
+        View view = (View) create.invoke(manager, new ThemedReactContext(context, activity));
+        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        for (Matcher prop = PROP.matcher(props); prop.find(); ) {
+          for (Method setter : manager.getClass().getMethods()) {
+            ReactProp reactProp = setter.getAnnotation(ReactProp.class);
+            if (reactProp == null || !reactProp.name().equals(prop.group(1))) continue;
+            Object value = prop.group(2) != null ? prop.group(2)
+                : convert(new JSONArray("[" + prop.group(3) + "]").get(0), setter.getParameterTypes()[1]);
+            setter.invoke(manager, view, value);
+          }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return null;
+      }
+    }
+    throw new IllegalArgumentException("no module or view manager named " + name);
+  }
+
+  /** The JavaScript bridge of that name that the page on top has (the last web view on screen that has it). */
+  private Object pageBridge(String name) {
+    Object bridge = null;
+    Activity activity = context.getCurrentActivity();
+    if (activity != null) {
+      for (WebView web : webViews(activity.getWindow().getDecorView(), new ArrayList<>())) {
+        Object found = shadowOf(web).getJavascriptInterface(name);
+        if (found != null) bridge = found;
+      }
+    }
+    if (bridge == null) throw new IllegalArgumentException("no module named " + name + "; there are " + modules.keySet());
+    return bridge;
+  }
+
+  private static List<WebView> webViews(View view, List<WebView> found) {
+    if (view instanceof WebView && view.isShown()) found.add((WebView) view);
+    if (view instanceof ViewGroup) {
+      for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) webViews(((ViewGroup) view).getChildAt(i), found);
+    }
+    return found;
   }
 
   private static Object convert(Object json, Class<?> type) throws Exception {
@@ -154,6 +218,12 @@ public class ReactHost {
       seen.add(state);
     }
     for (; toasts < ShadowToast.shownToastCount(); toasts++) lines.add("toast: " + ShadowToast.getTextOfLatestToast());
+    if (current != null) {
+      for (WebView web : webViews(current.getWindow().getDecorView(), new ArrayList<>())) {
+        String page = "page: " + shadowOf(web).getLastLoadedUrl();
+        if (pages.add(page)) lines.add(page);
+      }
+    }
     Dialog dialog = ShadowDialog.getLatestDialog();
     if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
       lastDialog = dialog;
