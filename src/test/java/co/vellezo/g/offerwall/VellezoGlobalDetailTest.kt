@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
+import co.vellezo.g.offerwall.base.ui.dialog.VellezoDialog
 import co.vellezo.offerwall.base.VellezoGlobalBase
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.core.PreferenceStore
@@ -70,6 +71,9 @@ class VellezoGlobalDetailTest {
 
     /** The texts of the dialog on screen, if one is. */
     private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { texts(it.window!!.decorView) }
+
+    // the message dialog, not the loading dialog that a request shows meanwhile
+    private fun messageDialog() = ShadowDialog.getShownDialogs().filterIsInstance<VellezoDialog>().lastOrNull { it.isShowing }?.let { texts(it.window!!.decorView) }
 
     private fun click(view: View) {
         // the SDK's clicks drop a second tap within 600 ms of the last one
@@ -152,8 +156,8 @@ class VellezoGlobalDetailTest {
         val detail = openDetail("Puzzle Land")
         waitUntil("the events") { shown(detail, "Install and open") }
         click(row(detail, "Install and open"))
-        waitUntil("the dialog") { dialog() != null }
-        assertEquals(listOf("This offer has expired.", "OK"), dialog())
+        waitUntil("the dialog") { messageDialog() != null }
+        assertEquals(listOf("This offer has expired.", "OK"), messageDialog())
         assertTrue(server.requests("api/pub_ads/1001/participate").isEmpty())
     }
 
@@ -163,8 +167,8 @@ class VellezoGlobalDetailTest {
         waitUntil("the detail") { shown(detail, "Install and open") }
         markSets("0", 501)
         click(detail.findViewById(R.id.detail_cta))
-        waitUntil("the dialog") { dialog() != null }
-        assertEquals(listOf("You have already completed this offer.", "OK"), dialog())
+        waitUntil("the dialog") { messageDialog() != null }
+        assertEquals(listOf("You have already completed this offer.", "OK"), messageDialog())
     }
 
     @Test

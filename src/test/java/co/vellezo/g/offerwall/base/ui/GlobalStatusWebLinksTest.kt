@@ -38,7 +38,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import world.mnetplus.R
@@ -148,7 +147,6 @@ class GlobalStatusWebLinksTest {
     }
 
     @Test
-    @Config(shadows = [ShadowWebSettingsCompat::class], instrumentedPackages = ["androidx.webkit"])
     fun webScreenLoadsTheSupportPageAndRunsSharedWebCalls() {
         val list = openOfferwall()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the footer's click debounce
@@ -181,7 +179,6 @@ class GlobalStatusWebLinksTest {
     }
 
     @Test
-    @Config(shadows = [ShadowWebSettingsCompat::class], instrumentedPackages = ["androidx.webkit"])
     fun webScreenFollowsDarkModeAndShowsTheErrorViewUntilARetryLoads() {
         VellezoGlobal.setConfig(VellezoGlobalConfig(useDarkMode = true))
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)

@@ -2,7 +2,7 @@
  * Stands in for a device's WebView APK, which Robolectric lacks: androidx.webkit hands algorithmic darkening to the
  * WebView APK only (on API 33+ it reports the feature as supported); this keeps the setting of each WebSettings.
  */
-package co.vellezo.g.offerwall.base.ui;
+package world.mnetplus.host;
 
 import android.webkit.WebSettings;
 import androidx.webkit.WebSettingsCompat;
