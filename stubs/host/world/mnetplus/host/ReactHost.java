@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.JavaOnlyMap;
@@ -36,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -67,6 +70,15 @@ public class ReactHost {
 
   public ReactHost() {
     application = (MainApplication) RuntimeEnvironment.getApplication();
+    // a device's activities end with their process; here an earlier host's live on in AppCompat's list of delegates,
+    // and a night-mode change would recreate them in this host
+    try {
+      Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+      delegates.setAccessible(true);
+      ((Collection<?>) delegates.get(null)).clear();
+    } catch (ReflectiveOperationException e) {
+      throw new IllegalStateException(e);
+    }
     context = new ReactApplicationContext(application);
     // a device has its ANDROID_ID; Robolectric's has none until one is set
     Settings.Secure.putString(application.getContentResolver(), Settings.Secure.ANDROID_ID, "3a7f1c2e9b4d6058");
