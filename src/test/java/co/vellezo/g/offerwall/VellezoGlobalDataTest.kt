@@ -11,8 +11,6 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGSection
 import co.vellezo.g.offerwall.model.entity.PubAdStatus
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
-import co.vellezo.offerwall.core.PreferenceStore
-import co.vellezo.offerwall.core.PreferenceWriter
 import co.vellezo.offerwall.core.VellezoGlobalCore
 import android.os.Looper
 import android.view.View
@@ -22,9 +20,6 @@ import co.vellezo.offerwall.base.ui.AOGNavigatorImpl
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.model.VellezoGlobalServer
 import kotlinx.coroutines.runBlocking
-import android.content.Context
-import co.vellezo.offerwall.base.VellezoGlobalBase
-import java.lang.ref.WeakReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,11 +47,7 @@ class VellezoGlobalDataTest {
     @Before
     fun setUp() {
         server = VellezoGlobalStandIn(0, Path.of("stubs/data/vellezo-global"))
-        System.setProperty("vellezo.global.server", server.url())
-        PreferenceStore.sharedPreferences = null
-        PreferenceWriter.preferences = null
-        // the SDK keeps the first context it is given; each test has a new application
-        VellezoGlobalBase::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(VellezoGlobalBase, WeakReference<Context>(null))
+        useGlobalStandIn(server)
         host = ReactHost()
         host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
         host.call("NativeVellezoGlobal.setUserId(\"user-1\")")

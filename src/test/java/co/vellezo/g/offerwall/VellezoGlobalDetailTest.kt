@@ -6,11 +6,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
-import co.vellezo.g.offerwall.base.ui.dialog.VellezoDialog
-import co.vellezo.offerwall.base.VellezoGlobalBase
 import co.vellezo.offerwall.base.ui.R
-import co.vellezo.offerwall.core.PreferenceStore
-import co.vellezo.offerwall.core.PreferenceWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,7 +20,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import world.mnetplus.host.ReactHost
 import world.mnetplus.host.VellezoGlobalStandIn
-import java.lang.ref.WeakReference
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
@@ -38,14 +33,9 @@ class VellezoGlobalDetailTest {
 
     @Before
     fun setUp() {
-        data = Files.createTempDirectory("vellezo-global")
-        Files.list(Path.of("stubs/data/vellezo-global")).use { files -> files.forEach { Files.copy(it, data.resolve(it.fileName)) } }
+        data = copyOfGlobalData()
         server = VellezoGlobalStandIn(0, data)
-        System.setProperty("vellezo.global.server", server.url())
-        PreferenceStore.sharedPreferences = null
-        PreferenceWriter.preferences = null
-        // the SDK keeps the first application it was given; each test has a new one
-        VellezoGlobalBase::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(null, WeakReference<Any>(null))
+        useGlobalStandIn(server)
     }
 
     @After
@@ -72,8 +62,7 @@ class VellezoGlobalDetailTest {
     /** The texts of the dialog on screen, if one is. */
     private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }?.let { texts(it.window!!.decorView) }
 
-    // the message dialog, not the loading dialog that a request shows meanwhile
-    private fun messageDialog() = ShadowDialog.getShownDialogs().filterIsInstance<VellezoDialog>().lastOrNull { it.isShowing }?.let { texts(it.window!!.decorView) }
+    private fun messageDialog() = shownDialog()?.let { texts(it.window!!.decorView) }
 
     private fun click(view: View) {
         // the SDK's clicks drop a second tap within 600 ms of the last one

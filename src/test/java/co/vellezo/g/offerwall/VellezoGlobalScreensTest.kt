@@ -9,12 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
 import co.vellezo.g.offerwall.base.ui.list.ListPagerActivity
 import co.vellezo.offerwall.base.ui.R
-import co.vellezo.offerwall.core.PreferenceStore
-import co.vellezo.offerwall.core.PreferenceWriter
 import co.vellezo.offerwall.core.VellezoGlobalCore
-import android.content.Context
-import co.vellezo.offerwall.base.VellezoGlobalBase
-import java.lang.ref.WeakReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,7 +22,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import world.mnetplus.host.ReactHost
 import world.mnetplus.host.VellezoGlobalStandIn
-import java.io.File
 import java.nio.file.Files
 import java.nio.file.Path
 import java.time.Duration
@@ -42,14 +36,9 @@ class VellezoGlobalScreensTest {
 
     @Before
     fun setUp() {
-        data = Files.createTempDirectory("vellezo-global")
-        File("stubs/data/vellezo-global").listFiles()!!.forEach { Files.copy(it.toPath(), data.resolve(it.name)) }
+        data = copyOfGlobalData()
         server = VellezoGlobalStandIn(0, data)
-        System.setProperty("vellezo.global.server", server.url())
-        PreferenceStore.sharedPreferences = null
-        PreferenceWriter.preferences = null
-        // the SDK keeps the first context it is given; each test has a new application
-        VellezoGlobalBase::class.java.getDeclaredField("applicationContext").apply { isAccessible = true }.set(VellezoGlobalBase, WeakReference<Context>(null))
+        useGlobalStandIn(server)
         host = ReactHost()
         host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
         host.call("NativeVellezoGlobal.setUserId(\"user-1\")")

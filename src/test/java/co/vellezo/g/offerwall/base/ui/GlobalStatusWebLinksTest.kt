@@ -18,18 +18,16 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.webkit.WebSettingsCompat
-import co.vellezo.g.offerwall.base.ui.dialog.VellezoDialog
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
+import co.vellezo.g.offerwall.shownDialog
+import co.vellezo.g.offerwall.useGlobalStandIn
 import co.vellezo.g.offerwall.base.ui.status.StatusFragment
 import co.vellezo.g.offerwall.base.ui.status.StatusPagerActivity
 import co.vellezo.g.offerwall.base.ui.web.DefaultWebActivity
 import co.vellezo.g.offerwall.base.utils.VellezoUriParser
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
-import co.vellezo.offerwall.base.VellezoGlobalBase
 import co.vellezo.offerwall.base.VellezoJsBridge
 import co.vellezo.offerwall.base.ui.VellezoGlobal
-import co.vellezo.offerwall.core.PreferenceStore
-import co.vellezo.offerwall.core.PreferenceWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,11 +37,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import world.mnetplus.R
 import world.mnetplus.host.ReactHost
 import world.mnetplus.host.VellezoGlobalStandIn
-import java.lang.ref.WeakReference
 import java.nio.file.Path
 import java.time.Duration
 
@@ -56,12 +52,7 @@ class GlobalStatusWebLinksTest {
     @Before
     fun setUp() {
         server = VellezoGlobalStandIn(0, Path.of("stubs/data/vellezo-global"))
-        System.setProperty("vellezo.global.server", server.url())
-        PreferenceStore.sharedPreferences = null
-        PreferenceWriter.preferences = null
-        // the SDK keeps the first application it is given; each test has a new one
-        VellezoGlobalBase::class.java.getDeclaredField("applicationContext")
-            .apply { isAccessible = true }.set(VellezoGlobalBase, WeakReference(null))
+        useGlobalStandIn(server)
         host = ReactHost()
         host.call("NativeVellezoGlobal.initialize(\"pub-1\", \"production\")")
         host.call("NativeVellezoGlobal.setUserId(\"user-1\")")
@@ -85,9 +76,6 @@ class GlobalStatusWebLinksTest {
     private fun current(): Activity = host.context.currentActivity!!
 
     private fun nextStarted(): Intent = shadowOf(host.application).nextStartedActivity
-
-    private fun shownDialog(): VellezoDialog? =
-        ShadowDialog.getShownDialogs().filterIsInstance<VellezoDialog>().lastOrNull { it.isShowing }
 
     private fun openOfferwall(): Activity {
         host.call("NativeVellezoGlobal.showOfferwall()")
