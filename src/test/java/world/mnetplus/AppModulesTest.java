@@ -66,6 +66,12 @@ public class AppModulesTest {
     host.call("NativeSendIntent.openWithUri(\"weixin://dl/scan\")");
     assertEquals("market://details?id=com.tencent.mm",
         shadowOf(host.application).getNextStartedActivity().getDataString());
+
+    // a link that names no app opens as it is, not the store page of "null"
+    host.call("NativeActionModule.openWithUri(\"https://example.com/event\")");
+    assertEquals("https://example.com/event", shadowOf(host.application).getNextStartedActivity().getDataString());
+    host.call("NativeSendIntent.openWithUri(\"https://example.com/event\")");
+    assertEquals("https://example.com/event", shadowOf(host.application).getNextStartedActivity().getDataString());
   }
 
   @Test

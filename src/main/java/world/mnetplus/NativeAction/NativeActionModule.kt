@@ -72,9 +72,9 @@ class NativeActionModule(private val reactContext: ReactApplicationContext) :
                 val packageName = uriToPackageName(uri) ?: intent.`package`  // null 가능성 처리
                 intent.setPackage(packageName)
                 // The launch intent only checks whether the package is installed. The parsed
-                // intent is what gets started. An empty name leads to the store.
+                // intent is what gets started, as it is when no package is named (an ordinary link).
                 val launchIntent = reactContext.getPackageManager().getLaunchIntentForPackage(packageName ?: "")
-                if (launchIntent != null) {
+                if (packageName == null || launchIntent != null) {
                     startActivityWithAdCheck(reactContext, intent)
                 } else {
                     openMarket(packageName)

@@ -54,15 +54,16 @@ class NativeElnoLinModule(reactContext: ReactApplicationContext) : NativeElnoLin
   }
 
   /**
-   * Keys are copied in iterator order and each value is read with getString, so every entry is
-   * stored as a string; an empty map gives an empty JSONObject.
+   * Keys are copied in iterator order and each value keeps the type JavaScript gave it (string,
+   * number or boolean); an empty map gives an empty JSONObject.
    */
   private fun ReadableMap.toJSONObject(): JSONObject {
     val json = JSONObject()
+    val values = toHashMap()
     val iterator = keySetIterator()
     while (iterator.hasNextKey()) {
       val key = iterator.nextKey()
-      json.put(key, getString(key))
+      json.put(key, values[key])
     }
     return json
   }

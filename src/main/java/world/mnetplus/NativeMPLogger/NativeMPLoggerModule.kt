@@ -30,6 +30,10 @@ class NativeMPLoggerModule(reactContext: ReactApplicationContext) : NativeMPLogg
 
   override fun getName(): String = NAME
 
+  override fun invalidate() {
+    fileExecutor.shutdown()
+  }
+
   override fun warning(tag: String, message: String) {
     // Logcat tags take the form "MPLogger/<tag>", e.g. "MPLogger/Auth".
     Log.w("$TAG/$tag", message)

@@ -46,8 +46,8 @@ class NativeSendIntentModule(
         intent.setPackage("com.eg.android.AlipayGphone")
       }
 
-      // パッケージが存在するか確認
-      if (reactContext.packageManager.getLaunchIntentForPackage(intent.getPackage() ?: "") != null) {
+      // パッケージが存在するか確認 (no package: an ordinary link, launched as it is)
+      if (intent.getPackage() == null || reactContext.packageManager.getLaunchIntentForPackage(intent.getPackage() ?: "") != null) {
         // アプリが存在する場合、直接アプリを起動
         startReactActivity(reactContext, intent)
       } else {

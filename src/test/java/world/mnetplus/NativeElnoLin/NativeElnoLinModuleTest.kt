@@ -26,8 +26,9 @@ class NativeElnoLinModuleTest {
         host.call("""NativeElnoLinModule.setEvent("purchase", "shop", "item-1", {"price":"100"})""")
         host.call("""NativeElnoLinModule.viewLoaded("home", "Home")""")
         host.call("""NativeElnoLinModule.setSearchKeyword("jazz")""")
+        host.call("""NativeElnoLinModule.setEvent("share", "social", "kakao", {"count":2,"first":true})""")
 
-        val posts = (1..3).associate { collector.posts.poll(10, TimeUnit.SECONDS)!!.let { it["eventType"] to it } }
+        val posts = (1..4).associate { collector.posts.poll(10, TimeUnit.SECONDS)!!.let { it["eventType"] to it } }
         val purchase = posts.getValue("purchase")
         assertEquals("shop", purchase["eventCategory"])
         assertEquals("item-1", purchase["eventLabel"])
@@ -42,5 +43,6 @@ class NativeElnoLinModuleTest {
         val search = posts.getValue("search")
         assertEquals("jazz", search["searchKeyword"])
         assertEquals(purchase["sessionId"], search["sessionId"])
+        assertEquals("""{"count":2,"first":true}""", posts.getValue("share")["eventAttribute"])
     }
 }

@@ -1,6 +1,7 @@
 /* Stand-in for React Native (com.facebook.react:react-android, which no registry here serves): only the members this app calls. */
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,7 +43,8 @@ public class JavaOnlyMap implements WritableMap {
     values.put(key, value);
   }
 
-  public Map<String, Object> toHashMap() {
+  @Override
+  public HashMap<String, Object> toHashMap() {
     return new LinkedHashMap<>(values);
   }
 

@@ -21,6 +21,10 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     return reactApplicationContext.getCurrentActivity();
   }
 
+  /** Called when the bridge drops this instance (a reload or the end of the app). */
+  public void invalidate() {
+  }
+
   /** Values handed to JavaScript once, when it first loads the module. */
   public Map<String, Object> getConstants() {
     return null;

@@ -34,20 +34,20 @@ class AdvertisementID private constructor(private val application: Application) 
             return
         }
 
-        synchronized(lock) {
+        // An answer found under the lock is given after it is released, so a slow completion
+        // can't hold the lock.
+        val ready = synchronized(lock) {
             // Checked again under the lock because a fetch may have finished between the unlocked
             // read and taking the lock.
             cachedInfo?.let {
-                executeCompletion(callbackExecutor, it, completion)
-                return
+                return@synchronized it
             }
 
             val now = System.currentTimeMillis()
 
             // A fetch finished recently without a usable result: answer with the fallback
             if (!isFetching && now - lastFetchTime < RETRY_INTERVAL_MS) {
-                executeCompletion(callbackExecutor, fallback(), completion)
-                return
+                return@synchronized fallback()
             }
 
             pendingCompletions.add { info ->
@@ -60,6 +60,11 @@ class AdvertisementID private constructor(private val application: Application) 
 
             isFetching = true
             lastFetchTime = now
+            null
+        }
+        ready?.let {
+            executeCompletion(callbackExecutor, it, completion)
+            return
         }
 
         ownExecutor.execute {

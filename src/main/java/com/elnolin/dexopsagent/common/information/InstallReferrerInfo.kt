@@ -8,7 +8,7 @@ import com.elnolin.dexopsagent.common.logger.Log
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-class InstallReferrerInfo(application: Application) {
+class InstallReferrerInfo(private val application: Application) {
     companion object {
         private const val TAG = "InstallReferrerInfo"
     }
@@ -21,15 +21,15 @@ class InstallReferrerInfo(application: Application) {
     )
 
     /**
-     * One client is shared by every getInstallReferrer call on this instance.
-     */
-    private val referrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(application).build()
-
-    /**
      * completion runs at most once per call. It receives null for any non-OK response, any
      * exception or a disconnect.
      */
     fun getInstallReferrer(completion: (InstallReferrerInfoVO?) -> Unit) {
+        /**
+         * Each call has its own client: the connection is ended after its result, and an ended
+         * client can't connect again.
+         */
+        val referrerClient: InstallReferrerClient = InstallReferrerClient.newBuilder(application).build()
         val isCompleted = AtomicBoolean(false)
 
         /**

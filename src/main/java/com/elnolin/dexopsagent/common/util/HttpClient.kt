@@ -131,6 +131,7 @@ class HttpClient {
             writer.close()
         } catch (e: Exception) {
             Log().info(TAG, "postRequest OutputStreamWriter Error = [ ${e.localizedMessage} ]")
+            connection.disconnect()
             completion(Result.failure(e))
             // Returns early so completion is not also called with a read result.
             return
