@@ -112,7 +112,7 @@ open class VellezoOfwWebFragment : BaseFragment() {
             javaScriptEnabled = true // javascript 사용여부
             domStorageEnabled = true // local storage 사용여부 [sessionStorage, WebStorage API 포함]
             databaseEnabled = true // database storage API 사용여부
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW // https, http 혼합여부
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW // https 페이지의 http 리소스를 허용하지 않음
             allowFileAccess = true // file system 사용여부
             allowContentAccess = true // content URL 접근 허용 여부
             allowFileAccessFromFileURLs = false // file 프로토콜을 통한 리소스 접근을 허용하지 않음
@@ -204,7 +204,9 @@ open class VellezoOfwWebFragment : BaseFragment() {
         return VellezoUriParser.runIntent(context = requireContext(), intent = intent)
     }
 
-    private fun isInternal(url: String): Boolean = Regex("^(https?)://.*").matches(url)
+    // Only pages of the screen's own site stay in this web view (it carries the bridge); other sites go out.
+    private fun isInternal(url: String): Boolean = Regex("^(https?)://.*").matches(url) &&
+        Uri.parse(url).authority == Uri.parse(arguments?.getString(EXTRA_URL).orEmpty()).authority
 
     /* JS Interface */
     internal fun setTitle(title: String?) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -55,6 +56,7 @@ public class VellezoOfwWebActivityTest {
     assertEquals(URL, shadowWeb.getLastLoadedUrl());
     assertEquals("이용 안내", title());
     assertTrue(web.getSettings().getJavaScriptEnabled());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     SharedWebViewJsInterface bridge = (SharedWebViewJsInterface) shadowWeb.getJavascriptInterface("SharedWeb");
 
     assertEquals("3.8.4", bridge.getSdkVersion());
@@ -96,6 +98,12 @@ public class VellezoOfwWebActivityTest {
     WebViewClient client = shadowWeb.getWebViewClient();
     assertTrue(client.shouldOverrideUrlLoading(web, "https://offerwall.test/next"));
     assertEquals("https://offerwall.test/next", shadowWeb.getLastLoadedUrl());
+    // Another site opens outside, away from the bridge.
+    assertTrue(client.shouldOverrideUrlLoading(web, "https://elsewhere.test/page"));
+    assertEquals("https://offerwall.test/next", shadowWeb.getLastLoadedUrl());
+    Intent outside = shadowOf(activity).getNextStartedActivity();
+    assertEquals(Intent.ACTION_VIEW, outside.getAction());
+    assertEquals("https://elsewhere.test/page", outside.getDataString());
     client.shouldOverrideUrlLoading(web, "mailto:help@offerwall.test");
     assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
 
