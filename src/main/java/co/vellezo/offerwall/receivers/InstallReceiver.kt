@@ -10,7 +10,6 @@ import co.vellezo.offerwall.data.VellezoError
 import co.vellezo.offerwall.data.source.local.InstallPackages
 import co.vellezo.offerwall.utils.VellezoLogger
 import com.google.gson.GsonBuilder
-import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import retrofit2.HttpException
@@ -72,7 +71,8 @@ class InstallReceiver : BroadcastReceiver() {
                                 VellezoError::class.java
                             )
                             VellezoLogger.i(vellezoError?.message)
-                        } catch (ignore: IOException) {
+                        } catch (ignore: Exception) {
+                            // An empty or non-JSON error body only leaves the message unlogged.
                         }
                     }
                 },

@@ -16,8 +16,11 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import co.vellezo.offerwall.Server;
 import co.vellezo.offerwall.Vellezo;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -34,10 +37,12 @@ public class InstallReceiverTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final AtomicInteger completed = new AtomicInteger();
   private SharedPreferences clicks;
+  private int port;
 
   @Before
   public void setUp() throws Exception {
-    System.setProperty("vellezo.server.url", "http://localhost:" + server.start(0) + "/");
+    port = server.start(0);
+    System.setProperty("vellezo.server.url", "http://localhost:" + port + "/");
     Vellezo.INSTANCE.initialize(app, "pub-1");
     Vellezo.INSTANCE.setServer(Server.Production);
     Vellezo.INSTANCE.setUid("user-9");
@@ -54,6 +59,7 @@ public class InstallReceiverTest {
   public void tearDown() {
     server.stop();
     System.clearProperty("vellezo.server.url");
+    RxJavaPlugins.reset();
   }
 
   private void install(String packageName) {
@@ -93,6 +99,23 @@ public class InstallReceiverTest {
 
     assertFalse(clicks.contains("com.example.unknown"));
     assertEquals(0, server.postbacks().size());
+    assertEquals(0, completed.get());
+  }
+
+  @Test
+  public void aRejectionWithAPlainTextBodyDropsTheEntryWithoutAnError() throws Exception {
+    List<Throwable> errors = new CopyOnWriteArrayList<>();
+    RxJavaPlugins.setErrorHandler(errors::add);
+    // No service at this path: the stand-in's server answers 404 with an HTML text.
+    System.setProperty("vellezo.server.url", "http://localhost:" + port + "/elsewhere/");
+    Vellezo.INSTANCE.setServer(Server.Production);
+    clicks.edit().putString("com.example.fruitmatch", "ck-7f3a1c").commit();
+    install("com.example.fruitmatch");
+    waitFor(() -> !clicks.contains("com.example.fruitmatch"));
+    Thread.sleep(200);
+
+    assertFalse(clicks.contains("com.example.fruitmatch"));
+    assertEquals(List.of(), errors);
     assertEquals(0, completed.get());
   }
 
