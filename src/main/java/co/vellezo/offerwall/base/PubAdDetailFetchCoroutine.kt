@@ -11,8 +11,11 @@ internal suspend fun PubAdDetailFetchCoroutine(viewModel: PubAdDetailViewModel, 
             viewModel.adLiveData.value = it
         }
         .onFailure {
+            // Only network exceptions keep their message; any other failure is an error without one.
             if (it is VellezoGlobalNetworkException) {
                 viewModel.errorLiveData.value = ValueHolder(it.message)
+            } else {
+                viewModel.errorLiveData.value = ValueHolder(null)
             }
         }
 }

@@ -162,7 +162,7 @@ object VellezoGlobalBase {
             .appendLine("════════════════════════════════════════════════════════════════")
             .appendLine("  user_id: $uid")
             .appendLine("  locale: ${getVellezoGlobalLocale().displayName()}")
-            .appendLine("  country: ${getVellezoGlobalLocale().name}")
+            .appendLine("  country: ${VellezoGlobalCore.country}")
             .appendLine("════════════════════════════════════════════════════════════════")
             .toString()
         AOLogger.i(message)

@@ -18,7 +18,8 @@ class CallbackDownloadCallback(
     private val cacheKey: String,
     private val callback: (Bitmap) -> Unit,
 ) : Callback {
-    override fun onResponse(call: Call, response: Response) {
+    // The response is closed when done, which gives its connection back.
+    override fun onResponse(call: Call, response: Response) = response.use {
         if (!response.isSuccessful) throw IOException("Failed to download file: $response")
 
         val inputStream = BufferedInputStream(response.body?.byteStream())

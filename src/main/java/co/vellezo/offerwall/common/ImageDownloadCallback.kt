@@ -22,7 +22,8 @@ class ImageDownloadCallback(
     private val cacheKey: String,
     private val view: ImageView,
 ) : Callback {
-    override fun onResponse(call: Call, response: Response) {
+    // The response is closed when done, which gives its connection back.
+    override fun onResponse(call: Call, response: Response) = response.use {
         if (!response.isSuccessful) throw IOException("Failed to download file: $response")
 
         // The whole body is buffered in memory, read 4 KB at a time, because decodeByteArray needs
@@ -50,10 +51,11 @@ class ImageDownloadCallback(
                 bitmapRef.element,
             )
 
-            // Only apply the bitmap if the view is still bound to this key
-            if (view.tag == cacheKey) {
-                val handler = Handler(Looper.getMainLooper())
-                handler.post {
+            val handler = Handler(Looper.getMainLooper())
+            handler.post {
+                // Only apply the bitmap if the view is still bound to this key (read on the main
+                // thread, where the view is rebound)
+                if (view.tag == cacheKey) {
                     applyBitmap(
                         view,
                         bitmapRef,

@@ -52,9 +52,8 @@ class EventAdapter(
         (holder as EventViewHolder).run {
             holder.apply {
                 val event = getItem(position)
-                // Completed events disable all three views. Expired events disable only cta and
-                // title, so the container keeps the state left by the holder's previous item.
-                // Other events enable all three.
+                // Completed and expired events disable all three views; other events enable all
+                // three, so a recycled holder keeps nothing of its previous item.
                 if (event.isCompleted) {
                     binding.cta.isEnabled = false
                     binding.title.isEnabled = false
@@ -63,6 +62,7 @@ class EventAdapter(
                     if (event.isExpired) {
                         binding.cta.isEnabled = false
                         binding.title.isEnabled = false
+                        binding.container.isEnabled = false
                     } else {
                         binding.cta.isEnabled = true
                         binding.title.isEnabled = true

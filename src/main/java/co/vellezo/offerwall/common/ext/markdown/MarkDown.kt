@@ -47,7 +47,9 @@ fun applyBoldSpan(builder: SpannableStringBuilder): SpannableStringBuilder {
 fun applyBulletSpan(builder: SpannableStringBuilder): SpannableStringBuilder {
     bulletSpanPattern.findAll(builder).forEach {
         val bullet = "\u2022"
-        builder.replace(0, 1, bullet)
+        // The dash becomes the bullet; spaces before it stay.
+        val dash = builder.indexOf('-')
+        builder.replace(dash, dash + 1, bullet)
         builder.setSpan(
             RegexIndentLeadingMarginSpan(bulletReplacePattern),
             0,
