@@ -10,6 +10,7 @@ import android.view.View
 import android.util.TypedValue
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatDelegate
 import co.vellezo.offerwall.base.VellezoGlobalConfig
@@ -147,6 +148,7 @@ class GlobalStatusWebLinksTest {
         val webView = web.findViewById<WebView>(R.id.aog_web)
         assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith(server.url() + "support?"))
         assertTrue(webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertTrue(!WebSettingsCompat.isAlgorithmicDarkeningAllowed(webView.settings)) // light mode
 
         val bridge = shadowOf(webView).getJavascriptInterface("SharedWeb") as VellezoJsBridge

@@ -103,7 +103,7 @@ abstract class AOGWebActivity : AOGBaseActivity() {
             javaScriptEnabled = true
             domStorageEnabled = true
             databaseEnabled = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             allowFileAccess = true
             allowContentAccess = true
             allowFileAccessFromFileURLs = false
