@@ -146,10 +146,15 @@ object VellezoUriParser {
             MARKET_SCHEME -> {
                 return Intent(Intent.ACTION_VIEW, uri)
             }
+            // Clearing component and selector means the intent resolves by its action, data and
+            // package rather than by an explicit target.
             INTENT_SCHEME -> return Intent.parseUri(
                 uri.toString(),
                 Intent.URI_INTENT_SCHEME
-            )
+            ).apply {
+                component = null
+                selector = null
+            }
         }
 
         val uriBuilder = uri.buildUpon()

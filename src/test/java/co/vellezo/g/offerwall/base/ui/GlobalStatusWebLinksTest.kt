@@ -235,6 +235,10 @@ class GlobalStatusWebLinksTest {
         assertEquals(Intent.ACTION_DIAL, intent("tel:0212345678").action)
         assertEquals(Intent.ACTION_VIEW, intent("market://details?id=com.example.game").action)
         assertEquals("com.example.game", intent("intent:#Intent;action=com.example.PLAY;package=com.example.game;end").`package`)
+        intent("intent:#Intent;action=com.example.PLAY;package=com.example.game;component=com.example.game/.PlayActivity;end").let {
+            assertEquals("com.example.game" to null, it.`package` to it.component)
+        }
+        assertEquals(null, intent("intent:#Intent;action=com.example.PLAY;SEL;component=com.example.game/.PlayActivity;end").selector)
         assertEquals("https://example.test/c?a=1&b=9", intent("https://example.test/c?a=1&b=2", mapOf("b" to "9")).dataString)
 
         // an app that is not installed: its Play Store page instead
