@@ -58,6 +58,9 @@ object VellezoUriParser {
             }
         } catch (e: URISyntaxException) {
             AOLogger.e("runProcess URISyntaxException : ${e.message}")
+        } catch (e: NumberFormatException) {
+            // An intent: URI whose flags or number extras are not numbers.
+            AOLogger.e("runProcess NumberFormatException : ${e.message}")
         } catch (e: ActivityNotFoundException) {
             val packageName = intent?.`package`
 

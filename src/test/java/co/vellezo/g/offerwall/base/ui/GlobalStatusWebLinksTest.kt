@@ -251,6 +251,7 @@ class GlobalStatusWebLinksTest {
         assertEquals(market.data, nextStarted().data)
         // a malformed intent: link opens nothing
         assertTrue(!VellezoUriParser.runProcess(context, Uri.parse("intent:#Intent;action=x")))
+        assertTrue(!VellezoUriParser.runProcess(context, Uri.parse("intent:#Intent;launchFlags=new_task;end")))
     }
 
     @Test
