@@ -8,6 +8,8 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.test.platform.app.InstrumentationRegistry
 import co.vellezo.g.offerwall.base.ui.detail.DetailActivity
 import co.vellezo.g.offerwall.base.ui.list.ListPagerActivity
+import co.vellezo.g.offerwall.model.entity.AOGTab
+import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import co.vellezo.offerwall.base.ui.R
 import co.vellezo.offerwall.core.VellezoGlobalCore
 import org.junit.After
@@ -96,6 +98,13 @@ class VellezoGlobalScreensTest {
         waitFor { server.requests("api/tracking/impression").isNotEmpty() }
         val body = server.requests("api/tracking/impression").single().body
         assertTrue(body, body.contains("{\"campaign_id\":1001,\"ad_id\":10011,\"tab\":\"all\"}"))
+    }
+
+    @Test
+    fun aLaterTabRefreshWithMoreTabsNamesThemAll() {
+        val activity = showOfferwall()
+        activity.setTabsInfo(listOf("All", "Recent", "Games").map { AOGTabInfo(AOGTab(it.lowercase(), it), emptyList()) }, null)
+        assertEquals(listOf("All", "Recent", "Games"), (0 until 3).map { activity.binding.tab.getTabAt(it)!!.text.toString() })
     }
 
     @Test

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.webkit.WebSettingsCompat
+import com.google.android.material.tabs.TabLayout
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
 import co.vellezo.g.offerwall.shownDialog
 import co.vellezo.g.offerwall.useGlobalStandIn
@@ -27,6 +28,8 @@ import co.vellezo.g.offerwall.base.ui.status.StatusPagerActivity
 import co.vellezo.g.offerwall.base.ui.web.DefaultWebActivity
 import co.vellezo.g.offerwall.base.utils.VellezoUriParser
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
+import co.vellezo.g.offerwall.model.entity.AOGTab
+import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import co.vellezo.offerwall.base.VellezoJsBridge
 import co.vellezo.offerwall.base.ui.VellezoGlobal
 import org.junit.After
@@ -133,6 +136,9 @@ class GlobalStatusWebLinksTest {
         val pager = status.findViewById<ViewPager2>(R.id.aog_status_pager)
         waitUntil("the status tabs") { (pager.adapter?.itemCount ?: 0) == 3 }
         assertEquals(View.GONE, errorView.visibility)
+        // a later refresh with a fourth tab names it
+        status.setStatusTabsInfo(listOf("In progress", "Completed", "Expired", "Paused").map { AOGTabInfo(AOGTab(it.lowercase(), it), emptyList()) })
+        assertEquals("Paused", status.findViewById<TabLayout>(R.id.aog_status_tab).getTabAt(3)!!.text)
     }
 
     @Test

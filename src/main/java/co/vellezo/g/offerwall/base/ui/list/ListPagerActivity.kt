@@ -45,12 +45,11 @@ class ListPagerActivity : AOGListPagerActivity() {
         if (binding.viewPager.adapter == null) {
             binding.viewPager.adapter = listPagerAdapter
             TabLayoutMediator(binding.tab, binding.viewPager) {tab, position ->
-                tab.text = tabsInfo[position].tab.name
+                tab.text = listPagerAdapter.tabInfos[position].tab.name
             }.attach()
         } else {
-            // The mediator's title lambda still holds the list from the first call. Posting runs
-            // this renaming after the notifyDataSetChanged below has made the mediator rebuild the
-            // tabs with those old titles.
+            // The mediator's title lambda reads the adapter's list. Posting runs this renaming
+            // after the notifyDataSetChanged below has made the mediator rebuild the tabs.
             binding.tab.post {
                 tabsInfo.forEachIndexed { index, aogTabInfo ->
                     binding.tab.getTabAt(index)?.text = aogTabInfo.tab.name

@@ -48,7 +48,7 @@ class StatusPagerActivity : AOGStatusPagerActivity() {
             // attaching twice would duplicate the binding.
             binding.viewPager.adapter = statusPagerActivity
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-                tab.text = statusTabsInfo[position].tab.name
+                tab.text = statusPagerActivity.tabs[position].tab.name
             }.attach()
         }
 
