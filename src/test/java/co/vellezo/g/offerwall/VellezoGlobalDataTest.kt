@@ -7,9 +7,11 @@ import co.vellezo.g.offerwall.core.data.repo.PubAppConfigRepository
 import co.vellezo.g.offerwall.core.data.repo.TabInfoRepository
 import co.vellezo.g.offerwall.core.data.repo.TrackingRepository
 import co.vellezo.g.offerwall.core.net.VellezoGlobalNetworkException
+import co.vellezo.g.offerwall.model.entity.AOGParticipateInfo
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGSection
 import co.vellezo.g.offerwall.model.entity.PubAdStatus
+import co.vellezo.g.offerwall.model.enum_.AOGSortType
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 import co.vellezo.offerwall.core.VellezoGlobalCore
 import android.os.Looper
@@ -153,6 +155,11 @@ class VellezoGlobalDataTest {
         // RECENT_PARTICIPATED: the latest participation first
         val inProgress = repo<TabInfoRepository>().getStatusTabsInfo().getOrThrow()[0].pubAds.filterIsInstance<AOGPubAd>()
         assertEquals(listOf(1007L, 1002L), inProgress.ids())
+        // an ad not yet participated in counts as now, ahead of past participations, however many
+        val undated = offers[1]
+        val dated = undated.copy(participateInfo = AOGParticipateInfo(undated.campaignId, Date(0), null))
+        val sorted = (List(32) { dated } + List(32) { undated }).sortedWith(AOGSortType.RECENT_PARTICIPATED.comparator)
+        assertEquals(List(32) { undated } + List(32) { dated }, sorted)
     }
 
     @Test

@@ -12,9 +12,10 @@ enum class AOGSortType(val comparator: Comparator<AOGPubAd>) {
     RECOMMEND(Comparator { o1, o2 -> o2.campaignPriority.compareTo(o1.campaignPriority) }),
     @SerializedName("1")
     RECENT_PARTICIPATED(Comparator { o1, o2 ->
-        val o2Date = o2.participateInfo?.participatedAt ?: return@Comparator 0
-        // A missing o1 date counts as now, so newer dates sort first.
-        val o1Date = o1.participateInfo?.participatedAt ?: Date()
+        // A missing date counts as now, so newer dates sort first.
+        val now = Date()
+        val o2Date = o2.participateInfo?.participatedAt ?: now
+        val o1Date = o1.participateInfo?.participatedAt ?: now
         return@Comparator o2Date.compareTo(o1Date)
     })
 
