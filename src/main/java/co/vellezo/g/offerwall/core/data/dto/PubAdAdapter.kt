@@ -15,20 +15,20 @@ internal class PubAdAdapter : InstanceCreator<PubAdData> {
      */
     override fun createInstance(type: Type?): PubAdData =
         PubAdData(
-            id = 0L,
+            adId = 0L,
             name = "",
-            ecpm = 0F,
-            revenue = 0L,
-            budget = 0L,
-            cardType = 0,
-            subTitle = null,
-            bannerYn = true,
-            target = null,
-            targetInterstitial = null,
+            priority = 0F,
+            campaignId = 0L,
+            campaignSetId = 0L,
+            conversionDuration = 0,
+            actionUrl = null,
+            requireAdvertisingId = true,
+            filters = null,
+            newBadgeEndAt = null,
             startAt = Date(),
-            targetFilter = TargetFilter.ALL,
-            requiredNetworkType = ConnectionType.UNKNOWN,
-            originAssets = ViewAssetsData.EMPTY,
+            showStatus = TargetFilter.ALL,
+            source = ConnectionType.UNKNOWN,
+            viewAssets = ViewAssetsData.EMPTY,
             emptyList(),
             emptyList()
         )
