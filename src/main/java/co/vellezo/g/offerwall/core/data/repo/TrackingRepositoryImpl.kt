@@ -57,9 +57,10 @@ class TrackingRepositoryImpl(
                     (trackingRemoteDataSource as LogicServiceAdapter).logicService
                         .sendTracking(TYPE_IMPRESSION_TRACKING, trackingRequest)
                     
-                    // Cleared only after track returns; if it throws, runCatching skips this line
-                    // and the same items are sent again on the next call.
-                    impressionItems.clear()
+                    // The sent items are removed only after track returns; if it throws, runCatching
+                    // skips this line and the same items are sent again on the next call. Items
+                    // added meanwhile stay for the next call.
+                    impressionItemsToTrack.forEach { impressionItems.remove(it.key) }
                 }
             }
         }
