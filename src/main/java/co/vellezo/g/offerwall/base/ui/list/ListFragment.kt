@@ -81,7 +81,8 @@ class ListFragment : AOGListFragment() {
             // Later non-empty updates just go through submitList.
             if (binding.recycler.adapter == null || binding.recycler.adapter is EmptyStateAdapter) {
                 binding.recycler.adapter = listAdapter.apply {
-                    registerAdapterDataObserver(ListAdapterDataObserver(this@ListFragment))
+                    // The adapter outlives its views, so its observer is registered only once.
+                    if (!hasObservers()) registerAdapterDataObserver(ListAdapterDataObserver(this@ListFragment))
                 }
             }
             listAdapter.submitList(pubAds)
