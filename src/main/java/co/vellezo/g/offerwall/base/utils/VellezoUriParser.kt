@@ -58,6 +58,9 @@ object VellezoUriParser {
             }
         } catch (e: URISyntaxException) {
             AOLogger.e("runProcess URISyntaxException : ${e.message}")
+        } catch (e: NumberFormatException) {
+            // An intent: URI whose flags or number extras are not numbers.
+            AOLogger.e("runProcess NumberFormatException : ${e.message}")
         } catch (e: ActivityNotFoundException) {
             val packageName = intent?.`package`
 
@@ -146,10 +149,15 @@ object VellezoUriParser {
             MARKET_SCHEME -> {
                 return Intent(Intent.ACTION_VIEW, uri)
             }
+            // Clearing component and selector means the intent resolves by its action, data and
+            // package rather than by an explicit target.
             INTENT_SCHEME -> return Intent.parseUri(
                 uri.toString(),
                 Intent.URI_INTENT_SCHEME
-            )
+            ).apply {
+                component = null
+                selector = null
+            }
         }
 
         val uriBuilder = uri.buildUpon()

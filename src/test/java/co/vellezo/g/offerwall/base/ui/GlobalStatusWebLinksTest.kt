@@ -10,6 +10,7 @@ import android.view.View
 import android.util.TypedValue
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatDelegate
 import co.vellezo.offerwall.base.VellezoGlobalConfig
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import androidx.webkit.WebSettingsCompat
+import com.google.android.material.tabs.TabLayout
 import co.vellezo.g.offerwall.base.ui.show.AOGShowActivity
 import co.vellezo.g.offerwall.shownDialog
 import co.vellezo.g.offerwall.useGlobalStandIn
@@ -26,6 +28,8 @@ import co.vellezo.g.offerwall.base.ui.status.StatusPagerActivity
 import co.vellezo.g.offerwall.base.ui.web.DefaultWebActivity
 import co.vellezo.g.offerwall.base.utils.VellezoUriParser
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
+import co.vellezo.g.offerwall.model.entity.AOGTab
+import co.vellezo.g.offerwall.model.entity.AOGTabInfo
 import co.vellezo.offerwall.base.VellezoJsBridge
 import co.vellezo.offerwall.base.ui.VellezoGlobal
 import org.junit.After
@@ -132,6 +136,9 @@ class GlobalStatusWebLinksTest {
         val pager = status.findViewById<ViewPager2>(R.id.aog_status_pager)
         waitUntil("the status tabs") { (pager.adapter?.itemCount ?: 0) == 3 }
         assertEquals(View.GONE, errorView.visibility)
+        // a later refresh with a fourth tab names it
+        status.setStatusTabsInfo(listOf("In progress", "Completed", "Expired", "Paused").map { AOGTabInfo(AOGTab(it.lowercase(), it), emptyList()) })
+        assertEquals("Paused", status.findViewById<TabLayout>(R.id.aog_status_tab).getTabAt(3)!!.text)
     }
 
     @Test
@@ -147,6 +154,7 @@ class GlobalStatusWebLinksTest {
         val webView = web.findViewById<WebView>(R.id.aog_web)
         assertTrue(shadowOf(webView).lastLoadedUrl, shadowOf(webView).lastLoadedUrl.startsWith(server.url() + "support?"))
         assertTrue(webView.settings.javaScriptEnabled)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         assertTrue(!WebSettingsCompat.isAlgorithmicDarkeningAllowed(webView.settings)) // light mode
 
         val bridge = shadowOf(webView).getJavascriptInterface("SharedWeb") as VellezoJsBridge
@@ -233,6 +241,10 @@ class GlobalStatusWebLinksTest {
         assertEquals(Intent.ACTION_DIAL, intent("tel:0212345678").action)
         assertEquals(Intent.ACTION_VIEW, intent("market://details?id=com.example.game").action)
         assertEquals("com.example.game", intent("intent:#Intent;action=com.example.PLAY;package=com.example.game;end").`package`)
+        intent("intent:#Intent;action=com.example.PLAY;package=com.example.game;component=com.example.game/.PlayActivity;end").let {
+            assertEquals("com.example.game" to null, it.`package` to it.component)
+        }
+        assertEquals(null, intent("intent:#Intent;action=com.example.PLAY;SEL;component=com.example.game/.PlayActivity;end").selector)
         assertEquals("https://example.test/c?a=1&b=9", intent("https://example.test/c?a=1&b=2", mapOf("b" to "9")).dataString)
 
         // an app that is not installed: its Play Store page instead
@@ -245,6 +257,7 @@ class GlobalStatusWebLinksTest {
         assertEquals(market.data, nextStarted().data)
         // a malformed intent: link opens nothing
         assertTrue(!VellezoUriParser.runProcess(context, Uri.parse("intent:#Intent;action=x")))
+        assertTrue(!VellezoUriParser.runProcess(context, Uri.parse("intent:#Intent;launchFlags=new_task;end")))
     }
 
     @Test
