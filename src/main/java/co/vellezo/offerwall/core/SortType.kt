@@ -57,11 +57,11 @@ enum class SortType(val comparator: Comparator<AOGPubAd>) {
     fun compareByParticipatedAt(o1: AOGPubAd, o2: AOGPubAd): Int {
       val aValue = o2.participateInfo?.participatedAt
       return if (aValue != null) {
-        // Example: o2 at 10:00 and o1 at 09:00 gives a positive result, so o2 sorts first. An o1
-        // with no time is compared as now, which places it ahead.
+        // Example: o2 at 10:00 and o1 at 09:00 gives a positive result, so o2 sorts first. An ad
+        // with no time, on either side, is compared as now, which places it ahead.
         aValue.compareTo(o1.participateInfo?.participatedAt ?: Date()) // 내림차순
       } else {
-        0
+        o1.participateInfo?.participatedAt?.let { Date().compareTo(it) } ?: 0
       }
     }
   }

@@ -12,6 +12,7 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGSection
 import co.vellezo.g.offerwall.model.entity.PubAdStatus
 import co.vellezo.g.offerwall.model.enum_.AOGSortType
+import co.vellezo.offerwall.core.SortType
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 import co.vellezo.offerwall.core.VellezoGlobalCore
 import android.os.Looper
@@ -160,6 +161,8 @@ class VellezoGlobalDataTest {
         val dated = undated.copy(participateInfo = AOGParticipateInfo(undated.campaignId, Date(0), null))
         val sorted = (List(32) { dated } + List(32) { undated }).sortedWith(AOGSortType.RECENT_PARTICIPATED.comparator)
         assertEquals(List(32) { undated } + List(32) { dated }, sorted)
+        val tabSorted = (List(32) { dated } + List(32) { undated }).sortedWith(SortType.RECENT_PARTICIPATED.comparator)
+        assertEquals(List(32) { undated } + List(32) { dated }, tabSorted)
     }
 
     @Test
