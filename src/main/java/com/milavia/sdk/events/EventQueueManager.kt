@@ -94,6 +94,9 @@ class EventQueueManager private constructor(
     private fun loadAndProcessPersistedEvents() {
         scope.launch {
             try {
+                // Rows left SENDING by a process that ended mid-batch are unsent: back to PENDING
+                eventDao.updateAll(eventDao.getEventsByStatuses(listOf(EventStatus.SENDING), Int.MAX_VALUE)
+                    .map { it.copy(status = EventStatus.PENDING) })
                 val unsentCount = eventDao.getEventCountByStatuses(listOf(EventStatus.PENDING, EventStatus.FAILED))
                 if (unsentCount > 0) {
                     MilaviaLogger.d(TAG, "Found $unsentCount unsent events from previous session")
@@ -132,8 +135,8 @@ class EventQueueManager private constructor(
 
         fun getInstance(context: Context): EventQueueManager {
             return INSTANCE ?: synchronized(this) {
-                // Double-checked locking gives one instance per process. The application context
-                // is stored so that no Activity is retained.
+                // Double-checked locking gives one instance per process at a time (after shutdown,
+                // a new one). The application context is stored so that no Activity is retained.
                 INSTANCE ?: EventQueueManager(context.applicationContext).also { INSTANCE = it }
             }
         }
@@ -595,6 +598,8 @@ class EventQueueManager private constructor(
      * Shutdown the manager
      */
     fun shutdown() {
+        // A later getInstance makes a new queue instead of handing out this one
+        synchronized(Companion) { if (INSTANCE === this) INSTANCE = null }
         autoFlushJob?.cancel()
         retryJob?.cancel()
         scope.launch {

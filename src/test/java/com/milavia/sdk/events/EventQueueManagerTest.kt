@@ -134,6 +134,17 @@ class EventQueueManagerTest {
     }
 
     @Test
+    fun aQueueGotAfterShutdownSendsAndRowsAnEndedProcessLeftSendingGoToo() {
+        val before = server.batches().size
+        queue.shutdown()
+        runBlocking { dao.insert(Event(eventName = "left_sending", timestamp = System.currentTimeMillis(), category = "c", payload = emptyMap(), status = EventStatus.SENDING)) }
+        queue.trackEventWithCustomName("after_shutdown", emptyMap())
+        waitFor("2 rows, none SENDING") { rows().size == 2 && rows().none { it.status == EventStatus.SENDING } }
+        queue.flush()
+        waitFor("a batch of both") { batchOf(before, "after_shutdown", "left_sending") != null && rows().isEmpty() }
+    }
+
+    @Test
     fun retryBackoffDoublesFromFiveSecondsUpToAMinute() {
         val ceiling = EventQueueManager::class.java.getDeclaredMethod("nextRetryBackoffCeilingMs", Int::class.java)
             .apply { isAccessible = true }
