@@ -604,7 +604,10 @@ class EventQueueManager private constructor(
         retryJob?.cancel()
         scope.launch {
             flushJob?.cancelAndJoin()
-            // Final flush, then the scope ends
+            // The cancelled batches hand back their rows and the processing flag first, so the
+            // final flush is not skipped; then the scope ends
+            autoFlushJob?.join()
+            retryJob?.join()
             processBatch()
             scope.cancel()
         }
