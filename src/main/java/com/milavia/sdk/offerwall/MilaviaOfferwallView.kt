@@ -1,6 +1,8 @@
 package com.milavia.sdk.offerwall
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -602,7 +604,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                         // Stop loading and pause scripts before destroy
                         currentWebView.loadUrl("about:blank")
                         currentWebView.onPause()
-                        currentWebView.postDelayed({
+                        // Out of the hierarchy, the WebView's own postDelayed would wait for a next attach
+                        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                             currentWebView.destroy()
                             MilaviaLogger.d(TAG, "✅ WebView destroyed")
                         }, 120)
@@ -992,8 +995,10 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         webViewStack.forEach { it.stopLoading() }
         
         // Check if we're being temporarily detached or completely removed: removeView detaches the
-        // view before it clears the parent, so the check runs once the removal is done
-        android.os.Handler(android.os.Looper.getMainLooper()).post { if (parent == null && !isAttachedToWindow) {
+        // view before it clears the parent, so the check runs once the removal is done; a destroyed
+        // activity leaves the parent set, so its end counts as a removal too
+        val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
+        android.os.Handler(android.os.Looper.getMainLooper()).post { if ((parent == null || activity?.isDestroyed == true) && !isAttachedToWindow) {
             // Completely removed from hierarchy - clean up all WebViews
             MilaviaLogger.d(TAG, "View completely removed from hierarchy - cleaning up WebViews")
             MilaviaLogger.d(TAG, "Cleaning up all WebViews in stack. Stack size: ${webViewStack.size}")

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import world.mnetplus.host.MilaviaServer;
 import world.mnetplus.host.ReactHost;
 
@@ -39,6 +40,7 @@ public class MilaviaOfferwallViewTest {
   private final List<String> callbacks = new ArrayList<>();
   private ReactHost host;
   private MilaviaOfferwallView view;
+  private ActivityController<Activity> activityController;
 
   @BeforeClass
   public static void startServer() throws Exception {
@@ -57,7 +59,8 @@ public class MilaviaOfferwallViewTest {
     assertEquals(true, host.call("MilaviaSdk.initialize(\"demo-app-key\")"));
     assertEquals(true, host.call("MilaviaSdk.login(\"user-1\", \"F\", 1990)"));
     MilaviaOfferwallViewManager manager = (MilaviaOfferwallViewManager) new MilaviaSdkPackage().createViewManagers(host.context).get(0);
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    activityController = Robolectric.buildActivity(Activity.class).setup();
+    Activity activity = activityController.get();
     view = manager.createViewInstance(new ThemedReactContext(host.context, activity));
     activity.setContentView(view);
     view.setCallback(new OfferwallCallback() {
@@ -194,5 +197,17 @@ public class MilaviaOfferwallViewTest {
     ((android.view.ViewGroup) view.getParent()).removeView(view);
     idle();
     assertTrue(shadowOf(webViews.get(0)).wasDestroyCalled() && shadowOf(webViews.get(1)).wasDestroyCalled());
+  }
+
+  @Test
+  public void aClosedStackedWebViewAndThoseOfAnEndedActivityAreDestroyed() {
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"http://127.0.0.1/offerwall/detail.html\"}}");
+    WebView stacked = top();
+    post("{\"type\":\"close\",\"data\":{}}");
+    assertTrue(shadowOf(stacked).wasDestroyCalled());
+    WebView main = top();
+    activityController.pause().stop().destroy();
+    idle();
+    assertTrue(shadowOf(main).wasDestroyCalled());
   }
 }
