@@ -130,8 +130,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 builtInZoomControls = false
                 displayZoomControls = false
                 
-                // Enable mixed content
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // Block mixed content: an https page loads no plain-http parts
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 
                 // Cache settings
                 cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -485,8 +485,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
      */
     private fun handleOpenWebView(data: org.json.JSONObject?) {
         val url = data?.optString("url")
-        if (url.isNullOrEmpty()) {
-            MilaviaLogger.e(TAG, "openWebView: No URL provided")
+        // The new WebView carries the native bridge and file access: web pages only
+        if (url.isNullOrEmpty() || Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+            MilaviaLogger.e(TAG, "openWebView: No web URL provided: $url")
             return
         }
         
@@ -851,6 +852,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
             // No URL provided, just close WebView without loading new URL
             MilaviaLogger.d(TAG, "closeOpenWebView: No URL provided, calling handleClose()")
             handleClose()
+        } else if (Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+            // The current WebView carries the native bridge and file access: web pages only
+            MilaviaLogger.e(TAG, "closeOpenWebView: Not a web URL: $url")
         } else {
             MilaviaLogger.d(TAG, "Loading URL after close: $url")
             post {

@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.milavia.exposdk.MilaviaOfferwallViewManager;
@@ -141,6 +142,17 @@ public class MilaviaOfferwallViewTest {
     post("{\"type\":\"close\",\"data\":{}}");
     post("{\"type\":\"close\",\"data\":{}}");
     assertEquals(List.of("opened", "closed"), callbacks);
+  }
+
+  @Test
+  public void theStackOpensOnlyWebPagesAndTheirHttpsPagesLoadNoHttpParts() {
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"file:///sdcard/Download/offer.html\"}}");
+    post("{\"type\":\"closeOpenWebView\",\"data\":{\"url\":\"file:///sdcard/Download/offer.html\"}}");
+    assertEquals(1, view.getChildCount());
+    assertEquals(null, loaded());
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"https://127.0.0.1/offerwall/detail.html\"}}");
+    assertEquals("https://127.0.0.1/offerwall/detail.html", loaded());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, top().getSettings().getMixedContentMode());
   }
 
   @Test
