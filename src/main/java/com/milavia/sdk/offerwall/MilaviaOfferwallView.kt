@@ -168,8 +168,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 MilaviaLogger.v(TAG, "✅ onPageFinished: $url")
                 MilaviaLogger.v(TAG, "Page loaded: $url")
 
-                // Inject webkit messageHandlers wrapper
-                injectWebkitWrapper()
+                // Inject webkit messageHandlers wrapper into the page that loaded
+                injectWebkitWrapper(view)
 
                 // Inject standard JavaScript Bridge
                 view?.let { webView ->
@@ -347,6 +347,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
             hasClosed = false
 
             MilaviaLogger.d(TAG, "About to call currentWebView.loadUrl()...")
+            // A dead renderer may have taken the last WebView: a new one takes its place
+            if (webViewStack.isEmpty()) setupWebView()
             getCurrentWebView()?.loadUrl(finalUrl)
             MilaviaLogger.d(TAG, "currentWebView.loadUrl() called")
 
@@ -424,7 +426,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Inject webkit.messageHandlers wrapper to map to Android Bridge
      */
-    private fun injectWebkitWrapper() {
+    private fun injectWebkitWrapper(webView: WebView?) {
         val js = """
             (function() {
                 if (typeof window.webkit === 'undefined') {
@@ -443,7 +445,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 console.log('Webkit messageHandlers wrapper injected');
             })();
         """.trimIndent()
-        getCurrentWebView()?.evaluateJavascript(js, null)
+        webView?.evaluateJavascript(js, null)
     }
 
     
