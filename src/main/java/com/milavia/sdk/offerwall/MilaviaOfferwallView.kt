@@ -1,6 +1,8 @@
 package com.milavia.sdk.offerwall
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
@@ -128,8 +130,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 builtInZoomControls = false
                 displayZoomControls = false
                 
-                // Enable mixed content
-                mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                // Block mixed content: an https page loads no plain-http parts
+                mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
                 
                 // Cache settings
                 cacheMode = WebSettings.LOAD_CACHE_ELSE_NETWORK
@@ -166,8 +168,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 MilaviaLogger.v(TAG, "✅ onPageFinished: $url")
                 MilaviaLogger.v(TAG, "Page loaded: $url")
 
-                // Inject webkit messageHandlers wrapper
-                injectWebkitWrapper()
+                // Inject webkit messageHandlers wrapper into the page that loaded
+                injectWebkitWrapper(view)
 
                 // Inject standard JavaScript Bridge
                 view?.let { webView ->
@@ -345,6 +347,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
             hasClosed = false
 
             MilaviaLogger.d(TAG, "About to call currentWebView.loadUrl()...")
+            // A dead renderer may have taken the last WebView: a new one takes its place
+            if (webViewStack.isEmpty()) setupWebView()
             getCurrentWebView()?.loadUrl(finalUrl)
             MilaviaLogger.d(TAG, "currentWebView.loadUrl() called")
 
@@ -422,7 +426,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Inject webkit.messageHandlers wrapper to map to Android Bridge
      */
-    private fun injectWebkitWrapper() {
+    private fun injectWebkitWrapper(webView: WebView?) {
         val js = """
             (function() {
                 if (typeof window.webkit === 'undefined') {
@@ -441,7 +445,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                 console.log('Webkit messageHandlers wrapper injected');
             })();
         """.trimIndent()
-        getCurrentWebView()?.evaluateJavascript(js, null)
+        webView?.evaluateJavascript(js, null)
     }
 
     
@@ -483,8 +487,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
      */
     private fun handleOpenWebView(data: org.json.JSONObject?) {
         val url = data?.optString("url")
-        if (url.isNullOrEmpty()) {
-            MilaviaLogger.e(TAG, "openWebView: No URL provided")
+        // The new WebView carries the native bridge and file access: web pages only
+        if (url.isNullOrEmpty() || Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+            MilaviaLogger.e(TAG, "openWebView: No web URL provided: $url")
             return
         }
         
@@ -602,7 +607,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                         // Stop loading and pause scripts before destroy
                         currentWebView.loadUrl("about:blank")
                         currentWebView.onPause()
-                        currentWebView.postDelayed({
+                        // Out of the hierarchy, the WebView's own postDelayed would wait for a next attach
+                        android.os.Handler(android.os.Looper.getMainLooper()).postDelayed({
                             currentWebView.destroy()
                             MilaviaLogger.d(TAG, "✅ WebView destroyed")
                         }, 120)
@@ -848,6 +854,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
             // No URL provided, just close WebView without loading new URL
             MilaviaLogger.d(TAG, "closeOpenWebView: No URL provided, calling handleClose()")
             handleClose()
+        } else if (Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+            // The current WebView carries the native bridge and file access: web pages only
+            MilaviaLogger.e(TAG, "closeOpenWebView: Not a web URL: $url")
         } else {
             MilaviaLogger.d(TAG, "Loading URL after close: $url")
             post {
@@ -992,8 +1001,10 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         webViewStack.forEach { it.stopLoading() }
         
         // Check if we're being temporarily detached or completely removed: removeView detaches the
-        // view before it clears the parent, so the check runs once the removal is done
-        android.os.Handler(android.os.Looper.getMainLooper()).post { if (parent == null && !isAttachedToWindow) {
+        // view before it clears the parent, so the check runs once the removal is done; a destroyed
+        // activity leaves the parent set, so its end counts as a removal too
+        val activity = generateSequence(context) { (it as? ContextWrapper)?.baseContext }.filterIsInstance<Activity>().firstOrNull()
+        android.os.Handler(android.os.Looper.getMainLooper()).post { if ((parent == null || activity?.isDestroyed == true) && !isAttachedToWindow) {
             // Completely removed from hierarchy - clean up all WebViews
             MilaviaLogger.d(TAG, "View completely removed from hierarchy - cleaning up WebViews")
             MilaviaLogger.d(TAG, "Cleaning up all WebViews in stack. Stack size: ${webViewStack.size}")

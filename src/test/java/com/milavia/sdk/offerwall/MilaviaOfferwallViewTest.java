@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.milavia.exposdk.MilaviaOfferwallViewManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import world.mnetplus.host.MilaviaServer;
 import world.mnetplus.host.ReactHost;
 
@@ -39,6 +41,7 @@ public class MilaviaOfferwallViewTest {
   private final List<String> callbacks = new ArrayList<>();
   private ReactHost host;
   private MilaviaOfferwallView view;
+  private ActivityController<Activity> activityController;
 
   @BeforeClass
   public static void startServer() throws Exception {
@@ -57,7 +60,8 @@ public class MilaviaOfferwallViewTest {
     assertEquals(true, host.call("MilaviaSdk.initialize(\"demo-app-key\")"));
     assertEquals(true, host.call("MilaviaSdk.login(\"user-1\", \"F\", 1990)"));
     MilaviaOfferwallViewManager manager = (MilaviaOfferwallViewManager) new MilaviaSdkPackage().createViewManagers(host.context).get(0);
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    activityController = Robolectric.buildActivity(Activity.class).setup();
+    Activity activity = activityController.get();
     view = manager.createViewInstance(new ThemedReactContext(host.context, activity));
     activity.setContentView(view);
     view.setCallback(new OfferwallCallback() {
@@ -141,6 +145,17 @@ public class MilaviaOfferwallViewTest {
   }
 
   @Test
+  public void theStackOpensOnlyWebPagesAndTheirHttpsPagesLoadNoHttpParts() {
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"file:///sdcard/Download/offer.html\"}}");
+    post("{\"type\":\"closeOpenWebView\",\"data\":{\"url\":\"file:///sdcard/Download/offer.html\"}}");
+    assertEquals(1, view.getChildCount());
+    assertEquals(null, loaded());
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"https://127.0.0.1/offerwall/detail.html\"}}");
+    assertEquals("https://127.0.0.1/offerwall/detail.html", loaded());
+    assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, top().getSettings().getMixedContentMode());
+  }
+
+  @Test
   public void installCheckLaunchesTheAppAndAnswersThePage() {
     PackageInfo info = new PackageInfo();
     info.packageName = "com.example.game";
@@ -194,5 +209,17 @@ public class MilaviaOfferwallViewTest {
     ((android.view.ViewGroup) view.getParent()).removeView(view);
     idle();
     assertTrue(shadowOf(webViews.get(0)).wasDestroyCalled() && shadowOf(webViews.get(1)).wasDestroyCalled());
+  }
+
+  @Test
+  public void aClosedStackedWebViewAndThoseOfAnEndedActivityAreDestroyed() {
+    post("{\"type\":\"openWebView\",\"data\":{\"url\":\"http://127.0.0.1/offerwall/detail.html\"}}");
+    WebView stacked = top();
+    post("{\"type\":\"close\",\"data\":{}}");
+    assertTrue(shadowOf(stacked).wasDestroyCalled());
+    WebView main = top();
+    activityController.pause().stop().destroy();
+    idle();
+    assertTrue(shadowOf(main).wasDestroyCalled());
   }
 }
