@@ -488,7 +488,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     private fun handleOpenWebView(data: org.json.JSONObject?) {
         val url = data?.optString("url")
         // The new WebView carries the native bridge and file access: web pages only
-        if (url.isNullOrEmpty() || Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+        if (url.isNullOrEmpty() || !isWebUrl(url)) {
             MilaviaLogger.e(TAG, "openWebView: No web URL provided: $url")
             return
         }
@@ -845,6 +845,9 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         })
     }
     
+    /** The WebViews carry the native bridge and file access: only http(s) pages go into them. */
+    private fun isWebUrl(url: String): Boolean = Uri.parse(url).scheme?.lowercase() in listOf("http", "https")
+
     /**
      * Handle closeOpenWebView message
      */
@@ -854,7 +857,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
             // No URL provided, just close WebView without loading new URL
             MilaviaLogger.d(TAG, "closeOpenWebView: No URL provided, calling handleClose()")
             handleClose()
-        } else if (Uri.parse(url).scheme?.lowercase() !in listOf("http", "https")) {
+        } else if (!isWebUrl(url)) {
             // The current WebView carries the native bridge and file access: web pages only
             MilaviaLogger.e(TAG, "closeOpenWebView: Not a web URL: $url")
         } else {

@@ -47,18 +47,10 @@ class ListPagerActivity : AOGListPagerActivity() {
             TabLayoutMediator(binding.tab, binding.viewPager) {tab, position ->
                 tab.text = listPagerAdapter.tabInfos[position].tab.name
             }.attach()
-        } else {
-            // The mediator's title lambda reads the adapter's list. Posting runs this renaming
-            // after the notifyDataSetChanged below has made the mediator rebuild the tabs.
-            binding.tab.post {
-                tabsInfo.forEachIndexed { index, aogTabInfo ->
-                    binding.tab.getTabAt(index)?.text = aogTabInfo.tab.name
-                }
-            }
         }
 
-        // The adapter's list is replaced in place, then fully refreshed so the pages and the tab
-        // count follow the new list.
+        // The adapter's list is replaced in place, then fully refreshed so the pages, the tab
+        // count and (through the mediator's title lambda) the tab names follow the new list.
         listPagerAdapter.apply {
             tabInfos.clear()
             tabInfos.addAll(tabsInfo)
