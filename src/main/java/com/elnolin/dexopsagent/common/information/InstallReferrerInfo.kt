@@ -60,12 +60,12 @@ class InstallReferrerInfo(private val application: Application) {
                             safeCompletion(info)
                         }
                         // These codes, like any other non-OK code, only log and report null.
-                        1 -> {
+                        InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                             // Connection couldn't be established.
                             Log().info( TAG, "Connection couldn't be established")
                             safeCompletion(null)
                         }
-                        2 -> {
+                        InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                             // API not available on the current Play Store app.
                             Log().info( TAG, "API not available on the current Play Store app")
                             safeCompletion(null)
