@@ -43,15 +43,15 @@ class ApplicationInfo(application: Application) {
             appPackageName = pkgInfo?.packageName ?: ""
 
             appDisplayName = runCatching {
-                pm.getApplicationLabel(applicationInfo).toString() ?: ""
+                pm.getApplicationLabel(applicationInfo).toString()
             }.getOrNull() ?: ""
 
             // Stays "" if the installer lookup throws.
-            var tmpInstallPkg: String? = ""
+            var installerPackageName: String? = ""
             runCatching {
                 // The string template turns a null installer name into "null", which maps to ""
                 // below.
-                tmpInstallPkg = if (Build.VERSION.SDK_INT >= 30) {
+                installerPackageName = if (Build.VERSION.SDK_INT >= 30) {
                     "${pm.getInstallSourceInfo(appPackageName).installingPackageName}"
                 } else {
                     "${pm.getInstallerPackageName(appPackageName)}"
@@ -60,7 +60,7 @@ class ApplicationInfo(application: Application) {
 
             // Unlisted installers, sideloads without an installer, and failed lookups all map to
             // "".
-            installStore = when (tmpInstallPkg) {
+            installStore = when (installerPackageName) {
                 "com.skt.skaf.A000Z00040" -> "oneStore"
                 "com.android.vending" -> "googlePlayStore"
                 "com.sec.android.app.samsungapps" -> "samsungApps"
