@@ -119,24 +119,24 @@ class DeviceInfo(application: Application) {
      */
     private fun telephonyNetworkType(value: Int): String {
         return when (value) {
-            16 /* GSM */,
-            7 /* 1XRTT */,
-            4 /* CDMA */,
-            1 /* GPRS */,
-            2 /* EDGE */ -> "2G"
-            17 /* TD_SCDMA Chinese cellular protocol */,
-            5 /* EVDO_0 */,
-            12 /* EVDO_B Enhanced revision of EVDO */,
-            10 /* HSPA HSDPA + HSUPA */,
-            6 /* EVDO_A */,
-            8 /* HSDPA */,
-            14 /* EHRPD */,
-            9,
-            15,
-            3 -> "3G"
-            20 /* NR 5G Only Radio */ -> "5G"
-            18 /* IWLAN */,
-            13 /* LTE */,
+            TelephonyManager.NETWORK_TYPE_GSM,
+            TelephonyManager.NETWORK_TYPE_1xRTT,
+            TelephonyManager.NETWORK_TYPE_CDMA,
+            TelephonyManager.NETWORK_TYPE_GPRS,
+            TelephonyManager.NETWORK_TYPE_EDGE -> "2G"
+            TelephonyManager.NETWORK_TYPE_TD_SCDMA,
+            TelephonyManager.NETWORK_TYPE_EVDO_0,
+            TelephonyManager.NETWORK_TYPE_EVDO_B,
+            TelephonyManager.NETWORK_TYPE_HSPA,
+            TelephonyManager.NETWORK_TYPE_EVDO_A,
+            TelephonyManager.NETWORK_TYPE_HSDPA,
+            TelephonyManager.NETWORK_TYPE_EHRPD,
+            TelephonyManager.NETWORK_TYPE_HSUPA,
+            TelephonyManager.NETWORK_TYPE_HSPAP,
+            TelephonyManager.NETWORK_TYPE_UMTS -> "3G"
+            TelephonyManager.NETWORK_TYPE_NR -> "5G"
+            TelephonyManager.NETWORK_TYPE_IWLAN,
+            TelephonyManager.NETWORK_TYPE_LTE,
             19 /* LTE_CA LTE carrier aggregation */-> "4G"
             else -> "UNKNOWN"
         }
