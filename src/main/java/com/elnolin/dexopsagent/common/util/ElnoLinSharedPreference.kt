@@ -2,6 +2,7 @@ package com.elnolin.dexopsagent.common.util
 
 import android.app.Application
 import android.content.Context
+import com.elnolin.dexopsagent.common.Environments
 import com.elnolin.dexopsagent.common.logger.Log
 import java.time.Instant
 import java.time.ZoneId
@@ -17,7 +18,7 @@ class ElnoLinSharedPreference(application: Application) {
 
     fun isFirstLaunch(): Boolean {
         // Stays true until firstVisitTime() first stores its key.
-        val result = !sharedPreference.contains("ElnoLinAgentFirstVisitTime")
+        val result = !sharedPreference.contains(Environments.USER_DEFAULTS_1ST_VISIT_TIME)
         Log().debug(TAG, "isFirstLaunch = [ $result ]")
         return result
     }
@@ -29,10 +30,10 @@ class ElnoLinSharedPreference(application: Application) {
         if (isFirstLaunch()) {
             result = "${System.currentTimeMillis()}"
             sharedPreference.edit()
-                .putString("ElnoLinAgentFirstVisitTime", result)
+                .putString(Environments.USER_DEFAULTS_1ST_VISIT_TIME, result)
                 .apply()
         } else {
-            result = sharedPreference.getString("ElnoLinAgentFirstVisitTime", "") ?: ""
+            result = sharedPreference.getString(Environments.USER_DEFAULTS_1ST_VISIT_TIME, "") ?: ""
         }
         Log().debug(TAG, "firstVisitTime = [ $result ]")
         return result
@@ -41,7 +42,7 @@ class ElnoLinSharedPreference(application: Application) {
     fun isCheckShowToday(channel: String, section: String, slot: String): Boolean {
         if (channel.isNotBlank() && section.isNotBlank() && slot.isNotBlank()) {
             // Suppression is kept per channel/section/slot; a blank part never stores or matches.
-            val key = "ElnoLinAgentNoShow_${channel}_${section}_$slot"
+            val key = "${Environments.USER_DEFAULTS_NO_SHOW_TODAY}_${channel}_${section}_$slot"
             val old = sharedPreference.getString(key, "") ?: return false
             val today = getDate(System.currentTimeMillis())
             Log().debug(TAG, "isCheckShowToday old = [ $old ] today = [ $today ]")
@@ -53,7 +54,7 @@ class ElnoLinSharedPreference(application: Application) {
 
     fun saveNoShowToday(channel: String, section: String, slot: String) {
         if (channel.isNotBlank() && section.isNotBlank() && slot.isNotBlank()) {
-            val key = "ElnoLinAgentNoShow_${channel}_${section}_$slot"
+            val key = "${Environments.USER_DEFAULTS_NO_SHOW_TODAY}_${channel}_${section}_$slot"
             sharedPreference.edit()
                 .putString(key, getDate(System.currentTimeMillis()))
                 .apply()
