@@ -115,7 +115,7 @@ class AnalyticsManager(application: Application) {
                 client.kJson.encodeToString(eventParam)
             }.getOrNull()
             if (body == null) {
-                Log().info("HttpClient", "postForStrRes body RequestEncodingError")
+                Log().info(HttpClient.TAG, "postForStrRes body RequestEncodingError")
                 onResult(Result.failure(HttpClient.HttpClientError.RequestEncodingError))
             } else {
                 client.postRequest(url, body, 1000, onResult)
