@@ -1,15 +1,15 @@
 package io.privonor.passkey.api
 
-import io.privonor.joshi.Joshi
-import io.privonor.joshi.JsonAdapter
-import io.privonor.joshi.JsonReader
-import io.privonor.joshi.JsonWriter
-import io.privonor.joshi.internal.Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 @Suppress("UNCHECKED_CAST")
 public class RegistrationStartRequestJsonAdapter(
-  joshi: Joshi,
+  moshi: Moshi,
 ) : JsonAdapter<RegistrationStartRequest>() {
   /**
    * The capacity 46 is only a pre-sizing hint and does not limit the string's length.
@@ -28,7 +28,7 @@ public class RegistrationStartRequestJsonAdapter(
   /**
    * One nullable String adapter handles all three fields.
    */
-  private val stringAdapter: JsonAdapter<String?> = joshi.adapter(String::class.java, "userId")
+  private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, "userId")
 
   @Volatile
   private var cachedConstructor: Constructor<RegistrationStartRequest>? = null
