@@ -32,7 +32,7 @@ public abstract class NativeElnoLinSpec extends ReactContextBaseJavaModule imple
    * undefined.
    */
   @ReactMethod
-  public abstract void setEvent(String category, String action, String label, ReadableMap attributes);
+  public abstract void setEvent(String eventType, String eventCategory, String eventLabel, ReadableMap eventAttribute);
 
   @ReactMethod
   public abstract void setSearchKeyword(String keyword);
@@ -41,5 +41,5 @@ public abstract class NativeElnoLinSpec extends ReactContextBaseJavaModule imple
   public abstract void setUserAttribute(ReadableMap attributes);
 
   @ReactMethod
-  public abstract void viewLoaded(String alias, String value);
+  public abstract void viewLoaded(String view, String title);
 }

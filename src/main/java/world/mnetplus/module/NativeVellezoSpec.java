@@ -24,7 +24,7 @@ public abstract class NativeVellezoSpec extends ReactContextBaseJavaModule imple
   public abstract void clearUserId();
 
   @ReactMethod
-  public abstract void initialize(String appKey, String appSecret);
+  public abstract void initialize(String pubId, String env);
 
   /**
    * Takes a double because JS numbers cross the bridge as double, so an implementation must turn

@@ -27,7 +27,7 @@ public abstract class NativeVellezoGlobalSpec extends ReactContextBaseJavaModule
    * Void bridge methods run asynchronously; JavaScript gets no result or error back.
    */
   @ReactMethod
-  public abstract void initialize(String vellezoId, String publicKey);
+  public abstract void initialize(String pubId, String env);
 
   @ReactMethod
   public abstract void setUserId(String userId);

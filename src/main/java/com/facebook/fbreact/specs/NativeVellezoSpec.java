@@ -25,7 +25,7 @@ public abstract class NativeVellezoSpec extends ReactContextBaseJavaModule imple
   }
 
   @ReactMethod
-  public abstract void initialize(String vellezoId, String publicKey);
+  public abstract void initialize(String pubId, String env);
 
   @ReactMethod
   public abstract void setUserId(String userId);
