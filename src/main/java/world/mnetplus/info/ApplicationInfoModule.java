@@ -106,24 +106,24 @@ public class ApplicationInfoModule extends ReactContextBaseJavaModule {
   private String getBuildInfo() {
     // A JSONException keeps the keys already put, so the result can be a partial object. It is
     // never an error.
-    final JSONObject obj = new JSONObject();
+    final JSONObject json = new JSONObject();
 
     try {
-      obj.put("MODEL", android.os.Build.MODEL);
-      obj.put("MANUFACTURER", android.os.Build.MANUFACTURER);
-      obj.put("HARDWARE", android.os.Build.HARDWARE);
-      obj.put("PRODUCT", android.os.Build.PRODUCT);
-      obj.put("BRAND", android.os.Build.BRAND);
-      obj.put("BOARD", android.os.Build.BOARD);
-      obj.put("BOOTLOADER", android.os.Build.BOOTLOADER);
-      obj.put("SERIAL", android.os.Build.SERIAL);
-      obj.put("DEVICE", android.os.Build.DEVICE);
-      obj.put("FINGERPRINT", android.os.Build.FINGERPRINT);
+      json.put("MODEL", android.os.Build.MODEL);
+      json.put("MANUFACTURER", android.os.Build.MANUFACTURER);
+      json.put("HARDWARE", android.os.Build.HARDWARE);
+      json.put("PRODUCT", android.os.Build.PRODUCT);
+      json.put("BRAND", android.os.Build.BRAND);
+      json.put("BOARD", android.os.Build.BOARD);
+      json.put("BOOTLOADER", android.os.Build.BOOTLOADER);
+      json.put("SERIAL", android.os.Build.SERIAL);
+      json.put("DEVICE", android.os.Build.DEVICE);
+      json.put("FINGERPRINT", android.os.Build.FINGERPRINT);
     } catch (final JSONException e) {
 
     }
 
-    return obj.toString();
+    return json.toString();
   }
 
   private boolean isCloneApp(ReactApplicationContext reactContext) {
