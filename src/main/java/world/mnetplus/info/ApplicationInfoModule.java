@@ -180,10 +180,8 @@ public class ApplicationInfoModule extends ReactContextBaseJavaModule {
 
     // Bitwise | rather than || so checkPackageName always runs and fills resolveInfo, even when
     // checkBasic already returned true.
-    boolean basic = checkBasic() 
+    return checkBasic()
              | checkPackageName(reactContext);
-
-    return basic;
   }
 
   // at least one pattern must be true for an emulator
