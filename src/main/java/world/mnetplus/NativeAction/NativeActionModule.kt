@@ -34,8 +34,7 @@ class NativeActionModule(private val reactContext: ReactApplicationContext) :
 
     override fun close() {
         MainThreadExecutor.safeMainAsync {
-            val activity = currentActivity
-            activity?.let{
+            currentActivity?.let {
                 // The transition is applied right after finish so the fade affects this close.
                 it.finish()
                 // overrideActivityTransition exists only from API 34. Older versions use
