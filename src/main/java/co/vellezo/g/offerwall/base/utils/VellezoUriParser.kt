@@ -110,8 +110,8 @@ object VellezoUriParser {
             val path = uri.path ?: return null
 
             if (OFFERWALL_DETAIL_PATH_PATTERN.toRegex().matches(path)) {
-                val adId = match(path, OFFERWALL_DETAIL_PATH_PATTERN)[1].toLong()
-                return AOGShowActivity.getIntent(context, adId.toInt())
+                val campaignId = match(path, OFFERWALL_DETAIL_PATH_PATTERN)[1].toLong()
+                return AOGShowActivity.getIntent(context, campaignId.toInt())
             }
 
             if (OFFERWALL_TAB_TAG_PATH_PATTERN.toRegex().matches(path)) {
