@@ -24,7 +24,7 @@ class StatusPagerActivity : AOGStatusPagerActivity() {
      */
     private val binding: StatusPagerBinding by lazy(StatusActivityBinder(this))
 
-    private val statusPagerActivity: StatusPagerAdapter by lazy(StatusPagerAdapterFactory(this))
+    private val statusPagerAdapter: StatusPagerAdapter by lazy(StatusPagerAdapterFactory(this))
 
     /**
      * 화면 내 UI 초기화가 이루어지는 메소드
@@ -46,18 +46,18 @@ class StatusPagerActivity : AOGStatusPagerActivity() {
         if (binding.viewPager.adapter == null) {
             // The adapter and TabLayoutMediator are attached only on the first tab update, because
             // attaching twice would duplicate the binding.
-            binding.viewPager.adapter = statusPagerActivity
+            binding.viewPager.adapter = statusPagerAdapter
             TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-                tab.text = statusPagerActivity.tabs[position].tab.name
+                tab.text = statusPagerAdapter.tabs[position].tab.name
             }.attach()
         }
 
         // 변경된 탭을 보여줍니다.
-        statusPagerActivity.tabs.clear()
+        statusPagerAdapter.tabs.clear()
         // The tab list is replaced whole, so tabs missing from the new data are dropped.
-        statusPagerActivity.tabs.addAll(statusTabsInfo)
+        statusPagerAdapter.tabs.addAll(statusTabsInfo)
         // A full refresh is used because the tab count and order may both change.
-        statusPagerActivity.notifyDataSetChanged()
+        statusPagerAdapter.notifyDataSetChanged()
     }
 
     /**
