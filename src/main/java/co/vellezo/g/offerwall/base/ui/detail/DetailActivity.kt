@@ -87,7 +87,7 @@ class DetailActivity : AOGDetailActivity() {
 
     public override fun setEvents(
         events: List<AOGEvent>,
-        isInProgress: Boolean,
+        isStatus: Boolean,
         remainingDays: Int?,
         duration: Int,
         participateInfo: AOGParticipateInfo?,
@@ -115,7 +115,7 @@ class DetailActivity : AOGDetailActivity() {
         val color = colorValue.aoToColorHex()
 
         // 진행중 이벤트가 아닌 경우 목록 미션 안내
-        if (!isInProgress || participateInfo == null) {
+        if (!isStatus || participateInfo == null) {
             binding.eventTitle.text = applyMacroAssets(getString(R.string.aog_detail_event_list_title))
 
             // color is passed twice because the string takes two format arguments. The brace
@@ -170,7 +170,7 @@ class DetailActivity : AOGDetailActivity() {
         }
     }
 
-    public override fun setProgress(max: Int, progress: Int, isLocked: Boolean, isCompleted: Boolean, isExpired: Boolean) {
+    public override fun setProgress(max: Int, progress: Int, isProgress: Boolean, isCompleted: Boolean, isExpired: Boolean) {
         binding.progressLayout.visibility = View.VISIBLE
         binding.progressTotal.text = max.toString()
         binding.progressCount.text = progress.toString()
