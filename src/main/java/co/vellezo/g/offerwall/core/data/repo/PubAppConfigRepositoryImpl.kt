@@ -63,7 +63,7 @@ internal class PubAppConfigRepositoryImpl(
                     parameterRepository.nUid = resultPubAppConfigData.nUid
                     parameterRepository.nAdvertisingId = resultPubAppConfigData.nAdvertisingId
                     // cached config stays valid for one minute
-                    localDataSource.expireAt = Date(Date().time + (60 * 1000))
+                    localDataSource.expireAt = Date(Date().time + CACHE_DURATION)
                     configMutex.withLock {
                         localDataSource.pubAppConfigData = resultPubAppConfigData
                     }
