@@ -11,5 +11,5 @@ data class FiltersData(
      * Null or empty targetTimes counts as valid; otherwise every entry must be valid.
      */
     val isValid: Boolean
-        get() = targetTimes?.all { it.isValid }?.let { if (it) true else false } ?: true
+        get() = targetTimes?.all { it.isValid } ?: true
 }
