@@ -65,10 +65,10 @@ internal class PubAdsRepositoryImpl(
                         // A null body throws before the cache is touched, so the old list and
                         // timestamp stay.
                         val pubAdListData = response.body() ?: error("pubAdListData should not be null")
-                        val str = response.headers()[HEADER_KEY_EXPIRE_AT]
+                        val expireAtHeader = response.headers()[HEADER_KEY_EXPIRE_AT]
                         // With no expiry header, or a null parse result, the cache lasts
                         // CACHE_DURATION (60,000 ms) from now.
-                        val expiredAt = str?.let { AODateUtils.yyyy_MM_dd_T_HH_mm_ssZ.parseDate(it) }
+                        val expiredAt = expireAtHeader?.let { AODateUtils.yyyy_MM_dd_T_HH_mm_ssZ.parseDate(it) }
                             ?: Date(Date().time + CACHE_DURATION)
                         // The config repository gets the same expiry as the local cache.
                         pubAppConfigRepository.setExpireAt(expiredAt)
@@ -93,14 +93,12 @@ internal class PubAdsRepositoryImpl(
             ) }
 
             // Keep the ad with the highest campaign priority of each campaign set
-            val mainPubAds = pubAds.asSequence()
+            pubAds.asSequence()
                 .sortedByDescending(AOGPubAd::campaignPriority)
                 .groupBy { it.campaignSetId }
                 .map { entry -> entry.value.first() }
                 .sortedByDescending(AOGPubAd::priority)
                 .toList()
-
-            mainPubAds
         }
     }
 }
