@@ -83,8 +83,8 @@ data class PubAdData(
                         val offset = PreferenceWriter.preferences?.getLong(PreferenceWriter.keyName(1), 0L) ?: 0L
                         val currentUtcDate = Date(offset + now.time)
                         // This uses the device's default time zone, unlike the UTC branch above.
-                        val utcCalendar = Calendar.getInstance().apply { time = currentUtcDate }
-                        val currentHour = utcCalendar.get(Calendar.HOUR_OF_DAY)
+                        val localCalendar = Calendar.getInstance().apply { time = currentUtcDate }
+                        val currentHour = localCalendar.get(Calendar.HOUR_OF_DAY)
 
                         if (from <= currentHour && currentHour <= to) return true
                     }
