@@ -174,8 +174,8 @@ class AOGCtaButton @JvmOverloads constructor(
      * Re-applies only the dimensions and text style. Icon, unit and subBottom visibility keep what
      * initializeType set.
      */
-    fun setType(type: AOGCtaButtonSize) {
-        size = type
+    fun setSize(size: AOGCtaButtonSize) {
+        this.size = size
         initializeSize()
     }
 }
