@@ -17,7 +17,7 @@ object PubAdDetailRepositoryProvider : () -> PubAdDetailRepositoryImpl {
   override fun invoke(): PubAdDetailRepositoryImpl {
     val context = AOServiceLocatorContext
     return PubAdDetailRepositoryImpl(
-      feedMarker = context.serviceLocator.get<FeedMarker>(),
+      pubAdDetailRemoteDataSource = context.serviceLocator.get<FeedMarker>(),
       pubAppAssetsRepository = context.serviceLocator.get<PubAppAssetsRepository>(),
       parameterRepository = context.serviceLocator.get(),
       coroutineDispatcher = context.serviceLocator.get<CoroutineDispatcher>("IO")

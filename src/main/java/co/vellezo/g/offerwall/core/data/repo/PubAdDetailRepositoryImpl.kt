@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /** One ad with the user's participation and completes (GET api/pub_ads/{campaign_id}). */
 class PubAdDetailRepositoryImpl(
-    private val feedMarker: FeedMarker,
+    private val pubAdDetailRemoteDataSource: FeedMarker,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher,
@@ -17,7 +17,7 @@ class PubAdDetailRepositoryImpl(
     override suspend fun getPubAdDetail(campaignId: Long, adId: Long?, from: String): Result<AOGPubAd> = runCatching {
         withContext(coroutineDispatcher) {
             val pubAppAssets = pubAppAssetsRepository.getPubAppAssets().getOrThrow()
-            val detail = (feedMarker as LogicServiceHolder).logicService.getPubAdDetail(
+            val detail = (pubAdDetailRemoteDataSource as LogicServiceHolder).logicService.getPubAdDetail(
                 campaignId,
                 parameterRepository.nUid.orEmpty(),
                 adId,
