@@ -8,6 +8,6 @@ import co.vellezo.g.offerwall.base.ui.detail.DetailErrorMessageType
  */
 internal class DetailErrorTypeLambda(private val activity: AOGDetailActivity) : (DetailErrorMessageType) -> Unit {
     override fun invoke(type: DetailErrorMessageType) {
-        activity.errorMessageType(type)
+        activity.showErrorMessage(type)
     }
 }

@@ -42,7 +42,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
 
     abstract fun showNetworkErrorView()
     abstract fun hideNetworkErrorView()
-    abstract fun errorMessageType(type: DetailErrorMessageType)
+    abstract fun showErrorMessage(type: DetailErrorMessageType)
 
     open fun pubAdFinish() {
         // -- override and use --
@@ -62,7 +62,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
         })
         vm.loadingState.observeNonNull(this, DetailProgressLambda(this))
         vm.errorMessageState.observe(this, EventObserver { type ->
-            errorMessageType(type)
+            showErrorMessage(type)
         })
 
         vm.pubAdState.observe(this, EventObserver { pubAd ->

@@ -276,7 +276,7 @@ class DetailActivity : AOGDetailActivity() {
         binding.networkErrorView.visibility = View.VISIBLE
     }
 
-    override fun errorMessageType(type: DetailErrorMessageType) {
+    override fun showErrorMessage(type: DetailErrorMessageType) {
         // The when has no else branch, so every DetailErrorMessageType constant must map to a
         // string here or compilation fails.
         val messageId = when (type) {

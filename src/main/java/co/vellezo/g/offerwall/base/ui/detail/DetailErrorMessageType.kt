@@ -5,7 +5,7 @@ package co.vellezo.g.offerwall.base.ui.detail
  */
 enum class DetailErrorMessageType {
     /**
-     * Each constant needs a matching branch in DetailActivity.errorMessageType.
+     * Each constant needs a matching branch in DetailActivity.showErrorMessage.
      */
     UNKNOWN_ERROR,
     ALREADY_DONE,
