@@ -7,7 +7,7 @@ import java.lang.reflect.Type
 import java.util.Date
 
 // Supplies Gson with a default PubAdData instance to deserialize into.
-internal class PubAdAdapter : InstanceCreator<PubAdData> {
+internal class PubAdDataInstanceCreator : InstanceCreator<PubAdData> {
 
     /**
      * Gson fills this instance with the parsed JSON, so only keys missing from the JSON keep these
