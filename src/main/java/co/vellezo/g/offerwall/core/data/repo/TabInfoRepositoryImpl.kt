@@ -95,8 +95,7 @@ internal class TabInfoRepositoryImpl(
                 val dataSource = tabInfoLocalDataSource as TabInfoLocalDataSourceImpl
                 val path = TabInfoLocalDataSourceImpl.statusTabsPath(locale)
                 val fileString = dataSource.assetsService.context.aoAssetsFileToString(path)
-                val tabInfos: List<TabInfoData> = Gson().fromJson(fileString, TabInfoListToken().type)
-                tabInfos
+                Gson().fromJson<List<TabInfoData>>(fileString, TabInfoListToken().type)
             }
             val pubAdsAsync = async { pubAdHistoryRepository.getPubAdHistories().getOrThrow() }
             val tabsInfo = tabsInfoAsync.await()
@@ -134,8 +133,7 @@ internal class TabInfoRepositoryImpl(
                 val dataSource = tabInfoLocalDataSource as TabInfoLocalDataSourceImpl
                 val path = TabInfoLocalDataSourceImpl.listTabsPath(locale)
                 val fileString = dataSource.assetsService.context.aoAssetsFileToString(path)
-                val tabInfos: List<TabInfoData> = Gson().fromJson(fileString, TabInfoListToken().type)
-                tabInfos
+                Gson().fromJson<List<TabInfoData>>(fileString, TabInfoListToken().type)
             }
             val pubAdsAsync = async { pubAdsRepository.getPubAds(false).getOrThrow() }
             val tabsInfo = tabsInfoAsync.await()
