@@ -87,8 +87,8 @@ abstract class AOGListFragment : AOGBaseFragment() {
                 return
             }
 
-            val list = SectionListViewModel.mergeSectionInProgress(currentPubAds, section).mapIndexed { i, pa ->
-                if (i == index) section.copy(inProgress = isChecked) else pa
+            val list = SectionListViewModel.mergeSectionInProgress(currentPubAds, section).mapIndexed { i, item ->
+                if (i == index) section.copy(inProgress = isChecked) else item
             }
             vm.sectionsState.value = list
         }.onFailure {
