@@ -4,7 +4,7 @@ import co.vellezo.g.offerwall.core.data.dto.PubAdListData;
 
 import java.util.Date;
 
-public final class AdListEntry implements AdListMarker {
+public final class AdListEntry implements PubAdsLocalDataSource {
     public PubAdListData list;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.

@@ -4,7 +4,7 @@ import co.vellezo.g.offerwall.core.data.dto.PubAppAssetsData;
 
 import java.util.Date;
 
-public final class AppAssetsEntry implements AssetsMarker {
+public final class AppAssetsEntry implements PubAppAssetsLocalDataSource {
     public PubAppAssetsData pubAppAssetsData;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.

@@ -4,7 +4,7 @@ import co.vellezo.g.offerwall.core.data.dto.PubAppConfigData;
 
 import java.util.Date;
 
-public final class AppConfigEntry implements ConfigMarker {
+public final class AppConfigEntry implements PubAppConfigLocalDataSource {
     public PubAppConfigData pubAppConfigData;
     /**
      * Starts at the epoch, so any later real timestamp compares as newer.

@@ -12,16 +12,16 @@ internal object CoreModuleInitializer : (AOModule) -> Unit {
     override fun invoke(module: AOModule) {
         module.single(CompletesRemoteSource::class) { ParticipateFactoryInit.invoke() }
 
-        module.single(HistoryMarker::class) { AdHistoryEntryProvider.invoke() }
+        module.single(PubAdHistoryLocalDataSource::class) { AdHistoryEntryProvider.invoke() }
 
-        module.single(AdListMarker::class) { AdListEntryProvider.invoke() }
+        module.single(PubAdsLocalDataSource::class) { AdListEntryProvider.invoke() }
 
-        module.single(AssetsMarker::class) { AppAssetsEntryProvider.invoke() }
+        module.single(PubAppAssetsLocalDataSource::class) { AppAssetsEntryProvider.invoke() }
 
-        module.single(ConfigMarker::class) { AppConfigEntryProvider.invoke() }
+        module.single(PubAppConfigLocalDataSource::class) { AppConfigEntryProvider.invoke() }
 
         module.single(InstallInfoSource::class) { AppInstallInfoProvider.invoke() }
 
-        module.single(ExtraMarker::class) { TabResourcePathsProvider.invoke() }
+        module.single(TabInfoLocalDataSource::class) { TabResourcePathsProvider.invoke() }
     }
 }

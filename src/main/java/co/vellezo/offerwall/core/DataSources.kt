@@ -10,27 +10,25 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import java.util.Date
 
 /** The participate call of the offerwall server. */
-interface AdapterLogicContract {
+interface ParticipateRemoteDataSource {
     suspend fun participate(campaignId: Long, request: ParticipateRequest): ParticipateData
 }
 
-typealias ParticipateDataSource = AdapterLogicContract
-
 /** The pub-app config call of the offerwall server. */
-interface LogicService : FilterMarker {
+interface LogicService : PubAppConfigRemoteDataSource {
     suspend fun fetchPubAppConfig(request: PubAppConfigRequest): PubAppConfigData
 }
 
 /** Remote source of the ad list (the config's ad list URL). */
-class PubAdsRemoteDataSourceImpl(val pubAdsApi: PubAppAssetsApi) : SettingsMarker
+class PubAdsRemoteDataSourceImpl(val pubAdsApi: PubAppAssetsApi) : PubAdsRemoteDataSource
 
 /** Remote source of the pub-app assets. */
-class PubAppAssetsRemoteDataSourceImpl(api: PubAppAssetsApi) : NetworkMarker {
+class PubAppAssetsRemoteDataSourceImpl(api: PubAppAssetsApi) : PubAppAssetsRemoteDataSource {
     val pubAppAssetsApi: PubAppAssetsApi = api
 }
 
 /** Remote source of the user's histories. */
-class CoreServiceImpl(val logicService: OfferwallApi) : DetailMarker
+class CoreServiceImpl(val logicService: OfferwallApi) : PubAdHistoryRemoteDataSource
 
 class CompletesRemoteSource(private val logicService: OfferwallApi) {
     suspend fun getCompletes(nUid: String, store: String): CompletesData = logicService.getCompletes(nUid, store)

@@ -1,8 +1,8 @@
 package co.vellezo.offerwall.core
 
 /**
- * Exposes the OfferwallApi through the ListMarker type.
+ * Exposes the OfferwallApi through the TrackingRemoteDataSource type.
  */
 internal class LogicServiceAdapter(
     val logicService: OfferwallApi,
-) : ListMarker
+) : TrackingRemoteDataSource

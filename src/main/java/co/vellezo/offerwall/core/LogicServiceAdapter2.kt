@@ -4,13 +4,13 @@ import co.vellezo.g.offerwall.core.data.dto.ParticipateData
 import co.vellezo.g.offerwall.core.data.dto.ParticipateRequest
 
 /**
- * Retrofit 기반 [OfferwallApi] 구현을 감싸는 [AdapterLogicContract] 구현체.
+ * Retrofit 기반 [OfferwallApi] 구현을 감싸는 [ParticipateRemoteDataSource] 구현체.
  *
  * @property logicService Retrofit [OfferwallApi] 구현체
  */
 class LogicServiceAdapter2(
   private val logicService: OfferwallApi,
-) : AdapterLogicContract {
+) : ParticipateRemoteDataSource {
   override suspend fun participate(campaignId: Long, request: ParticipateRequest): ParticipateData =
     logicService.participate(campaignId, request)
 }

@@ -1,8 +1,8 @@
 package co.vellezo.offerwall.core
 
 /**
- * Exposes the OfferwallApi through the FeedMarker type.
+ * Exposes the OfferwallApi through the PubAdDetailRemoteDataSource type.
  */
 internal class LogicServiceHolder(
     val logicService: OfferwallApi,
-) : FeedMarker
+) : PubAdDetailRemoteDataSource

@@ -35,8 +35,8 @@ internal object OfferwallModuleDefinition : (AOModule) -> Unit {
         // here.
         module.single(PubAdHistoryRepository::class) {
             PubAdHistoryRepositoryImpl(
-                AOServiceLocatorContext.serviceLocator.get(HistoryMarker::class, ""),
-                AOServiceLocatorContext.serviceLocator.get(DetailMarker::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAdHistoryLocalDataSource::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAdHistoryRemoteDataSource::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(PubAppConfigRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(PubAppAssetsRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(ParameterRepository::class, ""),
@@ -54,8 +54,8 @@ internal object OfferwallModuleDefinition : (AOModule) -> Unit {
         // ParameterRepository must all be resolvable when this is first built.
         module.single(PubAdsRepository::class) {
             PubAdsRepositoryImpl(
-                AOServiceLocatorContext.serviceLocator.get(AdListMarker::class, ""),
-                AOServiceLocatorContext.serviceLocator.get(SettingsMarker::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAdsLocalDataSource::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAdsRemoteDataSource::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(PubAppConfigRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(PubAppAssetsRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(CompletesRepository::class, ""),
@@ -67,8 +67,8 @@ internal object OfferwallModuleDefinition : (AOModule) -> Unit {
         // PubAdsRepository both consume it.
         module.single(PubAppAssetsRepository::class) {
             PubAppAssetsRepositoryImpl(
-                AOServiceLocatorContext.serviceLocator.get(AssetsMarker::class, ""),
-                AOServiceLocatorContext.serviceLocator.get(NetworkMarker::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAppAssetsLocalDataSource::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAppAssetsRemoteDataSource::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(ParameterRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(CoroutineDispatcher::class, "IO"),
             )
@@ -77,8 +77,8 @@ internal object OfferwallModuleDefinition : (AOModule) -> Unit {
         // repositories above consume it.
         module.single(PubAppConfigRepository::class) {
             PubAppConfigRepositoryImpl(
-                AOServiceLocatorContext.serviceLocator.get(ConfigMarker::class, ""),
-                AOServiceLocatorContext.serviceLocator.get(FilterMarker::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAppConfigLocalDataSource::class, ""),
+                AOServiceLocatorContext.serviceLocator.get(PubAppConfigRemoteDataSource::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(ParameterRepository::class, ""),
                 AOServiceLocatorContext.serviceLocator.get(CoroutineDispatcher::class, "IO"),
             )

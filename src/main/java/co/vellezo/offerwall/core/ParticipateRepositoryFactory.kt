@@ -13,7 +13,7 @@ internal object ParticipateRepositoryFactory : () -> ParticipateRepositoryImpl {
         // Arguments follow constructor order. Only the dispatcher uses the "IO" qualifier; the
         // other three are resolved with the empty qualifier.
         return ParticipateRepositoryImpl(
-            globalServiceLocator.get(ParticipateDataSource::class, ""),
+            globalServiceLocator.get(ParticipateRemoteDataSource::class, ""),
             globalServiceLocator.get(PubAppConfigRepository::class, ""),
             globalServiceLocator.get(ParameterRepository::class, ""),
             globalServiceLocator.get(CoroutineDispatcher::class, "IO")

@@ -10,14 +10,14 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 object PubAdDetailRepositoryProvider : () -> PubAdDetailRepositoryImpl {
   /**
-   * Every dependency is resolved from the service locator on each call. FeedMarker and
+   * Every dependency is resolved from the service locator on each call. PubAdDetailRemoteDataSource and
    * PubAppAssetsRepository must already be registered, and the dispatcher comes from the "IO"
    * name.
    */
   override fun invoke(): PubAdDetailRepositoryImpl {
     val context = AOServiceLocatorContext
     return PubAdDetailRepositoryImpl(
-      feedMarker = context.serviceLocator.get<FeedMarker>(),
+      feedMarker = context.serviceLocator.get<PubAdDetailRemoteDataSource>(),
       pubAppAssetsRepository = context.serviceLocator.get<PubAppAssetsRepository>(),
       parameterRepository = context.serviceLocator.get(),
       coroutineDispatcher = context.serviceLocator.get<CoroutineDispatcher>("IO")

@@ -23,13 +23,13 @@ internal object RemoteModuleFactory : (AOModule) -> Unit {
         }
         module.single(OfferwallApi::class) { locator.get<Retrofit>().create(OfferwallApi::class.java) }
         module.single(PubAppAssetsApi::class) { locator.get<Retrofit>().create(PubAppAssetsApi::class.java) }
-        module.single(FeedMarker::class, definition = LogicServiceWrapperProvider)
-        module.single(ListMarker::class) { LogicServiceAdapter(locator.get(OfferwallApi::class, "")) }
-        module.single(FilterMarker::class, definition = TrackingLogicProvider)
-        module.single(ParticipateDataSource::class, definition = TabLogicServiceProvider)
-        module.single(SettingsMarker::class, definition = ParticipateLogicProvider)
-        module.single(NetworkMarker::class, definition = ParticipateServiceProvider)
-        module.single(DetailMarker::class, definition = CoreServiceProvider)
+        module.single(PubAdDetailRemoteDataSource::class, definition = LogicServiceWrapperProvider)
+        module.single(TrackingRemoteDataSource::class) { LogicServiceAdapter(locator.get(OfferwallApi::class, "")) }
+        module.single(PubAppConfigRemoteDataSource::class, definition = TrackingLogicProvider)
+        module.single(ParticipateRemoteDataSource::class, definition = TabLogicServiceProvider)
+        module.single(PubAdsRemoteDataSource::class, definition = ParticipateLogicProvider)
+        module.single(PubAppAssetsRemoteDataSource::class, definition = ParticipateServiceProvider)
+        module.single(PubAdHistoryRemoteDataSource::class, definition = CoreServiceProvider)
         module.single(GoogleAdIdDataSource::class) { GoogleAdIdDataSource(aoAndroidContext()) }
     }
 }

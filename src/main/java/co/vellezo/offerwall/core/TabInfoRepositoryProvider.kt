@@ -12,14 +12,14 @@ import kotlinx.coroutines.CoroutineDispatcher
  */
 internal object TabInfoRepositoryProvider : () -> TabInfoRepositoryImpl {
   /**
-   * All five dependencies are resolved from the service locator on each call. ExtraMarker supplies
+   * All five dependencies are resolved from the service locator on each call. TabInfoLocalDataSource supplies
    * tabInfoSource, and the dispatcher is the one registered as "IO", so each must be registered
    * before first use.
    */
   override fun invoke(): TabInfoRepositoryImpl {
     val context = AOServiceLocatorContext
     return TabInfoRepositoryImpl(
-      tabInfoLocalDataSource = context.serviceLocator.get<ExtraMarker>(),
+      tabInfoLocalDataSource = context.serviceLocator.get<TabInfoLocalDataSource>(),
       pubAdsRepository = context.serviceLocator.get<PubAdsRepository>(),
       pubAdHistoryRepository = context.serviceLocator.get<PubAdHistoryRepository>(),
       parameterRepository = context.serviceLocator.get<ParameterRepository>(),

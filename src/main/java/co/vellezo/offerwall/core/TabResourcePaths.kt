@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core
 
 internal class TabResourcePaths(
     val assetsService: AdStorageSource,
-) : ExtraMarker {
+) : TabInfoLocalDataSource {
     companion object {
         @JvmStatic
         fun statusTabsPath(assetsDirName: String) = "status/status_tabs_$assetsDirName.json"

@@ -15,7 +15,7 @@ object TrackingRepositoryProvider : () -> TrackingRepositoryImpl {
   override fun invoke(): TrackingRepositoryImpl {
     val context = AOServiceLocatorContext
     return TrackingRepositoryImpl(
-      trackingRemoteDataSource = context.serviceLocator.get<ListMarker>(),
+      trackingRemoteDataSource = context.serviceLocator.get<TrackingRemoteDataSource>(),
       parameterRepository = context.serviceLocator.get(),
       coroutineDispatcher = context.serviceLocator.get<CoroutineDispatcher>("IO")
     )

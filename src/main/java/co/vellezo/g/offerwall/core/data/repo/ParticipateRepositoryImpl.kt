@@ -1,6 +1,6 @@
 package co.vellezo.g.offerwall.core.data.repo
 
-import co.vellezo.offerwall.core.AdapterLogicContract
+import co.vellezo.offerwall.core.ParticipateRemoteDataSource
 import co.vellezo.g.offerwall.core.data.dto.ParticipateRequest
 import co.vellezo.g.offerwall.core.data.dto.toEntity
 import co.vellezo.g.offerwall.model.entity.AOGParticipate
@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class ParticipateRepositoryImpl(
-    private val participateRemoteDataSource: AdapterLogicContract,
+    private val participateRemoteDataSource: ParticipateRemoteDataSource,
     private val pubAppConfigRepository: PubAppConfigRepository,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher

@@ -1,7 +1,7 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
-import co.vellezo.offerwall.core.FeedMarker
+import co.vellezo.offerwall.core.PubAdDetailRemoteDataSource
 import co.vellezo.offerwall.core.LogicServiceHolder
 import co.vellezo.offerwall.core.PubAdFilter
 import kotlinx.coroutines.CoroutineDispatcher
@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /** One ad with the user's participation and completes (GET api/pub_ads/{campaign_id}). */
 class PubAdDetailRepositoryImpl(
-    private val feedMarker: FeedMarker,
+    private val feedMarker: PubAdDetailRemoteDataSource,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher,

@@ -4,8 +4,8 @@ import co.vellezo.g.offerwall.core.data.dto.PubAdHistoryData
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.offerwall.core.AdHistoryEntry
 import co.vellezo.offerwall.core.CoreServiceImpl
-import co.vellezo.offerwall.core.DetailMarker
-import co.vellezo.offerwall.core.HistoryMarker
+import co.vellezo.offerwall.core.PubAdHistoryRemoteDataSource
+import co.vellezo.offerwall.core.PubAdHistoryLocalDataSource
 import co.vellezo.offerwall.core.PubAdFilter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -13,8 +13,8 @@ import java.util.Date
 
 /** The ads the user took part in (GET api/pub_ads/histories), with their participations and completes. */
 internal class PubAdHistoryRepositoryImpl(
-    private val pubAdHistoryLocalDataSource: HistoryMarker,
-    private val pubAdHistoryRemoteDataSource: DetailMarker,
+    private val pubAdHistoryLocalDataSource: PubAdHistoryLocalDataSource,
+    private val pubAdHistoryRemoteDataSource: PubAdHistoryRemoteDataSource,
     private val pubAppConfigRepository: PubAppConfigRepository,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
     private val parameterRepository: ParameterRepository,

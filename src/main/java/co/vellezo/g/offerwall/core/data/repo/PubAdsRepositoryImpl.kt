@@ -1,9 +1,9 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.offerwall.core.AdListEntry
-import co.vellezo.offerwall.core.AdListMarker
+import co.vellezo.offerwall.core.PubAdsLocalDataSource
 import co.vellezo.offerwall.core.PubAdsRemoteDataSourceImpl
-import co.vellezo.offerwall.core.SettingsMarker
+import co.vellezo.offerwall.core.PubAdsRemoteDataSource
 import co.vellezo.offerwall.core.PubAdFilter
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.offerwall.common.utils.AODateUtils
@@ -13,8 +13,8 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
 
 internal class PubAdsRepositoryImpl(
-    private val pubAdsLocalDataSource: AdListMarker,
-    private val pubAdsRemoteDataSource: SettingsMarker,
+    private val pubAdsLocalDataSource: PubAdsLocalDataSource,
+    private val pubAdsRemoteDataSource: PubAdsRemoteDataSource,
     private val pubAppConfigRepository: PubAppConfigRepository,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
     private val completesRepository: CompletesRepository,

@@ -1,8 +1,8 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.offerwall.core.AppAssetsEntry
-import co.vellezo.offerwall.core.AssetsMarker
-import co.vellezo.offerwall.core.NetworkMarker
+import co.vellezo.offerwall.core.PubAppAssetsLocalDataSource
+import co.vellezo.offerwall.core.PubAppAssetsRemoteDataSource
 import co.vellezo.offerwall.core.PubAppAssetsRemoteDataSourceImpl
 import co.vellezo.g.offerwall.core.data.dto.toEntity
 import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
@@ -13,8 +13,8 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 internal class PubAppAssetsRepositoryImpl(
-    private val pubAppAssetsLocalDataSource: AssetsMarker,
-    private val pubAppAssetsRemoteDataSource: NetworkMarker,
+    private val pubAppAssetsLocalDataSource: PubAppAssetsLocalDataSource,
+    private val pubAppAssetsRemoteDataSource: PubAppAssetsRemoteDataSource,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher
 ) : PubAppAssetsRepository {

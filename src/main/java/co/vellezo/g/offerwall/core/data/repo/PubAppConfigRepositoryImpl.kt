@@ -1,8 +1,8 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.offerwall.core.AppConfigEntry
-import co.vellezo.offerwall.core.ConfigMarker
-import co.vellezo.offerwall.core.FilterMarker
+import co.vellezo.offerwall.core.PubAppConfigLocalDataSource
+import co.vellezo.offerwall.core.PubAppConfigRemoteDataSource
 import co.vellezo.offerwall.core.LogicServiceImpl
 import co.vellezo.g.offerwall.core.data.dto.PubAppConfigRequest
 import co.vellezo.g.offerwall.core.data.dto.toEntity
@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 internal class PubAppConfigRepositoryImpl(
-    private val pubAppConfigLocalDataSource: ConfigMarker,
-    private val pubAppConfigRemoteDataSource: FilterMarker,
+    private val pubAppConfigLocalDataSource: PubAppConfigLocalDataSource,
+    private val pubAppConfigRemoteDataSource: PubAppConfigRemoteDataSource,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher
 ) : PubAppConfigRepository {

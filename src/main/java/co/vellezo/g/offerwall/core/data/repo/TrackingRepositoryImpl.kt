@@ -1,6 +1,6 @@
 package co.vellezo.g.offerwall.core.data.repo
 
-import co.vellezo.offerwall.core.ListMarker
+import co.vellezo.offerwall.core.TrackingRemoteDataSource
 import co.vellezo.offerwall.core.LogicServiceAdapter
 import co.vellezo.g.offerwall.core.data.dto.ImpressionItem
 import co.vellezo.g.offerwall.core.data.dto.PubAdDetailItem
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 
 class TrackingRepositoryImpl(
-    private val trackingRemoteDataSource: ListMarker,
+    private val trackingRemoteDataSource: TrackingRemoteDataSource,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher
 ) : TrackingRepository {

@@ -3,5 +3,5 @@ package co.vellezo.offerwall.core;
 /**
  * Declares nothing; any use is only as a type tag.
  */
-public interface DetailMarker {
+public interface PubAdHistoryRemoteDataSource {
 }

@@ -3,5 +3,5 @@ package co.vellezo.offerwall.core;
 /**
  * Has no members; it only marks implementing types, such as AppAssetsEntry.
  */
-public interface AssetsMarker {
+public interface PubAppAssetsLocalDataSource {
 }

@@ -3,5 +3,5 @@ package co.vellezo.offerwall.core;
 /**
  * Declares no members, so it can only serve as a type tag.
  */
-public interface SettingsMarker {
+public interface PubAppConfigRemoteDataSource {
 }

@@ -3,5 +3,5 @@ package co.vellezo.offerwall.core;
 /**
  * Has no members; implementing it only tags a type.
  */
-public interface NetworkMarker {
+public interface TabInfoLocalDataSource {
 }

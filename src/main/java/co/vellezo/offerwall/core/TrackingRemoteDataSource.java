@@ -3,5 +3,5 @@ package co.vellezo.offerwall.core;
 /**
  * Has no methods or constants; implementing it only tags a type.
  */
-public interface ListMarker {
+public interface TrackingRemoteDataSource {
 }

@@ -1,0 +1,3 @@
+package co.vellezo.offerwall.core
+
+internal typealias TabInfoLocalDataSourceImpl = TabResourcePaths
