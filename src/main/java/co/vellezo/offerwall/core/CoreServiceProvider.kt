@@ -2,9 +2,9 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-object CoreServiceProvider : () -> CoreServiceImpl {
-    override fun invoke(): CoreServiceImpl {
-        return CoreServiceImpl(
+object CoreServiceProvider : () -> PubAdHistoryRemoteDataSourceImpl {
+    override fun invoke(): PubAdHistoryRemoteDataSourceImpl {
+        return PubAdHistoryRemoteDataSourceImpl(
             AOServiceLocatorContext.serviceLocator.get(OfferwallApi::class, "")
         )
     }

@@ -28,7 +28,7 @@ class PubAppAssetsRemoteDataSourceImpl(api: PubAppAssetsApi) : PubAppAssetsRemot
 }
 
 /** Remote source of the user's histories. */
-class CoreServiceImpl(val logicService: OfferwallApi) : PubAdHistoryRemoteDataSource
+class PubAdHistoryRemoteDataSourceImpl(val logicService: OfferwallApi) : PubAdHistoryRemoteDataSource
 
 class CompletesRemoteSource(private val logicService: OfferwallApi) {
     suspend fun getCompletes(nUid: String, store: String): CompletesData = logicService.getCompletes(nUid, store)

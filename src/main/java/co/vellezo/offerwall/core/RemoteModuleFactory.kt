@@ -24,7 +24,7 @@ internal object RemoteModuleFactory : (AOModule) -> Unit {
         module.single(OfferwallApi::class) { locator.get<Retrofit>().create(OfferwallApi::class.java) }
         module.single(PubAppAssetsApi::class) { locator.get<Retrofit>().create(PubAppAssetsApi::class.java) }
         module.single(PubAdDetailRemoteDataSource::class, definition = LogicServiceWrapperProvider)
-        module.single(TrackingRemoteDataSource::class) { LogicServiceAdapter(locator.get(OfferwallApi::class, "")) }
+        module.single(TrackingRemoteDataSource::class) { TrackingRemoteDataSourceImpl(locator.get(OfferwallApi::class, "")) }
         module.single(PubAppConfigRemoteDataSource::class, definition = TrackingLogicProvider)
         module.single(ParticipateRemoteDataSource::class, definition = TabLogicServiceProvider)
         module.single(PubAdsRemoteDataSource::class, definition = ParticipateLogicProvider)

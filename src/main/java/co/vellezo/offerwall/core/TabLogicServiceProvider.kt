@@ -2,11 +2,11 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-internal object TabLogicServiceProvider : () -> LogicServiceAdapter2 {
-    override fun invoke(): LogicServiceAdapter2 {
+internal object TabLogicServiceProvider : () -> ParticipateRemoteDataSourceImpl {
+    override fun invoke(): ParticipateRemoteDataSourceImpl {
         val serviceLocator = AOServiceLocatorContext.serviceLocator
         // Resolves OfferwallApi with the empty qualifier each time invoke runs; nothing is cached.
         val logicService: OfferwallApi = serviceLocator.get(OfferwallApi::class, "")
-        return LogicServiceAdapter2(logicService)
+        return ParticipateRemoteDataSourceImpl(logicService)
     }
 }

@@ -2,12 +2,12 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-internal object TrackingLogicProvider : () -> LogicServiceImpl {
-    override fun invoke(): LogicServiceImpl {
+internal object TrackingLogicProvider : () -> PubAppConfigRemoteDataSourceImpl {
+    override fun invoke(): PubAppConfigRemoteDataSourceImpl {
         val serviceLocator = AOServiceLocatorContext.serviceLocator
-        // Resolves OfferwallApi with the empty qualifier; a new LogicServiceImpl is made per call.
+        // Resolves OfferwallApi with the empty qualifier; a new PubAppConfigRemoteDataSourceImpl is made per call.
         val prefs = serviceLocator.get(OfferwallApi::class, "")
-        return LogicServiceImpl(
+        return PubAppConfigRemoteDataSourceImpl(
             prefs,
         )
     }

@@ -2,7 +2,7 @@ package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.offerwall.core.PubAdDetailRemoteDataSource
-import co.vellezo.offerwall.core.LogicServiceHolder
+import co.vellezo.offerwall.core.PubAdDetailRemoteDataSourceImpl
 import co.vellezo.offerwall.core.PubAdFilter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
@@ -17,7 +17,7 @@ class PubAdDetailRepositoryImpl(
     override suspend fun getPubAdDetail(campaignId: Long, adId: Long?, from: String): Result<AOGPubAd> = runCatching {
         withContext(coroutineDispatcher) {
             val pubAppAssets = pubAppAssetsRepository.getPubAppAssets().getOrThrow()
-            val detail = (feedMarker as LogicServiceHolder).logicService.getPubAdDetail(
+            val detail = (feedMarker as PubAdDetailRemoteDataSourceImpl).logicService.getPubAdDetail(
                 campaignId,
                 parameterRepository.nUid.orEmpty(),
                 adId,

@@ -3,7 +3,7 @@ package co.vellezo.g.offerwall.core.data.repo
 import co.vellezo.g.offerwall.core.data.dto.PubAdHistoryData
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.offerwall.core.AdHistoryEntry
-import co.vellezo.offerwall.core.CoreServiceImpl
+import co.vellezo.offerwall.core.PubAdHistoryRemoteDataSourceImpl
 import co.vellezo.offerwall.core.PubAdHistoryRemoteDataSource
 import co.vellezo.offerwall.core.PubAdHistoryLocalDataSource
 import co.vellezo.offerwall.core.PubAdFilter
@@ -37,7 +37,7 @@ internal class PubAdHistoryRepositoryImpl(
                 if (cached != null && Date().time - localDataSource.updatedAt.time < CACHE_DURATION) {
                     cached
                 } else {
-                    (pubAdHistoryRemoteDataSource as CoreServiceImpl).logicService.getPubAdHistories(
+                    (pubAdHistoryRemoteDataSource as PubAdHistoryRemoteDataSourceImpl).logicService.getPubAdHistories(
                         requireNotNull(parameterRepository.nUid) { "nUid must not be null" },
                         parameterRepository.store.orEmpty(),
                     ).also {

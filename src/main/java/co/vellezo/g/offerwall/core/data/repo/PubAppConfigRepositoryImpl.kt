@@ -3,7 +3,7 @@ package co.vellezo.g.offerwall.core.data.repo
 import co.vellezo.offerwall.core.AppConfigEntry
 import co.vellezo.offerwall.core.PubAppConfigLocalDataSource
 import co.vellezo.offerwall.core.PubAppConfigRemoteDataSource
-import co.vellezo.offerwall.core.LogicServiceImpl
+import co.vellezo.offerwall.core.PubAppConfigRemoteDataSourceImpl
 import co.vellezo.g.offerwall.core.data.dto.PubAppConfigRequest
 import co.vellezo.g.offerwall.core.data.dto.toEntity
 import co.vellezo.g.offerwall.model.entity.AOGPubAppConfig
@@ -48,7 +48,7 @@ internal class PubAppConfigRepositoryImpl(
                 ) {
                     // If this fetch throws, runCatching returns a failed Result and neither the
                     // expiry nor the cached data changes.
-                    val resultPubAppConfigData = (pubAppConfigRemoteDataSource as LogicServiceImpl)
+                    val resultPubAppConfigData = (pubAppConfigRemoteDataSource as PubAppConfigRemoteDataSourceImpl)
                         .fetchPubAppConfig(
                             PubAppConfigRequest(
                                 parameterRepository.uid,

@@ -1,7 +1,7 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.offerwall.core.TrackingRemoteDataSource
-import co.vellezo.offerwall.core.LogicServiceAdapter
+import co.vellezo.offerwall.core.TrackingRemoteDataSourceImpl
 import co.vellezo.g.offerwall.core.data.dto.ImpressionItem
 import co.vellezo.g.offerwall.core.data.dto.PubAdDetailItem
 import co.vellezo.g.offerwall.core.data.dto.TrackingRequest
@@ -54,7 +54,7 @@ class TrackingRepositoryImpl(
                         pubAdDetailItem = null
                     )
                     
-                    (trackingRemoteDataSource as LogicServiceAdapter).logicService
+                    (trackingRemoteDataSource as TrackingRemoteDataSourceImpl).logicService
                         .sendTracking(TYPE_IMPRESSION_TRACKING, trackingRequest)
                     
                     // The sent items are removed only after track returns; if it throws, runCatching
@@ -88,7 +88,7 @@ class TrackingRepositoryImpl(
                     )
                 )
                 
-                (trackingRemoteDataSource as LogicServiceAdapter).logicService
+                (trackingRemoteDataSource as TrackingRemoteDataSourceImpl).logicService
                     .sendTracking(TYPE_DETAIL_TRACKING, trackingRequest)
             }
         }

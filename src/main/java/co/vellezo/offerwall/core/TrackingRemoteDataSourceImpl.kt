@@ -3,6 +3,6 @@ package co.vellezo.offerwall.core
 /**
  * Exposes the OfferwallApi through the TrackingRemoteDataSource type.
  */
-internal class LogicServiceAdapter(
+internal class TrackingRemoteDataSourceImpl(
     val logicService: OfferwallApi,
 ) : TrackingRemoteDataSource

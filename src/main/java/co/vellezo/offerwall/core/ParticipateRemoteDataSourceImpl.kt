@@ -8,7 +8,7 @@ import co.vellezo.g.offerwall.core.data.dto.ParticipateRequest
  *
  * @property logicService Retrofit [OfferwallApi] 구현체
  */
-class LogicServiceAdapter2(
+class ParticipateRemoteDataSourceImpl(
   private val logicService: OfferwallApi,
 ) : ParticipateRemoteDataSource {
   override suspend fun participate(campaignId: Long, request: ParticipateRequest): ParticipateData =

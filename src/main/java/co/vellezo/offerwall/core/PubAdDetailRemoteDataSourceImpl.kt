@@ -3,6 +3,6 @@ package co.vellezo.offerwall.core
 /**
  * Exposes the OfferwallApi through the PubAdDetailRemoteDataSource type.
  */
-internal class LogicServiceHolder(
+internal class PubAdDetailRemoteDataSourceImpl(
     val logicService: OfferwallApi,
 ) : PubAdDetailRemoteDataSource

@@ -10,7 +10,7 @@ import co.vellezo.g.offerwall.core.data.dto.PubAppConfigRequest
  *
  * @property logicService Retrofit으로 생성된 [OfferwallApi] 구현체
  */
-class LogicServiceImpl(
+class PubAppConfigRemoteDataSourceImpl(
   private val logicService: OfferwallApi,
 ) : LogicService {
   override suspend fun fetchPubAppConfig(request: PubAppConfigRequest): PubAppConfigData =
