@@ -10,7 +10,7 @@ internal object CoreModuleInitializer : (AOModule) -> Unit {
      * resolves the InstallInfoSource bound here.
      */
     override fun invoke(module: AOModule) {
-        module.single(CompletesRemoteSource::class) { ParticipateFactoryInit.invoke() }
+        module.single(CompletesRemoteSource::class) { CompletesRemoteSourceProvider.invoke() }
 
         module.single(PubAdHistoryLocalDataSource::class) { AdHistoryEntryProvider.invoke() }
 

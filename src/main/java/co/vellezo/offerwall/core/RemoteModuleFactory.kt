@@ -23,13 +23,13 @@ internal object RemoteModuleFactory : (AOModule) -> Unit {
         }
         module.single(OfferwallApi::class) { locator.get<Retrofit>().create(OfferwallApi::class.java) }
         module.single(PubAppAssetsApi::class) { locator.get<Retrofit>().create(PubAppAssetsApi::class.java) }
-        module.single(PubAdDetailRemoteDataSource::class, definition = LogicServiceWrapperProvider)
+        module.single(PubAdDetailRemoteDataSource::class, definition = PubAdDetailRemoteDataSourceProvider)
         module.single(TrackingRemoteDataSource::class) { TrackingRemoteDataSourceImpl(locator.get(OfferwallApi::class, "")) }
-        module.single(PubAppConfigRemoteDataSource::class, definition = TrackingLogicProvider)
-        module.single(ParticipateRemoteDataSource::class, definition = TabLogicServiceProvider)
-        module.single(PubAdsRemoteDataSource::class, definition = ParticipateLogicProvider)
-        module.single(PubAppAssetsRemoteDataSource::class, definition = ParticipateServiceProvider)
-        module.single(PubAdHistoryRemoteDataSource::class, definition = CoreServiceProvider)
+        module.single(PubAppConfigRemoteDataSource::class, definition = PubAppConfigRemoteDataSourceProvider)
+        module.single(ParticipateRemoteDataSource::class, definition = ParticipateRemoteDataSourceProvider)
+        module.single(PubAdsRemoteDataSource::class, definition = PubAdsRemoteDataSourceProvider)
+        module.single(PubAppAssetsRemoteDataSource::class, definition = PubAppAssetsRemoteDataSourceProvider)
+        module.single(PubAdHistoryRemoteDataSource::class, definition = PubAdHistoryRemoteDataSourceProvider)
         module.single(GoogleAdIdDataSource::class) { GoogleAdIdDataSource(aoAndroidContext()) }
     }
 }

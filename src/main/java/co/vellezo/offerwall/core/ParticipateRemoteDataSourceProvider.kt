@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-internal object TabLogicServiceProvider : () -> ParticipateRemoteDataSourceImpl {
+internal object ParticipateRemoteDataSourceProvider : () -> ParticipateRemoteDataSourceImpl {
     override fun invoke(): ParticipateRemoteDataSourceImpl {
         val serviceLocator = AOServiceLocatorContext.serviceLocator
         // Resolves OfferwallApi with the empty qualifier each time invoke runs; nothing is cached.

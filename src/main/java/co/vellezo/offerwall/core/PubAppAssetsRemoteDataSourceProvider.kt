@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-internal object ParticipateServiceProvider : () -> PubAppAssetsRemoteDataSourceImpl {
+internal object PubAppAssetsRemoteDataSourceProvider : () -> PubAppAssetsRemoteDataSourceImpl {
     override fun invoke(): PubAppAssetsRemoteDataSourceImpl {
         // Resolves PubAppAssetsApi with the empty qualifier on every call.
         val api = AOServiceLocatorContext.serviceLocator.get(PubAppAssetsApi::class, "")

@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-internal object LogicServiceWrapperProvider : () -> PubAdDetailRemoteDataSourceImpl {
+internal object PubAdDetailRemoteDataSourceProvider : () -> PubAdDetailRemoteDataSourceImpl {
     override fun invoke(): PubAdDetailRemoteDataSourceImpl {
         val serviceLocator = AOServiceLocatorContext.serviceLocator
         // Resolves OfferwallApi with the empty qualifier; a new holder is made per call.

@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core
 
 import co.vellezo.offerwall.common.di.AOServiceLocatorContext
 
-object CoreServiceProvider : () -> PubAdHistoryRemoteDataSourceImpl {
+object PubAdHistoryRemoteDataSourceProvider : () -> PubAdHistoryRemoteDataSourceImpl {
     override fun invoke(): PubAdHistoryRemoteDataSourceImpl {
         return PubAdHistoryRemoteDataSourceImpl(
             AOServiceLocatorContext.serviceLocator.get(OfferwallApi::class, "")
