@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core;
 
 // Ordinal-to-branch table for switches over ConnectionType.
 public abstract class ConnectionTypeMapping {
-    public static final int[] $SwitchMap$co$vellezo$g$offerwall$core$ConnectionType;
+    public static final int[] BRANCH_BY_ORDINAL;
 
     static {
         // The array is sized from values(), so a new constant fits but maps to 0, the default
@@ -11,6 +11,6 @@ public abstract class ConnectionTypeMapping {
         iArr[ConnectionType.UNKNOWN.ordinal()] = 1;
         iArr[ConnectionType.DIRECT.ordinal()] = 2;
         iArr[ConnectionType.NETWORK.ordinal()] = 3;
-        $SwitchMap$co$vellezo$g$offerwall$core$ConnectionType = iArr;
+        BRANCH_BY_ORDINAL = iArr;
     }
 }

@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core;
 
 // Ordinal-to-branch table for switches over FeedType.
 public abstract class FeedTypeMapping {
-    public static final int[] $SwitchMap$co$vellezo$g$offerwall$core$FeedType;
+    public static final int[] BRANCH_BY_ORDINAL;
 
     static {
         // Branch numbers start at 1. A constant added later keeps entry 0 and takes the switch's
@@ -11,6 +11,6 @@ public abstract class FeedTypeMapping {
         iArr[FeedType.UNKNOWN.ordinal()] = 1;
         iArr[FeedType.FEED.ordinal()] = 2;
         iArr[FeedType.LIST.ordinal()] = 3;
-        $SwitchMap$co$vellezo$g$offerwall$core$FeedType = iArr;
+        BRANCH_BY_ORDINAL = iArr;
     }
 }

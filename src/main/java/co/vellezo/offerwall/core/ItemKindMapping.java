@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core;
 
 // Ordinal-to-branch table for switches over ItemKind.
 public abstract class ItemKindMapping {
-    public static final int[] $SwitchMap$co$vellezo$g$offerwall$core$ItemKind;
+    public static final int[] BRANCH_BY_ORDINAL;
 
     static {
         int[] iArr = new int[ItemKind.values().length];
@@ -12,6 +12,6 @@ public abstract class ItemKindMapping {
         iArr[ItemKind.FEED.ordinal()] = 2;
         iArr[ItemKind.LIST.ordinal()] = 3;
         iArr[ItemKind.STATUS.ordinal()] = 4;
-        $SwitchMap$co$vellezo$g$offerwall$core$ItemKind = iArr;
+        BRANCH_BY_ORDINAL = iArr;
     }
 }

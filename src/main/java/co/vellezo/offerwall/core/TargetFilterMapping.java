@@ -2,7 +2,7 @@ package co.vellezo.offerwall.core;
 
 // Ordinal-to-branch table for switches over TargetFilter.
 public abstract class TargetFilterMapping {
-    public static final int[] $SwitchMap$co$vellezo$g$offerwall$core$TargetFilter;
+    public static final int[] BRANCH_BY_ORDINAL;
 
     static {
         int[] iArr = new int[TargetFilter.values().length];
@@ -12,6 +12,6 @@ public abstract class TargetFilterMapping {
         iArr[TargetFilter.ALL.ordinal()] = 2;
         iArr[TargetFilter.ONLY_COMPLETED.ordinal()] = 3;
         iArr[TargetFilter.ONLY_PARTICIPATED.ordinal()] = 4;
-        $SwitchMap$co$vellezo$g$offerwall$core$TargetFilter = iArr;
+        BRANCH_BY_ORDINAL = iArr;
     }
 }
