@@ -12,8 +12,8 @@ public abstract class PreferenceStore {
     /**
      * Codes 1 to 5 map to key names. Any other code throws NullPointerException.
      */
-    public static String keyName(int i) {
-        switch (i) {
+    public static String keyName(int key) {
+        switch (key) {
             case 1:
                 return "first_launch_time";
             case 2:
@@ -29,22 +29,22 @@ public abstract class PreferenceStore {
         }
     }
 
-    public static final String getStringValue(int i) {
+    public static final String getStringValue(int key) {
         String str = null;
         // The volatile field is read once into a local, so a concurrent reassignment cannot swap
         // it mid-call.
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 != null) {
-            str = sharedPreferences2.getString(keyName(i), null);
+            str = sharedPreferences2.getString(keyName(key), null);
         }
         return str;
     }
 
-    public static final void putBoolean(int i, boolean z) {
+    public static final void putBoolean(int key, boolean value) {
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 != null) {
             SharedPreferences.Editor edit = sharedPreferences2.edit();
-            SharedPreferences.Editor putBoolean = edit == null ? null : edit.putBoolean(keyName(i), z);
+            SharedPreferences.Editor putBoolean = edit == null ? null : edit.putBoolean(keyName(key), value);
             if (putBoolean != null) {
                 // apply() changes the in-memory values at once and writes to disk asynchronously.
                 putBoolean.apply();
@@ -52,11 +52,11 @@ public abstract class PreferenceStore {
         }
     }
 
-    public static final void putString(int i, String str) {
+    public static final void putString(int key, String value) {
         SharedPreferences sharedPreferences2 = sharedPreferences;
         if (sharedPreferences2 != null) {
             SharedPreferences.Editor edit = sharedPreferences2.edit();
-            SharedPreferences.Editor putString = edit == null ? null : edit.putString(keyName(i), str);
+            SharedPreferences.Editor putString = edit == null ? null : edit.putString(keyName(key), value);
             if (putString != null) {
                 putString.apply();
             }

@@ -12,8 +12,8 @@ public abstract class PreferenceWriter {
     /**
      * Only codes 1 to 5 are valid. Any other code throws NullPointerException through throw null.
      */
-    public static String keyName(int i) {
-        switch (i) {
+    public static String keyName(int key) {
+        switch (key) {
             case 1:
                 return "server_time_gap";
             case 2:
@@ -29,13 +29,13 @@ public abstract class PreferenceWriter {
         }
     }
 
-    public static final void putLong(int i, long j) {
+    public static final void putLong(int key, long value) {
         SharedPreferences sharedPreferences = preferences;
         // The volatile field is read once into a local, so a concurrent reassignment cannot swap
         // it mid-call.
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            SharedPreferences.Editor putLong = edit == null ? null : edit.putLong(keyName(i), j);
+            SharedPreferences.Editor putLong = edit == null ? null : edit.putLong(keyName(key), value);
             if (putLong != null) {
                 // apply() updates memory immediately and persists asynchronously, without
                 // reporting failure.
@@ -44,11 +44,11 @@ public abstract class PreferenceWriter {
         }
     }
 
-    public static final void putString(int i, String str) {
+    public static final void putString(int key, String value) {
         SharedPreferences sharedPreferences = preferences;
         if (sharedPreferences != null) {
             SharedPreferences.Editor edit = sharedPreferences.edit();
-            SharedPreferences.Editor putString = edit == null ? null : edit.putString(keyName(i), str);
+            SharedPreferences.Editor putString = edit == null ? null : edit.putString(keyName(key), value);
             if (putString != null) {
                 putString.apply();
             }
