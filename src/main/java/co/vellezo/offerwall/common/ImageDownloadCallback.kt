@@ -9,7 +9,6 @@ import co.vellezo.offerwall.common.utils.AOImageLoader
 import java.io.BufferedInputStream
 import java.io.ByteArrayOutputStream
 import java.io.IOException
-import kotlin.jvm.internal.Ref
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -18,7 +17,6 @@ import okhttp3.Response
  * Runs on an OkHttp worker thread, so the view is only touched through a post to the main looper.
  */
 class ImageDownloadCallback(
-    private val bitmapRef: Ref.ObjectRef<Bitmap?>,
     private val cacheKey: String,
     private val view: ImageView,
 ) : Callback {
@@ -39,16 +37,16 @@ class ImageDownloadCallback(
 
         val data = outputStream.toByteArray()
 
-        // decodeByteArray gives null for bytes it cannot decode. That null is still written to the
-        // shared reference, and nothing is cached or shown.
-        bitmapRef.element = BitmapFactory.decodeByteArray(data, 0, data.size)
+        // decodeByteArray gives null for bytes it cannot decode, and then nothing is cached or
+        // shown.
+        val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
 
-        if (bitmapRef.element != null) {
+        if (bitmap != null) {
             // Cached before the tag check, so a view that has moved on still leaves the image for
             // later lookups.
             AOImageLoader.cache.put(
                 cacheKey,
-                bitmapRef.element,
+                bitmap,
             )
 
             val handler = Handler(Looper.getMainLooper())
@@ -58,7 +56,7 @@ class ImageDownloadCallback(
                 if (view.tag == cacheKey) {
                     applyBitmap(
                         view,
-                        bitmapRef,
+                        bitmap,
                     )
                 }
             }
@@ -72,10 +70,10 @@ class ImageDownloadCallback(
     companion object {
         private fun applyBitmap(
             view: ImageView,
-            bitmapRef: Ref.ObjectRef<Bitmap?>,
+            bitmap: Bitmap,
         ) {
             view.setImageBitmap(
-                bitmapRef.element,
+                bitmap,
             )
         }
     }

@@ -8,7 +8,6 @@ import androidx.annotation.DrawableRes
 import co.vellezo.offerwall.common.BitmapMemoryCache
 import co.vellezo.offerwall.common.CallbackDownloadCallback
 import co.vellezo.offerwall.common.ImageDownloadCallback
-import kotlin.jvm.internal.Ref
 import okhttp3.OkHttpClient
 import okhttp3.Request
 
@@ -22,7 +21,7 @@ object AOImageLoader {
         view.tag = url
         if (url.isNullOrBlank()) return
         cache.get(url)?.let { view.setImageBitmap(it); return }
-        client.newCall(Request.Builder().url(url).build()).enqueue(ImageDownloadCallback(Ref.ObjectRef(), url, view))
+        client.newCall(Request.Builder().url(url).build()).enqueue(ImageDownloadCallback(url, view))
     }
 
     fun downloadFileAsync(url: String?, view: ImageView, @DrawableRes placeholder: Int) {
