@@ -16,7 +16,7 @@ interface AdDataSource {
     }
 
     /** The cached ads of one tab. */
-    interface LoadAdListCallback2 {
+    interface LoadCachedAdListCallback {
         fun onAdListLoaded(adList: List<Ad>)
         fun onDataNotAvailable(throwable: Throwable)
     }
@@ -37,7 +37,7 @@ interface AdDataSource {
     @Throws(JSONException::class)
     fun getPlacementList(callback: LoadPlacementListCallback)
 
-    fun getCachedAdList(tabSlug: String, callback: LoadAdListCallback2)
+    fun getCachedAdList(tabSlug: String, callback: LoadCachedAdListCallback)
 
     fun getAd(adId: Int, from: String, callback: GetAdCallback)
 }

@@ -66,7 +66,7 @@ class AdRepository(
      */
     override fun getAdList(from: String, callback: AdDataSource.LoadAdListCallback) {
         if (localDataSource.isEmpty || cacheIsDirty) {
-            getAdListFromRemoteDataSouce(from, callback)
+            getAdListFromRemoteDataSource(from, callback)
         } else {
             localDataSource.getAdList(from, callback)
         }
@@ -94,7 +94,7 @@ class AdRepository(
 
     override fun getCachedAdList(
         tabSlug: String,
-        callback: AdDataSource.LoadAdListCallback2
+        callback: AdDataSource.LoadCachedAdListCallback
     ) {
         localDataSource.getCachedAdList(tabSlug, callback)
     }
@@ -138,7 +138,7 @@ class AdRepository(
         // throws, the stored value stays null and the callback gets an empty map.
         if (rewards == null || PreferenceManager.getLong(PreferenceManager.Companion.Field.TOOL_TIP_EXPIRED_AT, 0L) < Vellezo.getServerTime()) {
             PreferenceManager.setString(PreferenceManager.Companion.Field.TOTAL_VALID_REWARDS, null)
-            getAdListFromRemoteDataSouce("tooltip",
+            getAdListFromRemoteDataSource("tooltip",
                 object : AdDataSource.LoadAdListCallback {
                     override fun onAdListLoaded(adList: List<Ad>, tabs: List<Tab>) {
                         val rewardsList = getTotalValidRewardsImpl()
@@ -211,7 +211,7 @@ class AdRepository(
                     // count. Their rewards are summed per reward type. For example, two such ads
                     // of one type with 100 and 50 are stored as 150 under that type's JSON key.
                     // groupBy never yields an empty group, so reduce cannot fail on emptiness.
-                    val surplus = localDataSource.adListWithSync.asSequence()
+                    val adsByRewardType = localDataSource.adListWithSync.asSequence()
                         .filter { ad ->
                             !ad.isCompleted
                                     && (ad.adStatus == Ad.AdStatus.NONE || ad.adStatus == Ad.AdStatus.NORMAL)
@@ -219,10 +219,10 @@ class AdRepository(
                         }
                         .groupBy { ad -> ad.rewardTypeId }
                     val totalValidRewardsJson = JSONObject()
-                    surplus.keys.forEach {
+                    adsByRewardType.keys.forEach {
                         // Reward type ids unknown to RewardTypeManager are left out of the stored
                         // JSON.
-                        surplus[it]?.let { ads ->
+                        adsByRewardType[it]?.let { ads ->
                             RewardTypeManager.getRewardTypeWithId(it)?.let { rewardType ->
                                 totalValidRewardsJson.put(
                                     rewardType.toJsonString(),
@@ -249,7 +249,7 @@ class AdRepository(
     /**
      * Gets ads from remote data source (e.g. server)
      */
-    fun getAdListFromRemoteDataSouce(from: String, callback: AdDataSource.LoadAdListCallback) {
+    fun getAdListFromRemoteDataSource(from: String, callback: AdDataSource.LoadAdListCallback) {
         remoteDataSource.getAdList(from, object : AdDataSource.LoadAdListCallback {
             override fun onAdListLoaded(adList: List<Ad>, tabs: List<Tab>) {
                 // The list and tabs are saved before the totals are computed, because the totals
@@ -258,7 +258,7 @@ class AdRepository(
                 localDataSource.saveTabList(tabs)
                 localDataSource.saveAdList(adList)
                 try {
-                    val surplus = localDataSource.adListWithSync.asSequence()
+                    val adsByRewardType = localDataSource.adListWithSync.asSequence()
                         .filter { ad ->
                             !ad.isCompleted
                                     && (ad.adStatus == Ad.AdStatus.NONE || ad.adStatus == Ad.AdStatus.NORMAL)
@@ -266,8 +266,8 @@ class AdRepository(
                         }
                         .groupBy { ad -> ad.rewardTypeId }
                     val totalValidRewardsJson = JSONObject()
-                    surplus.keys.forEach {
-                        surplus[it]?.let { ads ->
+                    adsByRewardType.keys.forEach {
+                        adsByRewardType[it]?.let { ads ->
                             RewardTypeManager.getRewardTypeWithId(it)?.let { rewardType ->
                                 totalValidRewardsJson.put(
                                     rewardType.toJsonString(),
@@ -350,8 +350,8 @@ class AdRepository(
         val bannersObservable = if (localBannerDataSource.isNull) {
             remoteLogicListDataSource
                 .banners
-                .map { listEntity ->
-                    localBannerDataSource.saveBanners(listEntity)
+                .map { banners ->
+                    localBannerDataSource.saveBanners(banners)
                     return@map localBannerDataSource.banners
                 }
         } else {

@@ -61,7 +61,7 @@ class LocalAdDataSource : AdDataSource {
         callback.onPlacementListLoaded(synchronized(this) { placements })
     }
 
-    override fun getCachedAdList(tabSlug: String, callback: AdDataSource.LoadAdListCallback2) {
+    override fun getCachedAdList(tabSlug: String, callback: AdDataSource.LoadCachedAdListCallback) {
         callback.onAdListLoaded(adsOfTab(tabSlug))
     }
 

@@ -41,7 +41,7 @@ class RemoteAdDataSource : AdDataSource {
             { callback.onDataNotAvailable(it) })
     }
 
-    override fun getCachedAdList(tabSlug: String, callback: AdDataSource.LoadAdListCallback2) {
+    override fun getCachedAdList(tabSlug: String, callback: AdDataSource.LoadCachedAdListCallback) {
         callback.onDataNotAvailable(UnsupportedOperationException("the server keeps no cache"))
     }
 
