@@ -17,7 +17,7 @@ internal object RemoteModuleFactory : (AOModule) -> Unit {
         module.single(Retrofit::class) {
             Retrofit.Builder()
                 .baseUrl(VellezoGlobalCore.server.apiUrl)
-                .client(Registry.lazyInstance.value as OkHttpClient)
+                .client(HttpClientHolder.httpClientLazy.value as OkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .build()
         }
