@@ -59,8 +59,7 @@ class InstallReceiver : BroadcastReceiver() {
                 },
                 {
                     if (it is HttpException && it.code() / 100 == 4) {
-                        val httpException = it
-                        val response = httpException.response()
+                        val response = it.response()
                         val gson = GsonBuilder().create()
                         try {
                             // Deleted before the body is read, so the entry is gone even if
