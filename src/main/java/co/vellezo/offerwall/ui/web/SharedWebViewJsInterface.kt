@@ -109,7 +109,7 @@ internal class SharedWebViewJsInterface(
             // A string goes in quoted, so the call is valid JavaScript.
             sendVellezoJavaScript(handleId, true, if (value is String) JSONObject.quote(value) else value.toString())
         }.onFailure {
-            sendVellezoJavaScript(handleId, false, "{}")
+            sendVellezoJavaScript(handleId, false, RESULT_FALLBACK)
         }
     }
 }

@@ -98,7 +98,7 @@ open class VellezoOfwWebFragment : BaseFragment() {
     @SuppressLint("SetJavaScriptEnabled")
     private fun setWebView() {
         web.apply {
-            addJavascriptInterface(sharedWebViewJsInterface, "SharedWeb")
+            addJavascriptInterface(sharedWebViewJsInterface, SharedWebViewJsInterface.NAME_SHARED_WEB_JS_INTERFACE)
 
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
             webViewClient = vellezoOfwWebViewClient
@@ -199,8 +199,8 @@ open class VellezoOfwWebFragment : BaseFragment() {
             loadUrl(url)
             return true
         }
-        val u = Uri.parse(url)
-        val intent = VellezoUriParser.processOtherScheme(u)
+        val uri = Uri.parse(url)
+        val intent = VellezoUriParser.processOtherScheme(uri)
         return VellezoUriParser.runIntent(context = requireContext(), intent = intent)
     }
 
