@@ -26,9 +26,7 @@ abstract class VellezoFragment : BaseFragment() {
                         if (active) {
                             drawable.start()
                         } else {
-                            if (!active) {
-                                drawable.stop();
-                            }
+                            drawable.stop()
                         }
                     }
                 }
