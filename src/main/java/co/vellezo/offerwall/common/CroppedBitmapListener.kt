@@ -41,8 +41,8 @@ class CroppedBitmapListener(
         }
     }
 
-    override fun invoke(p1: Bitmap) {
-        cropAndCache(p1)
+    override fun invoke(bitmap: Bitmap) {
+        cropAndCache(bitmap)
     }
 
     companion object {

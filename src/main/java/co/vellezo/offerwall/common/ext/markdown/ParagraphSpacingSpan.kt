@@ -9,8 +9,8 @@ internal class ParagraphSpacingSpan(
 ) : LineHeightSpan {
 
     override fun chooseHeight(
-        t: CharSequence, s: Int, e: Int, v: Int,
-        l: Int, fm: Paint.FontMetricsInt
+        text: CharSequence, start: Int, end: Int, spanStartV: Int,
+        currentLineHeight: Int, fm: Paint.FontMetricsInt
     ) {
         // The whole line box moves below the baseline: height becomes old height minus lineHeight
         // plus spacing.

@@ -12,7 +12,7 @@ import android.text.style.LeadingMarginSpan
 class RegexIndentLeadingMarginSpan(private val indentRegex: Regex) :
     LeadingMarginSpan {
     private var indentMargin = 0
-    private var isMarginCalculator = false
+    private var isMarginCalculated = false
     /**
      * Until the first line is drawn, the margin is 20px, because measuring happens during drawing.
      */
@@ -42,13 +42,13 @@ class RegexIndentLeadingMarginSpan(private val indentRegex: Regex) :
         val indentText = runCatching { text.subSequence(lineStart, endIdx + lineStart).toString() }.getOrElse { null }
             ?: return
         indentMargin = paint.measureText(indentText).toInt()
-        isMarginCalculator = true
+        isMarginCalculated = true
     }
 
     override fun getLeadingMargin(first: Boolean): Int {
         return when {
             first -> 0
-            isMarginCalculator -> indentMargin
+            isMarginCalculated -> indentMargin
             else -> defaultMarginValue
         }
     }
