@@ -3,7 +3,7 @@ package co.vellezo.offerwall.model
 /**
  * The offerwall servers. Their address is a setting: the system property `vellezo.global.server` (or
  * `vellezo.global.server.development` for DEVELOPMENT), by default the offerwall server stand-in on this machine
- * (stubs/host/world/mnetplus/host/VellezoGlobalServerStandIn.java, README).
+ * (stubs/host/world/mnetplus/host/VellezoGlobalStandIn.java, README).
  */
 enum class VellezoGlobalServer(private val property: String) {
     PRODUCTION("vellezo.global.server"),
