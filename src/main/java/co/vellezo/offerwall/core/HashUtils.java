@@ -2,10 +2,10 @@ package co.vellezo.offerwall.core;
 
 public abstract class HashUtils {
     /**
-     * Adds i to the string's hash, then multiplies by i2; overflow wraps. Example: "a" gives 97,
-     * so (97 + 1) * 31 = 3038. A null str throws NullPointerException.
+     * Adds offset to the string's hash, then multiplies by factor; overflow wraps. Example: "a" gives 97,
+     * so (97 + 1) * 31 = 3038. A null value throws NullPointerException.
      */
-    public static int combineHashes(String str, int i, int i2) {
-        return (str.hashCode() + i) * i2;
+    public static int combineHashes(String value, int offset, int factor) {
+        return (value.hashCode() + offset) * factor;
     }
 }

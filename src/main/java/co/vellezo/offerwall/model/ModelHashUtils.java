@@ -2,9 +2,9 @@ package co.vellezo.offerwall.model;
 
 public abstract class ModelHashUtils {
     /**
-     * Same formula as HashUtils, (hashCode + i) * i2, which wraps on overflow.
+     * Same formula as HashUtils, (hashCode + offset) * factor, which wraps on overflow.
      */
-    public static int combineHashes(String str, int i, int i2) {
-        return (str.hashCode() + i) * i2;
+    public static int combineHashes(String value, int offset, int factor) {
+        return (value.hashCode() + offset) * factor;
     }
 }
