@@ -33,17 +33,17 @@ public abstract class PreferenceStore {
         String str = null;
         // The volatile field is read once into a local, so a concurrent reassignment cannot swap
         // it mid-call.
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 != null) {
-            str = sharedPreferences2.getString(keyName(key), null);
+        SharedPreferences preferences = sharedPreferences;
+        if (preferences != null) {
+            str = preferences.getString(keyName(key), null);
         }
         return str;
     }
 
     public static final void putBoolean(int key, boolean value) {
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 != null) {
-            SharedPreferences.Editor edit = sharedPreferences2.edit();
+        SharedPreferences preferences = sharedPreferences;
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
             SharedPreferences.Editor putBoolean = edit == null ? null : edit.putBoolean(keyName(key), value);
             if (putBoolean != null) {
                 // apply() changes the in-memory values at once and writes to disk asynchronously.
@@ -53,9 +53,9 @@ public abstract class PreferenceStore {
     }
 
     public static final void putString(int key, String value) {
-        SharedPreferences sharedPreferences2 = sharedPreferences;
-        if (sharedPreferences2 != null) {
-            SharedPreferences.Editor edit = sharedPreferences2.edit();
+        SharedPreferences preferences = sharedPreferences;
+        if (preferences != null) {
+            SharedPreferences.Editor edit = preferences.edit();
             SharedPreferences.Editor putString = edit == null ? null : edit.putString(keyName(key), value);
             if (putString != null) {
                 putString.apply();
