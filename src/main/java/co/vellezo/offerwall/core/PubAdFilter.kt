@@ -60,18 +60,18 @@ internal object PubAdFilter {
         pubAd: PubAdData,
         isTargeted: Boolean,
         completes: Map<Long, Set<Long>>,
-        par: ParticipateInfoData?,
+        participateInfo: ParticipateInfoData?,
         pubAppAssets: AOGPubAppAssets,
     ): AOGPubAd {
         val completedIds = completes[0] ?: emptySet()
         // Sets listed under key -1 are treated as expired below.
         val alwaysCompletedIds = completes[-1] ?: emptySet()
 
-        val participate = par?.toEntity()
+        val participate = participateInfo?.toEntity()
         val isInActuallyValidPeriod = alwaysCompletedIds.contains(pubAd.campaignSetId)
         // With no participation, the set never expires by date.
         val isInActuallyExpiredPeriod =
-            par?.let {
+            participateInfo?.let {
                 Date().after(it.expireAt)
             } ?: false
         val isExpiredCampaignSet = isInActuallyValidPeriod || isInActuallyExpiredPeriod
@@ -127,7 +127,7 @@ internal object PubAdFilter {
                         pubAd = pubAd,
                         isTargeted = pubAd.isPassedTargetedOsVersion(userOsVersion) && pubAd.isPassedTargetedTime,
                         completes = completes,
-                        par = participate,
+                        participateInfo = participate,
                         pubAppAssets = pubAppAssets,
                     )
                 }

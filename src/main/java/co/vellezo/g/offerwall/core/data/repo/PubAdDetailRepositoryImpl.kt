@@ -29,7 +29,7 @@ class PubAdDetailRepositoryImpl(
                 pubAd = pubAd,
                 isTargeted = pubAd.isPassedTargetedOsVersion(parameterRepository.osVersion) && pubAd.isPassedTargetedTime,
                 completes = detail.completes,
-                par = detail.participate,
+                participateInfo = detail.participate,
                 pubAppAssets = pubAppAssets,
             )
         }
