@@ -17,19 +17,19 @@ internal object RemoteModuleFactory : (AOModule) -> Unit {
         module.single(Retrofit::class) {
             Retrofit.Builder()
                 .baseUrl(VellezoGlobalCore.server.apiUrl)
-                .client(Registry.lazyInstance.value as OkHttpClient)
+                .client(HttpClientHolder.httpClientLazy.value as OkHttpClient)
                 .addConverterFactory(GsonConverterFactory.create(GsonHolder.getGson()))
                 .build()
         }
         module.single(OfferwallApi::class) { locator.get<Retrofit>().create(OfferwallApi::class.java) }
         module.single(PubAppAssetsApi::class) { locator.get<Retrofit>().create(PubAppAssetsApi::class.java) }
-        module.single(FeedMarker::class, definition = LogicServiceWrapperProvider)
-        module.single(ListMarker::class) { LogicServiceAdapter(locator.get(OfferwallApi::class, "")) }
-        module.single(FilterMarker::class, definition = TrackingLogicProvider)
-        module.single(ParticipateDataSource::class, definition = TabLogicServiceProvider)
-        module.single(SettingsMarker::class, definition = ParticipateLogicProvider)
-        module.single(NetworkMarker::class, definition = ParticipateServiceProvider)
-        module.single(DetailMarker::class, definition = CoreServiceProvider)
+        module.single(PubAdDetailRemoteDataSource::class, definition = PubAdDetailRemoteDataSourceProvider)
+        module.single(TrackingRemoteDataSource::class) { TrackingRemoteDataSourceImpl(locator.get(OfferwallApi::class, "")) }
+        module.single(PubAppConfigRemoteDataSource::class, definition = PubAppConfigRemoteDataSourceProvider)
+        module.single(ParticipateRemoteDataSource::class, definition = ParticipateRemoteDataSourceProvider)
+        module.single(PubAdsRemoteDataSource::class, definition = PubAdsRemoteDataSourceProvider)
+        module.single(PubAppAssetsRemoteDataSource::class, definition = PubAppAssetsRemoteDataSourceProvider)
+        module.single(PubAdHistoryRemoteDataSource::class, definition = PubAdHistoryRemoteDataSourceProvider)
         module.single(GoogleAdIdDataSource::class) { GoogleAdIdDataSource(aoAndroidContext()) }
     }
 }

@@ -1,15 +1,15 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
-import co.vellezo.offerwall.core.FeedMarker
-import co.vellezo.offerwall.core.LogicServiceHolder
+import co.vellezo.offerwall.core.PubAdDetailRemoteDataSource
+import co.vellezo.offerwall.core.PubAdDetailRemoteDataSourceImpl
 import co.vellezo.offerwall.core.PubAdFilter
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 /** One ad with the user's participation and completes (GET api/pub_ads/{campaign_id}). */
 class PubAdDetailRepositoryImpl(
-    private val pubAdDetailRemoteDataSource: FeedMarker,
+    private val pubAdDetailRemoteDataSource: PubAdDetailRemoteDataSource,
     private val pubAppAssetsRepository: PubAppAssetsRepository,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher,
@@ -17,7 +17,7 @@ class PubAdDetailRepositoryImpl(
     override suspend fun getPubAdDetail(campaignId: Long, adId: Long?, from: String): Result<AOGPubAd> = runCatching {
         withContext(coroutineDispatcher) {
             val pubAppAssets = pubAppAssetsRepository.getPubAppAssets().getOrThrow()
-            val detail = (pubAdDetailRemoteDataSource as LogicServiceHolder).logicService.getPubAdDetail(
+            val detail = (pubAdDetailRemoteDataSource as PubAdDetailRemoteDataSourceImpl).logicService.getPubAdDetail(
                 campaignId,
                 parameterRepository.nUid.orEmpty(),
                 adId,
@@ -29,7 +29,7 @@ class PubAdDetailRepositoryImpl(
                 pubAd = pubAd,
                 isTargeted = pubAd.isPassedTargetedOsVersion(parameterRepository.osVersion) && pubAd.isPassedTargetedTime,
                 completes = detail.completes,
-                par = detail.participate,
+                participateInfo = detail.participate,
                 pubAppAssets = pubAppAssets,
             )
         }

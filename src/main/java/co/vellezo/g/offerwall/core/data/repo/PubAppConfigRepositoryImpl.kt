@@ -1,9 +1,9 @@
 package co.vellezo.g.offerwall.core.data.repo
 
 import co.vellezo.offerwall.core.AppConfigEntry
-import co.vellezo.offerwall.core.ConfigMarker
-import co.vellezo.offerwall.core.FilterMarker
-import co.vellezo.offerwall.core.LogicServiceImpl
+import co.vellezo.offerwall.core.PubAppConfigLocalDataSource
+import co.vellezo.offerwall.core.PubAppConfigRemoteDataSource
+import co.vellezo.offerwall.core.PubAppConfigRemoteDataSourceImpl
 import co.vellezo.g.offerwall.core.data.dto.PubAppConfigRequest
 import co.vellezo.g.offerwall.core.data.dto.toEntity
 import co.vellezo.g.offerwall.model.entity.AOGPubAppConfig
@@ -14,8 +14,8 @@ import kotlinx.coroutines.withContext
 import java.util.Date
 
 internal class PubAppConfigRepositoryImpl(
-    private val pubAppConfigLocalDataSource: ConfigMarker,
-    private val pubAppConfigRemoteDataSource: FilterMarker,
+    private val pubAppConfigLocalDataSource: PubAppConfigLocalDataSource,
+    private val pubAppConfigRemoteDataSource: PubAppConfigRemoteDataSource,
     private val parameterRepository: ParameterRepository,
     private val coroutineDispatcher: CoroutineDispatcher
 ) : PubAppConfigRepository {
@@ -48,7 +48,7 @@ internal class PubAppConfigRepositoryImpl(
                 ) {
                     // If this fetch throws, runCatching returns a failed Result and neither the
                     // expiry nor the cached data changes.
-                    val resultPubAppConfigData = (pubAppConfigRemoteDataSource as LogicServiceImpl)
+                    val resultPubAppConfigData = (pubAppConfigRemoteDataSource as PubAppConfigRemoteDataSourceImpl)
                         .fetchPubAppConfig(
                             PubAppConfigRequest(
                                 parameterRepository.uid,

@@ -1,8 +1,0 @@
-package co.vellezo.offerwall.core
-
-/**
- * Exposes the OfferwallApi through the ListMarker type.
- */
-internal class LogicServiceAdapter(
-    val logicService: OfferwallApi,
-) : ListMarker

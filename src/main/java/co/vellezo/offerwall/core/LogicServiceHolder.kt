@@ -1,8 +1,0 @@
-package co.vellezo.offerwall.core
-
-/**
- * Exposes the OfferwallApi through the FeedMarker type.
- */
-internal class LogicServiceHolder(
-    val logicService: OfferwallApi,
-) : FeedMarker
