@@ -60,7 +60,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         private const val TAG = "MilaviaOfferwallView"
 
         @JvmStatic
-        fun safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context: Context, intent: Intent?) {
+        fun startActivity(context: Context, intent: Intent?) {
             Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V")
             if (intent == null) {
                 return
@@ -715,7 +715,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         try {
             val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url))
             intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent)
+            startActivity(context, intent)
         } catch (e: Exception) {
             MilaviaLogger.e(TAG, "Failed to open external browser", e)
         }
@@ -925,7 +925,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                     launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     
                     try {
-                        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, launchIntent)
+                        startActivity(context, launchIntent)
                         MilaviaLogger.i(TAG, "Successfully launched app: $identifier")
                         
                         // Notify JavaScript that app was installed and launched
