@@ -42,9 +42,9 @@ object SdkTelemetry {
 
     // Sinks (set in install(); null before). Steady-state path: enqueue (batched). Sync path:
     // persist the in-progress crash before the process dies.
-    private var batchSink: ((category: String, params: Map<String, Any?>) -> Unit)? = null
+    private var batchSink: ((eventName: String, params: Map<String, Any?>) -> Unit)? = null
 
-    private var syncSink: ((category: String, params: Map<String, Any?>) -> Unit)? = null
+    private var syncSink: ((eventName: String, params: Map<String, Any?>) -> Unit)? = null
 
     private var previousHandler: Thread.UncaughtExceptionHandler? = null
 
@@ -57,8 +57,8 @@ object SdkTelemetry {
      */
     @JvmStatic
     fun install(
-        enqueueBatched: (category: String, params: Map<String, Any?>) -> Unit,
-        persistSync: (category: String, params: Map<String, Any?>) -> Unit
+        enqueueBatched: (eventName: String, params: Map<String, Any?>) -> Unit,
+        persistSync: (eventName: String, params: Map<String, Any?>) -> Unit
     ) {
         // Only the first call installs. Later calls return here even with different sinks, until
         // resetForTesting clears the flag.
