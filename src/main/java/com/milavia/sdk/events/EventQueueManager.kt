@@ -343,8 +343,7 @@ class EventQueueManager private constructor(
             // The synchronous lookup is tried first, with the other lookup as a fallback. If
             // either throws, the batch is still sent with a null gaid.
             val gaid = try {
-                val syncGaid = DeviceUtils.getAdvertisingIdSync(context)
-                syncGaid ?: DeviceUtils.getAdvertisingId(context)
+                DeviceUtils.getAdvertisingIdSync(context) ?: DeviceUtils.getAdvertisingId(context)
             } catch (e: Exception) {
                 MilaviaLogger.w(TAG, "Failed to get advertising ID: ${e.message}")
                 null
@@ -445,8 +444,7 @@ class EventQueueManager private constructor(
             val response = apiService.sendEventBatch(batchRequest)
             // Even on a 2xx status, body() can be null, and that is handled as a failure.
             if (response.isSuccessful) {
-                val body = response.body()
-                body
+                response.body()
             } else {
                 MilaviaLogger.e(TAG, "Batch API error: ${response.code()}")
                 null
