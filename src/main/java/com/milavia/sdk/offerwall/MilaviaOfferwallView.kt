@@ -454,7 +454,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
      */
     private fun handlePostMessage(jsonMessage: String) {
         try {
-            val json = org.json.JSONObject(jsonMessage)
+            val json = JSONObject(jsonMessage)
             val type = json.getString("type")
             val data = json.optJSONObject("data")
             
@@ -485,7 +485,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Open new webview with URL
      */
-    private fun handleOpenWebView(data: org.json.JSONObject?) {
+    private fun handleOpenWebView(data: JSONObject?) {
         val url = data?.optString("url")
         // The new WebView carries the native bridge and file access: web pages only
         if (url.isNullOrEmpty() || !isWebUrl(url)) {
@@ -705,7 +705,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Open external browser
      */
-    private fun handleExternalOpenBrowser(data: org.json.JSONObject?) {
+    private fun handleExternalOpenBrowser(data: JSONObject?) {
         val url = data?.optString("url")
         if (url.isNullOrEmpty()) {
             MilaviaLogger.e(TAG, "externalOpenBrowser: No URL provided")
@@ -713,8 +713,8 @@ class MilaviaOfferwallView @JvmOverloads constructor(
         }
         
         try {
-            val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, Uri.parse(url))
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             startActivity(context, intent)
         } catch (e: Exception) {
             MilaviaLogger.e(TAG, "Failed to open external browser", e)
@@ -724,7 +724,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle quiz completed
      */
-    private fun handleQuizCompleted(data: org.json.JSONObject?) {
+    private fun handleQuizCompleted(data: JSONObject?) {
         MilaviaLogger.i(TAG, "Quiz completed")
         
         post {
@@ -744,7 +744,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle mission completed
      */
-    private fun handleMissionCompleted(data: org.json.JSONObject?) {
+    private fun handleMissionCompleted(data: JSONObject?) {
         MilaviaLogger.i(TAG, "Mission completed")
 
         post {
@@ -763,7 +763,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle mission progress update
      */
-    private fun handleMissionProgressed(data: org.json.JSONObject?) {
+    private fun handleMissionProgressed(data: JSONObject?) {
         MilaviaLogger.i(TAG, "Mission progressed")
         val missionId = data?.optString("missionId") ?: ""
         
@@ -787,7 +787,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle mission refresh request
      */
-    private fun handleMissionRefreshed(data: org.json.JSONObject?) {
+    private fun handleMissionRefreshed(data: JSONObject?) {
         MilaviaLogger.d(TAG, "[missionRefreshed] Called from WebView")
         val unitId = data?.optString("unitId")
         
@@ -805,7 +805,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle trackEvent message
      */
-    private fun handleTrackEvent(data: org.json.JSONObject?) {
+    private fun handleTrackEvent(data: JSONObject?) {
         val eventName = data?.optString("eventName")
         if (eventName.isNullOrEmpty()) {
             MilaviaLogger.w(TAG, "trackEvent: Missing eventName field")
@@ -827,7 +827,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle openPrivonorOfferwall request
      */
-    private fun handleOpenPrivonorOfferwall(data: org.json.JSONObject?) {
+    private fun handleOpenPrivonorOfferwall(data: JSONObject?) {
         val placementId = data?.optString("placementId") ?: "default"
         MilaviaLogger.d(TAG, "Opening privonor offerwall from embedded WebView: placementId=$placementId")
         MilaviaSdk.openPrivonorOfferwall(context, placementId, object : OfferwallCallback {
@@ -851,7 +851,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle closeOpenWebView message
      */
-    private fun handleCloseOpenWebView(data: org.json.JSONObject?) {
+    private fun handleCloseOpenWebView(data: JSONObject?) {
         val url = data?.optString("url")
         if (url.isNullOrEmpty()) {
             // No URL provided, just close WebView without loading new URL
@@ -889,7 +889,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Handle checkAppInstalled message
      */
-    private fun handleCheckAppInstalled(data: org.json.JSONObject?) {
+    private fun handleCheckAppInstalled(data: JSONObject?) {
         val identifier = data?.optString("identifier")
         val callback = data?.optString("callback")
         
@@ -1050,7 +1050,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
      * Handle custom event from JavaScript.
      * Notifies parent app via callback.
      */
-    private fun handleCustomEvent(data: org.json.JSONObject?) {
+    private fun handleCustomEvent(data: JSONObject?) {
         val eventType = data?.optString("eventType")
         if (eventType.isNullOrEmpty()) {
             MilaviaLogger.w(TAG, "customEvent: Missing eventType field")
@@ -1075,7 +1075,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
      * JavaScript sends request via postMessage, parent app responds via dataCallback.
      * We inject a new script into WebView to execute the callback function.
      */
-    private fun handleDataRequest(data: org.json.JSONObject?) {
+    private fun handleDataRequest(data: JSONObject?) {
         val requestId = data?.optString("requestId")
         val requestType = data?.optString("requestType")
 
@@ -1107,7 +1107,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
                             try {
                                 var callback = window._milavia_callback_$requestId;
                                 if (callback && typeof callback === 'function') {
-                                    callback(${org.json.JSONObject(responseData).toString()});
+                                    callback(${JSONObject(responseData).toString()});
                                     delete window._milavia_callback_$requestId;
                                     console.log('[MilaviaBridge] Data request fulfilled: $requestId');
                                 } else {
@@ -1133,7 +1133,7 @@ class MilaviaOfferwallView @JvmOverloads constructor(
     /**
      * Convert JSONObject to Map recursively.
      */
-    private fun org.json.JSONObject.toMap(): Map<String, Any?> {
+    private fun JSONObject.toMap(): Map<String, Any?> {
         val map = mutableMapOf<String, Any?>()
         val keys = this.keys()
         while (keys.hasNext()) {
