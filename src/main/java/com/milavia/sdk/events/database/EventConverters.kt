@@ -17,7 +17,7 @@ class EventConverters {
 
     @TypeConverter
     fun toPayload(json: String): Map<String, Any?> {
-        val obj = JSONObject(json)
-        return obj.keys().asSequence().associateWith { key -> obj.get(key).takeUnless { it == JSONObject.NULL } }
+        val payload = JSONObject(json)
+        return payload.keys().asSequence().associateWith { key -> payload.get(key).takeUnless { it == JSONObject.NULL } }
     }
 }
