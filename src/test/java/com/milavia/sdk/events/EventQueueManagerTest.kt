@@ -139,9 +139,13 @@ class EventQueueManagerTest {
         queue.shutdown()
         runBlocking { dao.insert(Event(eventName = "left_sending", timestamp = System.currentTimeMillis(), category = "c", payload = emptyMap(), status = EventStatus.SENDING)) }
         queue.trackEventWithCustomName("after_shutdown", emptyMap())
-        waitFor("2 rows, none SENDING") { rows().size == 2 && rows().none { it.status == EventStatus.SENDING } }
+        // The new queue may send them at its start, before a poll sees them, and in one batch or two.
+        @Suppress("UNCHECKED_CAST")
+        val bothSent = { server.batches().drop(before).flatMap { it["events"] as List<Map<String, Any?>> }
+            .map { it["eventName"] }.containsAll(listOf("after_shutdown", "left_sending")) }
+        waitFor("2 rows, none SENDING") { bothSent() || rows().size == 2 && rows().none { it.status == EventStatus.SENDING } }
         queue.flush()
-        waitFor("a batch of both") { batchOf(before, "after_shutdown", "left_sending") != null && rows().isEmpty() }
+        waitFor("both sent") { bothSent() && rows().isEmpty() }
     }
 
     @Test
