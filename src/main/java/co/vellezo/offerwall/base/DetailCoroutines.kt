@@ -3,7 +3,7 @@ package co.vellezo.offerwall.base
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
 /** Loads the ad's detail as the user sees it now, and tells the server the detail was opened from [from]. */
-internal suspend fun ParticipateFromCoroutine(viewModel: PubAdDetailViewModel2, ad: AOGPubAd, from: String) {
+internal suspend fun ParticipateFromCoroutine(viewModel: DetailViewModel, ad: AOGPubAd, from: String) {
     viewModel.loadAppAssets()
     viewModel.pubAdDetailRepository.getPubAdDetail(ad.campaignId, ad.adId, from)
         .onSuccess { pubAd ->
@@ -18,7 +18,7 @@ internal suspend fun ParticipateFromCoroutine(viewModel: PubAdDetailViewModel2, 
 }
 
 /** In status mode the ad comes from the user's histories. */
-internal suspend fun CampaignStatusCoroutine(viewModel: PubAdDetailViewModel2, campaignId: Long) {
+internal suspend fun CampaignStatusCoroutine(viewModel: DetailViewModel, campaignId: Long) {
     viewModel.loadAppAssets()
     viewModel.pubAdHistoryRepository.getPubAdHistories()
         .mapCatching { ads -> ads.first { it.campaignId == campaignId } }

@@ -61,8 +61,8 @@ class OfferwallViewModelFactory : ViewModelProvider.Factory {
             }
             // Besides its repositories, this ViewModel receives the VellezoGlobalCore object itself
             // and the saved-state handle.
-            modelClass.isAssignableFrom(PubAdDetailViewModel2::class.java) -> {
-                PubAdDetailViewModel2(
+            modelClass.isAssignableFrom(DetailViewModel::class.java) -> {
+                DetailViewModel(
                     pubAdDetailRepository.value,
                     pubAdHistoryRepository.value,
                     pubAppAssetsRepository.value,

@@ -3,7 +3,7 @@ package co.vellezo.offerwall.base
 import co.vellezo.g.offerwall.base.ui.detail.DetailErrorMessageType
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
-internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: PubAdDetailViewModel2) {
+internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: DetailViewModel) {
     // Completed is checked before expired, so an ad that is both shows ALREADY_DONE; neither case
     // sends a participate request.
     when {

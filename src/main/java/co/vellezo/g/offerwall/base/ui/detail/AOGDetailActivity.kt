@@ -15,7 +15,7 @@ import co.vellezo.offerwall.base.DetailProgressLambda
 import co.vellezo.offerwall.base.DetailNetworkErrorHider
 import co.vellezo.offerwall.base.DetailNetworkErrorShower
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
-import co.vellezo.offerwall.base.PubAdDetailViewModel2
+import co.vellezo.offerwall.base.DetailViewModel
 import co.vellezo.offerwall.base.ValueHolder
 import co.vellezo.offerwall.base.observeNonNull
 import co.vellezo.g.offerwall.base.ui.base.AOGBaseActivity
@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 abstract class AOGDetailActivity : AOGBaseActivity() {
 
     // Falls back to the activity's default factory when no producer is registered.
-    val vm: PubAdDetailViewModel2 by viewModels(factoryProducer = PagerVmFactoryHolder.factoryProducer)
+    val vm: DetailViewModel by viewModels(factoryProducer = PagerVmFactoryHolder.factoryProducer)
 
     /**
      * When true, onResume skips every refresh.

@@ -20,7 +20,7 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
 
 import kotlinx.coroutines.launch
 
-class PubAdDetailViewModel2(
+class DetailViewModel(
     val pubAdDetailRepository: PubAdDetailRepository,
     val pubAdHistoryRepository: PubAdHistoryRepository,
     val pubAppAssetsRepository: PubAppAssetsRepository,
@@ -109,8 +109,8 @@ class PubAdDetailViewModel2(
             viewModelScope.launch {
                 // In status mode this checks the campaign status instead of participating.
                 when (statusMode) {
-                    true -> CampaignStatusCoroutine(this@PubAdDetailViewModel2, ad.campaignId)
-                    else -> ParticipateFromCoroutine(this@PubAdDetailViewModel2, ad, from)
+                    true -> CampaignStatusCoroutine(this@DetailViewModel, ad.campaignId)
+                    else -> ParticipateFromCoroutine(this@DetailViewModel, ad, from)
                 }
             },
             loadingState
