@@ -23,7 +23,7 @@ class ListEmptyState(
     val emptyMessage: String,
     val onItemClick: ListAdClickHandler,
     val onInProgressClick: SectionInProgressClickReference
-) : ListAdapter<PubAds, RecyclerView.ViewHolder>(PubAdDiffCallback2()) {
+) : ListAdapter<PubAds, RecyclerView.ViewHolder>(PubAdsDiffCallback()) {
 
     public override fun getItem(position: Int): PubAds = super.getItem(position)
 

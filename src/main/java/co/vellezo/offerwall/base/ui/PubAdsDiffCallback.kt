@@ -5,7 +5,7 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import co.vellezo.g.offerwall.model.entity.AOGSection
 import co.vellezo.g.offerwall.model.entity.PubAds
 
-class PubAdDiffCallback2 : DiffUtil.ItemCallback<PubAds>() {
+class PubAdsDiffCallback : DiffUtil.ItemCallback<PubAds>() {
 
     override fun areItemsTheSame(oldItem: PubAds, newItem: PubAds): Boolean {
         return when {
