@@ -3,11 +3,11 @@ package co.vellezo.offerwall.base.ui
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
 class PubAdTapListener(
-    private val provider: ListEmptyState
+    private val adapter: PubAdsAdapter
 ) : (Int) -> Unit {
     override fun invoke(position: Int) {
-        val pubAd = provider.getPubAdAt(position)
-        val listener = provider.onItemClick
+        val pubAd = adapter.getPubAdAt(position)
+        val listener = adapter.onItemClick
         // Throws ClassCastException if the entry at position is not an AOGPubAd.
         listener(pubAd as AOGPubAd)
     }

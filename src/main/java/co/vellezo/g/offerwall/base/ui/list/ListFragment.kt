@@ -13,9 +13,9 @@ import co.vellezo.offerwall.base.ui.DelayedImpressionCollector
 import co.vellezo.offerwall.base.ui.EmptyStateAdapter
 import co.vellezo.offerwall.base.ui.ImpressionScrollListener
 import co.vellezo.offerwall.base.ui.ListAdapterDataObserver
-import co.vellezo.offerwall.base.ui.ListEmptyState
-import co.vellezo.offerwall.base.ui.ListEmptyStateFactory
-import co.vellezo.offerwall.base.ui.ListEmptyTextProvider
+import co.vellezo.offerwall.base.ui.PubAdsAdapter
+import co.vellezo.offerwall.base.ui.PubAdsAdapterFactory
+import co.vellezo.offerwall.base.ui.ListEmptyAdapterFactory
 import co.vellezo.offerwall.base.ui.ListFragmentBinding
 import co.vellezo.offerwall.base.ui.ListPagerActivityProvider
 import co.vellezo.offerwall.base.ui.R
@@ -34,8 +34,8 @@ class ListFragment : AOGListFragment() {
      */
     private val binding get() = _binding!!
 
-    val listAdapter: ListEmptyState by lazy(ListEmptyStateFactory(this))
-    private val emptyAdapter: EmptyStateAdapter by lazy(ListEmptyTextProvider(this))
+    val listAdapter: PubAdsAdapter by lazy(PubAdsAdapterFactory(this))
+    private val emptyAdapter: EmptyStateAdapter by lazy(ListEmptyAdapterFactory(this))
 
     val listPagerActivity: ListPagerActivity by lazy(ListPagerActivityProvider(this))
 
@@ -98,7 +98,7 @@ class ListFragment : AOGListFragment() {
      */
     fun collectImpression() {
         // While the empty-state adapter is shown, positions do not map to pub ads.
-        if (binding.recycler.adapter == null || binding.recycler.adapter !is ListEmptyState) return
+        if (binding.recycler.adapter == null || binding.recycler.adapter !is PubAdsAdapter) return
 
         val layoutManager = binding.recycler.layoutManager as LinearLayoutManager
         val firstVisible = layoutManager.findFirstVisibleItemPosition()

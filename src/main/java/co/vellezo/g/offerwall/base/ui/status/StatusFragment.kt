@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import co.vellezo.offerwall.base.ui.AdClickAction
+import co.vellezo.offerwall.base.ui.StatusAdAdapter
 import co.vellezo.offerwall.base.ui.EmptyStateAdapter
 import co.vellezo.offerwall.base.ui.R
-import co.vellezo.offerwall.base.ui.StatusAdClickActionFactory
-import co.vellezo.offerwall.base.ui.StatusEmptyTextProvider
+import co.vellezo.offerwall.base.ui.StatusAdAdapterFactory
+import co.vellezo.offerwall.base.ui.StatusEmptyAdapterFactory
 import co.vellezo.offerwall.base.ui.StatusFragmentBinding
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
@@ -27,9 +27,9 @@ class StatusFragment : AOGStatusListFragment() {
      */
     private val binding get() = _binding!!
 
-    private val statusAdapter: AdClickAction by lazy(StatusAdClickActionFactory(this))
+    private val statusAdapter: StatusAdAdapter by lazy(StatusAdAdapterFactory(this))
 
-    private val emptyAdapter: EmptyStateAdapter by lazy(StatusEmptyTextProvider(this))
+    private val emptyAdapter: EmptyStateAdapter by lazy(StatusEmptyAdapterFactory(this))
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Inflate the layout for this fragment

@@ -3,7 +3,7 @@ package co.vellezo.offerwall.base.ui
 import co.vellezo.g.offerwall.base.ui.list.AOGListFragment
 import co.vellezo.g.offerwall.base.ui.list.ListFragment
 
-internal class ListEmptyTextProvider(private val fragment: ListFragment) :
+internal class ListEmptyAdapterFactory(private val fragment: ListFragment) :
     () -> EmptyStateAdapter {
     override fun invoke(): EmptyStateAdapter {
         // The assignment only compiles because ListFragment is an AOGListFragment, which supplies

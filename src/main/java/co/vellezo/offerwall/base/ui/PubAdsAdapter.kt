@@ -19,7 +19,7 @@ import co.vellezo.offerwall.common.utils.AOImageLoader
  * Adapter over a mixed list of section headers, ads and an empty placeholder; each item's subtype
  * picks its view type and holder.
  */
-class ListEmptyState(
+class PubAdsAdapter(
     val emptyMessage: String,
     val onItemClick: ListAdClickHandler,
     val onInProgressClick: SectionInProgressClickReference

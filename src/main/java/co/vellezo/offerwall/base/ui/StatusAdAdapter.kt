@@ -17,7 +17,7 @@ import co.vellezo.offerwall.common.utils.AOImageLoader
 /**
  * Single-layout adapter for status ads; when onItemClick is null, taps do nothing.
  */
-internal class AdClickAction(
+internal class StatusAdAdapter(
     val onItemClick: StatusAdClickHandler?
 ) : ListAdapter<AOGPubAd, RecyclerView.ViewHolder>(PubAdDiffCallback()) {
 

@@ -2,7 +2,7 @@ package co.vellezo.offerwall.base.ui
 
 import co.vellezo.g.offerwall.base.ui.status.StatusFragment
 
-internal class StatusEmptyTextProvider(private val fragment: StatusFragment) :
+internal class StatusEmptyAdapterFactory(private val fragment: StatusFragment) :
     () -> EmptyStateAdapter {
     override fun invoke(): EmptyStateAdapter {
         val tabSlug = fragment.tabSlug
