@@ -11,12 +11,12 @@ import kotlinx.coroutines.launch
 // the view model's state it observes holds.
 
 /** The loaded tabs: shown, with the tab the intent asked for selected. */
-internal class PagerErrorObserver(private val activity: AOGListPagerActivity) : (List<AOGTabInfo>) -> Unit {
+internal class PagerTabsObserver(private val activity: AOGListPagerActivity) : (List<AOGTabInfo>) -> Unit {
     override fun invoke(tabs: List<AOGTabInfo>) = activity.processSetTabSlug(tabs)
 }
 
 /** The tabs failed to load: the network error view. */
-internal class PagerTabsObserver(private val activity: AOGListPagerActivity) : (Unit) -> Unit {
+internal class PagerNetworkErrorShower(private val activity: AOGListPagerActivity) : (Unit) -> Unit {
     override fun invoke(unit: Unit) {
         activity.isNetworkDisabled = true
         activity.showNetworkErrorView()
@@ -24,7 +24,7 @@ internal class PagerTabsObserver(private val activity: AOGListPagerActivity) : (
 }
 
 /** The tabs loaded: no network error view. */
-internal class PagerLoadingObserver(private val activity: AOGListPagerActivity) : (Unit) -> Unit {
+internal class PagerNetworkErrorHider(private val activity: AOGListPagerActivity) : (Unit) -> Unit {
     override fun invoke(unit: Unit) {
         activity.isNetworkDisabled = false
         activity.hideNetworkErrorView()
@@ -32,12 +32,12 @@ internal class PagerLoadingObserver(private val activity: AOGListPagerActivity) 
 }
 
 /** The progress dialog while the tabs load. */
-internal class PagerStatusObserver(private val activity: AOGListPagerActivity) : (Boolean) -> Unit {
+internal class PagerProgressObserver(private val activity: AOGListPagerActivity) : (Boolean) -> Unit {
     override fun invoke(loading: Boolean) = if (loading) activity.showProgress() else activity.dismissProgress()
 }
 
 /** The loaded tabs: this fragment's tab's rows replace the shown ones, keeping each section's switch. */
-internal class ActivityStateObserver(private val fragment: AOGListFragment) : (List<AOGTabInfo>) -> Unit {
+internal class ActivityTabsObserver(private val fragment: AOGListFragment) : (List<AOGTabInfo>) -> Unit {
     override fun invoke(tabs: List<AOGTabInfo>) {
         val tab = tabs.getOrNull(fragment.vm.position) ?: return
         fragment.vm.viewModelScope.launch { SectionsUpdateSuspend(fragment.vm, tab.pubAds) }
@@ -45,7 +45,7 @@ internal class ActivityStateObserver(private val fragment: AOGListFragment) : (L
 }
 
 /** The rows could not be updated: the host's network error view. */
-internal class PubAdsObserver(private val fragment: AOGListFragment) : (Event<Unit>) -> Unit {
+internal class SectionsErrorObserver(private val fragment: AOGListFragment) : (Event<Unit>) -> Unit {
     override fun invoke(event: Event<Unit>) {
         if (event.flag) return
         event.flag = true

@@ -5,13 +5,13 @@ import android.view.View
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewModelScope
-import co.vellezo.offerwall.base.ActivityStateObserver
+import co.vellezo.offerwall.base.ActivityTabsObserver
 import co.vellezo.offerwall.base.addImpressionCoroutine
 import co.vellezo.offerwall.base.ListVmFactoryHolder
 import co.vellezo.offerwall.base.OfferwallViewModel
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
 import co.vellezo.offerwall.base.PubAdsListObserver
-import co.vellezo.offerwall.base.PubAdsObserver
+import co.vellezo.offerwall.base.SectionsErrorObserver
 import co.vellezo.offerwall.base.SectionListViewModel
 import co.vellezo.offerwall.base.ValueHolder
 import co.vellezo.offerwall.base.observeNonNull
@@ -55,8 +55,8 @@ abstract class AOGListFragment : AOGBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        activityVm.tabsState.observeNonNull(viewLifecycleOwner, ActivityStateObserver(this))
-        vm.errorState.observeNonNull(viewLifecycleOwner, PubAdsObserver(this))
+        activityVm.tabsState.observeNonNull(viewLifecycleOwner, ActivityTabsObserver(this))
+        vm.errorState.observeNonNull(viewLifecycleOwner, SectionsErrorObserver(this))
         vm.sectionsState.observeNonNull(viewLifecycleOwner, PubAdsListObserver(this))
     }
 

@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import co.vellezo.offerwall.base.EventObserver
 import co.vellezo.offerwall.base.ImpressionTracker
 import co.vellezo.offerwall.base.OfferwallViewModel
-import co.vellezo.offerwall.base.PagerErrorObserver
-import co.vellezo.offerwall.base.PagerLoadingObserver
-import co.vellezo.offerwall.base.PagerStatusObserver
 import co.vellezo.offerwall.base.PagerTabsObserver
+import co.vellezo.offerwall.base.PagerNetworkErrorHider
+import co.vellezo.offerwall.base.PagerProgressObserver
+import co.vellezo.offerwall.base.PagerNetworkErrorShower
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
 import co.vellezo.offerwall.base.TabInfoLoader
 import co.vellezo.offerwall.base.observeNonNull
@@ -42,10 +42,10 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
     }
 
     private fun observe() {
-        vm.tabsState.observeNonNull(this, PagerErrorObserver(this))
-        vm.sectionsState.observe(this, EventObserver(PagerTabsObserver(this)))
-        vm.eventsState.observe(this, EventObserver(PagerLoadingObserver(this)))
-        vm.sectionsUpdateState.observeNonNull(this, PagerStatusObserver(this))
+        vm.tabsState.observeNonNull(this, PagerTabsObserver(this))
+        vm.sectionsState.observe(this, EventObserver(PagerNetworkErrorShower(this)))
+        vm.eventsState.observe(this, EventObserver(PagerNetworkErrorHider(this)))
+        vm.sectionsUpdateState.observeNonNull(this, PagerProgressObserver(this))
         vm.errorState.observe(this, Observer { setNavigationTitle(it) })
     }
 
