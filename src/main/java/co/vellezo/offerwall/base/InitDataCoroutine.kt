@@ -10,13 +10,13 @@ internal class InitDataCoroutine(private val viewModel: OfferwallViewModel) {
         // change already applied.
         result.onSuccess {
             // 이벤트 변경 후 탭 정보 변경
-            viewModel.eventsState.value = ValueHolder(Unit)
+            viewModel.hideNetworkErrorState.value = ValueHolder(Unit)
             viewModel.tabsState.value = it
         }
 
         result.onFailure {
             AOLogger.e("List Error :${it.message}")
-            viewModel.sectionsState.value = ValueHolder(Unit)
+            viewModel.networkErrorState.value = ValueHolder(Unit)
         }
     }
 }

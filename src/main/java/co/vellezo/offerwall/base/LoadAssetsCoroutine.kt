@@ -4,8 +4,8 @@ internal suspend fun loadAssetsCoroutine(viewModel: OfferwallViewModel) {
     viewModel.pubAppAssetsRepository.getPubAppAssets()
         .onSuccess { assets ->
             viewModel.footerState.value = assets
-            // errorState gets the offerwall name on success and null on failure.
-            viewModel.errorState.value = assets.offerwallName
+            // offerwallNameState gets the offerwall name on success and null on failure.
+            viewModel.offerwallNameState.value = assets.offerwallName
         }
-        .onFailure { viewModel.errorState.value = null }
+        .onFailure { viewModel.offerwallNameState.value = null }
 }

@@ -16,11 +16,11 @@ class OfferwallViewModel(
     internal val pubAppAssetsRepository: PubAppAssetsRepository
 ) : AOGBaseViewModel() {
     val tabsState = MutableLiveData<List<AOGTabInfo>>()
-    val sectionsState = MutableLiveData<ValueHolder<Unit>>()
-    val eventsState = MutableLiveData<ValueHolder<Unit>>()
-    val sectionsUpdateState = MutableLiveData<Boolean>()
+    val networkErrorState = MutableLiveData<ValueHolder<Unit>>()
+    val hideNetworkErrorState = MutableLiveData<ValueHolder<Unit>>()
+    val loadingState = MutableLiveData<Boolean>()
     val footerState = MutableLiveData<AOGPubAppAssets>()
-    val errorState = MutableLiveData<String?>()
+    val offerwallNameState = MutableLiveData<String?>()
 
     /**
      * Loading starts as soon as the view model is built, before any observer attaches.

@@ -43,10 +43,10 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
 
     private fun observe() {
         vm.tabsState.observeNonNull(this, PagerTabsObserver(this))
-        vm.sectionsState.observe(this, EventObserver(PagerNetworkErrorShower(this)))
-        vm.eventsState.observe(this, EventObserver(PagerNetworkErrorHider(this)))
-        vm.sectionsUpdateState.observeNonNull(this, PagerProgressObserver(this))
-        vm.errorState.observe(this, Observer { setNavigationTitle(it) })
+        vm.networkErrorState.observe(this, EventObserver(PagerNetworkErrorShower(this)))
+        vm.hideNetworkErrorState.observe(this, EventObserver(PagerNetworkErrorHider(this)))
+        vm.loadingState.observeNonNull(this, PagerProgressObserver(this))
+        vm.offerwallNameState.observe(this, Observer { setNavigationTitle(it) })
     }
 
     private fun processDeepLink(intent: Intent) {
@@ -64,14 +64,14 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
     }
 
     fun getTabInfos() {
-        vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.sectionsUpdateState)
+        vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.loadingState)
     }
 
     override fun onResume() {
         super.onResume()
         // Tabs are reloaded on every resume unless isNetworkDisabled is set.
         if (!isNetworkDisabled) {
-            vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.sectionsUpdateState)
+            vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.loadingState)
         }
     }
 
