@@ -2,7 +2,6 @@ package co.vellezo.offerwall.base
 
 import androidx.lifecycle.viewModelScope
 import co.vellezo.g.offerwall.base.ui.detail.AOGDetailActivity
-import co.vellezo.g.offerwall.model.entity.AOGPubAd
 import kotlinx.coroutines.launch
 
 /**
@@ -13,7 +12,7 @@ internal class DetailActionLambda(
 ) : () -> Unit {
     override fun invoke() {
         val viewModel = activity.vm
-        val ad = viewModel.historyState.value as AOGPubAd? ?: return
+        val ad = viewModel.loadedPubAdState.value ?: return
 
         viewModel.progress(
             viewModel.viewModelScope.launch {

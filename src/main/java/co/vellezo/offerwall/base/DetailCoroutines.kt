@@ -3,13 +3,13 @@ package co.vellezo.offerwall.base
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
 /** Loads the ad's detail as the user sees it now, and tells the server the detail was opened from [from]. */
-internal suspend fun ParticipateFromCoroutine(viewModel: DetailViewModel, ad: AOGPubAd, from: String) {
+internal suspend fun loadPubAdDetailCoroutine(viewModel: DetailViewModel, ad: AOGPubAd, from: String) {
     viewModel.loadAppAssets()
     viewModel.pubAdDetailRepository.getPubAdDetail(ad.campaignId, ad.adId, from)
         .onSuccess { pubAd ->
-            viewModel.participateState.value = ValueHolder(Unit)
-            viewModel.detailState.value = pubAd.macro(pubAd.viewAssets.detailTitle)
-            viewModel.historyState.value = pubAd
+            viewModel.hideNetworkErrorState.value = ValueHolder(Unit)
+            viewModel.titleState.value = pubAd.macro(pubAd.viewAssets.detailTitle)
+            viewModel.loadedPubAdState.value = pubAd
             viewModel.trackingRepository.requestPubAdDetailTracking(
                 pubAd.campaignId, pubAd.adId, viewModel.sessionTabSlug.orEmpty(), from,
             )
@@ -18,14 +18,14 @@ internal suspend fun ParticipateFromCoroutine(viewModel: DetailViewModel, ad: AO
 }
 
 /** In status mode the ad comes from the user's histories. */
-internal suspend fun CampaignStatusCoroutine(viewModel: DetailViewModel, campaignId: Long) {
+internal suspend fun loadPubAdHistoryCoroutine(viewModel: DetailViewModel, campaignId: Long) {
     viewModel.loadAppAssets()
     viewModel.pubAdHistoryRepository.getPubAdHistories()
         .mapCatching { ads -> ads.first { it.campaignId == campaignId } }
         .onSuccess { pubAd ->
-            viewModel.participateState.value = ValueHolder(Unit)
-            viewModel.detailState.value = pubAd.macro(pubAd.viewAssets.detailTitle)
-            viewModel.historyState.value = pubAd
+            viewModel.hideNetworkErrorState.value = ValueHolder(Unit)
+            viewModel.titleState.value = pubAd.macro(pubAd.viewAssets.detailTitle)
+            viewModel.loadedPubAdState.value = pubAd
         }
         .onFailure { viewModel.handleError(it) }
 }

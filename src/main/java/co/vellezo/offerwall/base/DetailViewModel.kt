@@ -32,7 +32,7 @@ class DetailViewModel(
 ) :
     AOGBaseViewModel() {
     /**
-     * May be null; launchParticipate then returns without doing anything.
+     * May be null; reloadPubAd then returns without doing anything.
      */
     val pubAd: AOGPubAd? = savedStateHandle.get<AOGPubAd>("pubAd")
     /**
@@ -44,15 +44,15 @@ class DetailViewModel(
     val loadingState = MutableLiveData<Boolean>()
     val sessionTabSlug = vellezoGlobalCore.sessionTabSlug
 
-    val detailState = MutableLiveData<String?>()
-    val historyState = MutableLiveData<AOGPubAd>()
+    val titleState = MutableLiveData<String?>()
+    val loadedPubAdState = MutableLiveData<AOGPubAd>()
     val assetsState = MutableLiveData<AOGPubAppAssets>()
     val landingUrlState = MutableLiveData<String>()
     val errorState = MutableLiveData<ValueHolder<Unit>>()
-    val participateState = MutableLiveData<ValueHolder<Unit>>()
+    val hideNetworkErrorState = MutableLiveData<ValueHolder<Unit>>()
     val networkErrorState = MutableLiveData<ValueHolder<String?>>()
     val errorMessageState = MutableLiveData<ValueHolder<DetailErrorMessageType>>()
-    val pubAdState = MutableLiveData<ValueHolder<AOGPubAd>>()
+    val supportState = MutableLiveData<ValueHolder<AOGPubAd>>()
 
     init {
         // Initial loading starts as soon as the view model is created.
@@ -61,8 +61,8 @@ class DetailViewModel(
 
     suspend fun loadAppAssets() {
         // A failed fetch leaves assetsState untouched rather than clearing it.
-        pubAppAssetsRepository.getPubAppAssets().getOrNull()?.let { shouldBe ->
-            assetsState.value = shouldBe
+        pubAppAssetsRepository.getPubAppAssets().getOrNull()?.let { assets ->
+            assetsState.value = assets
         }
     }
 
@@ -98,19 +98,19 @@ class DetailViewModel(
     suspend fun fetchPubAd() {
         val ad = pubAd ?: return
         when (statusMode) {
-            true -> CampaignStatusCoroutine(this, ad.campaignId)
-            else -> ParticipateFromCoroutine(this, ad, source)
+            true -> loadPubAdHistoryCoroutine(this, ad.campaignId)
+            else -> loadPubAdDetailCoroutine(this, ad, source)
         }
     }
 
-    fun launchParticipate(from: String) {
+    fun reloadPubAd(from: String) {
         val ad = pubAd ?: return
         progress(
             viewModelScope.launch {
-                // In status mode this checks the campaign status instead of participating.
+                // In status mode the ad comes from the user's histories.
                 when (statusMode) {
-                    true -> CampaignStatusCoroutine(this@DetailViewModel, ad.campaignId)
-                    else -> ParticipateFromCoroutine(this@DetailViewModel, ad, from)
+                    true -> loadPubAdHistoryCoroutine(this@DetailViewModel, ad.campaignId)
+                    else -> loadPubAdDetailCoroutine(this@DetailViewModel, ad, from)
                 }
             },
             loadingState

@@ -16,8 +16,8 @@ internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: DetailView
             pubAd.campaignSetId,
             pubAd.adId
         ).onSuccess {
-            // participateState is set before the landing URL is resolved.
-            viewModel.participateState.value = ValueHolder(Unit)
+            // hideNetworkErrorState is set before the landing URL is resolved.
+            viewModel.hideNetworkErrorState.value = ValueHolder(Unit)
             viewModel.resolveLandingUrl(it)
         }
             .onFailure { viewModel.handleError(it) }

@@ -94,7 +94,7 @@ class VellezoGlobalDataTest {
         val ad = runBlocking { repo<PubAdDetailRepository>().getPubAdDetail(1001, 10011, "ad_list").getOrThrow() }
         val intent = repo<AOGNavigator>().getDetailIntent(ad, "ad_list", false)
         val activity = Robolectric.buildActivity(DetailActivity::class.java, intent).setup().get()
-        waitFor { activity.vm.historyState.value != null }
+        waitFor { activity.vm.loadedPubAdState.value != null }
         activity.findViewById<View>(R.id.detail_cta)!!.performClick()
         waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val landing = shadowOf(activity).nextStartedActivity.dataString!!

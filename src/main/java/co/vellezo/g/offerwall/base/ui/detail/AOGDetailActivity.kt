@@ -50,13 +50,13 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
 
     private fun observe() {
 
-        vm.detailState.observe(this, this::setNavigationTitle)
-        vm.historyState.observeNonNull(this, PubAdConsumer(this))
+        vm.titleState.observe(this, this::setNavigationTitle)
+        vm.loadedPubAdState.observeNonNull(this, PubAdConsumer(this))
         vm.assetsState.observeNonNull(this, this::setPubAppAssets)
         vm.landingUrlState.observeNonNull(this, this::landing)
 
         vm.errorState.observe(this, EventObserver(DetailNetworkErrorShower(this)))
-        vm.participateState.observe(this, EventObserver(DetailNetworkErrorHider(this)))
+        vm.hideNetworkErrorState.observe(this, EventObserver(DetailNetworkErrorHider(this)))
         vm.networkErrorState.observe(this, EventObserver { message ->
             showDialog(message.orEmpty())
         })
@@ -65,7 +65,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
             errorMessageType(type)
         })
 
-        vm.pubAdState.observe(this, EventObserver { pubAd ->
+        vm.supportState.observe(this, EventObserver { pubAd ->
             SupportAction(this)(pubAd)
         })
     }
@@ -133,7 +133,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
      * Applies the current pub ad's app asset macros to [input]; returns it unchanged when no pub ad is loaded.
      */
     fun applyMacroAssets(input: String): String {
-        val pubAd = vm.historyState.value ?: return input
+        val pubAd = vm.loadedPubAdState.value ?: return input
         return pubAd.pubAppAssets.macro(input)
     }
 
@@ -146,9 +146,9 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
     }
 
     fun showSupportFromDetail() {
-        // Republishes the loaded pub ad so the pubAdState observer calls supportAction. Does
+        // Republishes the loaded pub ad so the supportState observer calls supportAction. Does
         // nothing when no pub ad is loaded yet.
-        vm.historyState.value?.let { vm.pubAdState.value = ValueHolder(it) }
+        vm.loadedPubAdState.value?.let { vm.supportState.value = ValueHolder(it) }
     }
 
     fun landing(landingUrl: String) {
@@ -185,7 +185,7 @@ abstract class AOGDetailActivity : AOGBaseActivity() {
             return
         }
 
-        vm.launchParticipate(
+        vm.reloadPubAd(
             from = AOGDetailFrom.REFRESH.from
         )
     }
