@@ -1,8 +1,8 @@
 package co.vellezo.offerwall.base
 
 /**
- * Returns whatever RepositoryHolder.get() yields, typed only as Any.
+ * Returns whatever OfferwallVmFactoryHolder.get() yields, typed only as Any.
  */
 internal object DefaultFactoryProvider : Function0<Any> {
-    override fun invoke(): Any = RepositoryHolder.get()
+    override fun invoke(): Any = OfferwallVmFactoryHolder.get()
 }
