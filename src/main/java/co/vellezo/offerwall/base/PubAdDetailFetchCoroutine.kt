@@ -5,8 +5,8 @@ import co.vellezo.g.offerwall.core.net.VellezoGlobalNetworkException
 /**
  * PubAd 상세 정보를 조회해 [PubAdDetailViewModel] 에 반영하는 코루틴.
  */
-internal suspend fun PubAdDetailFetchCoroutine(viewModel: PubAdDetailViewModel, adId: Long, adKey: String) {
-    viewModel.repository.getPubAdDetail(adId, null, adKey)
+internal suspend fun PubAdDetailFetchCoroutine(viewModel: PubAdDetailViewModel, campaignId: Long, from: String) {
+    viewModel.repository.getPubAdDetail(campaignId, null, from)
         .onSuccess {
             viewModel.adLiveData.value = it
         }
