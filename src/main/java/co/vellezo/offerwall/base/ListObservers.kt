@@ -47,8 +47,8 @@ internal class ActivityTabsObserver(private val fragment: AOGListFragment) : (Li
 /** The rows could not be updated: the host's network error view. */
 internal class SectionsErrorObserver(private val fragment: AOGListFragment) : (Event<Unit>) -> Unit {
     override fun invoke(event: Event<Unit>) {
-        if (event.flag) return
-        event.flag = true
+        if (event.handled) return
+        event.handled = true
         (fragment.activity as? AOGListPagerActivity)?.showNetworkErrorView()
     }
 }
