@@ -6,5 +6,5 @@ import co.vellezo.g.offerwall.base.ui.detail.AOGDetailActivity
  * The receiver must be an AOGDetailActivity, or invoke throws ClassCastException.
  */
 class LandingRef(private val receiver: Any) : Function1<String, Unit> {
-    public override fun invoke(p1: String): Unit = (receiver as AOGDetailActivity).landing(p1)
+    public override fun invoke(landingUrl: String): Unit = (receiver as AOGDetailActivity).landing(landingUrl)
 }

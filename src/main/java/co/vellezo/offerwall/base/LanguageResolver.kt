@@ -7,8 +7,8 @@ internal object LanguageResolver {
         var lang = language
         // ZH_HANT survives only if the device locale script is Hant; otherwise EN.
         if (lang == VellezoGlobalLocale.ZH_HANT.code) {
-            val il = Locale.getDefault()
-            lang = if (il.script.equals("Hant", true)) VellezoGlobalLocale.ZH_HANT.code
+            val deviceLocale = Locale.getDefault()
+            lang = if (deviceLocale.script.equals("Hant", true)) VellezoGlobalLocale.ZH_HANT.code
             else VellezoGlobalLocale.EN.code
         }
         // Matching ignores case; unknown codes fall back to EN.

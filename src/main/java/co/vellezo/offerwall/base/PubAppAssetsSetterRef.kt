@@ -7,5 +7,5 @@ import co.vellezo.g.offerwall.model.entity.AOGPubAppAssets
  * The receiver must be an AOGDetailActivity, or invoke throws ClassCastException.
  */
 class PubAppAssetsSetterRef(private val receiver: Any) : Function1<AOGPubAppAssets, Unit> {
-    public override fun invoke(p1: AOGPubAppAssets): Unit = (receiver as AOGDetailActivity).setPubAppAssets(p1)
+    public override fun invoke(appAssets: AOGPubAppAssets): Unit = (receiver as AOGDetailActivity).setPubAppAssets(appAssets)
 }

@@ -8,7 +8,7 @@ class SectionInProgressClickReference(private val fragment: ListFragment) :
     /**
      * Forwards both arguments unchanged to the fragment.
      */
-    override fun invoke(section: AOGSection, isCompleted: Boolean) {
-        fragment.sectionInProgressClick(section, isCompleted)
+    override fun invoke(section: AOGSection, isChecked: Boolean) {
+        fragment.sectionInProgressClick(section, isChecked)
     }
 }
