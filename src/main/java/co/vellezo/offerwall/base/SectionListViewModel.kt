@@ -20,13 +20,13 @@ class SectionListViewModel(savedStateHandle: SavedStateHandle) : ViewModel() {
     companion object {
         // Shows or hides the section's finished ads below its header; an empty section gets a ProgressEmpty row.
         @JvmStatic
-        fun mergeSectionInProgress(s: List<PubAds>, target: AOGSection): List<PubAds> {
+        fun mergeSectionInProgress(pubAds: List<PubAds>, target: AOGSection): List<PubAds> {
             // An unknown section yields an empty list, not the input.
-            val index = s.indexOfFirst { it is AOGSection && it.slug == target.slug }
+            val index = pubAds.indexOfFirst { it is AOGSection && it.slug == target.slug }
             if (index == -1) {
                 return emptyList()
             }
-            val current = s.toMutableList()
+            val current = pubAds.toMutableList()
             if (target.inProgress) {
                 // Removing the ads first keeps them from appearing twice once they are reinserted
                 // under the header.

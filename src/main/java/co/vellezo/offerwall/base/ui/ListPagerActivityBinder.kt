@@ -18,7 +18,6 @@ internal class ListPagerActivityBinder(private val activity: ListPagerActivity) 
     override fun invoke(): ListPagerBinding {
         // Inflated with no parent, so the root's layout_ attributes are not applied here.
         val rootView = activity.layoutInflater.inflate(R.layout.aog_activity_list_pager, null, false)
-        val viewTobind = rootView
         // id always holds the last ID looked up, so on failure it names the first view found
         // missing.
         var id: Int
@@ -65,7 +64,7 @@ internal class ListPagerActivityBinder(private val activity: ListPagerActivity) 
 
         // getResourceName gives the full "package:id/name" form, which is clearer than the raw
         // integer.
-        val missingId = viewTobind.resources.getResourceName(id)
+        val missingId = rootView.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 }

@@ -18,7 +18,6 @@ internal class StatusActivityBinder(private val activity: StatusPagerActivity) :
     override fun invoke(): StatusPagerBinding {
         // Inflated with no parent, so the root's layout_ attributes are not applied here.
         val rootView  = activity.layoutInflater.inflate(R.layout.aog_activity_status, null, false)
-        val viewTobind = rootView
         // id always holds the last ID looked up, so on failure it names the first view found
         // missing.
         var id: Int
@@ -66,7 +65,7 @@ internal class StatusActivityBinder(private val activity: StatusPagerActivity) :
 
         // getResourceName gives the full "package:id/name" form, which is easier to read than the
         // raw integer.
-        val missingId = viewTobind.resources.getResourceName(id)
+        val missingId = rootView.resources.getResourceName(id)
         throw NullPointerException("Missing required view with ID: " + missingId)
     }
 }
