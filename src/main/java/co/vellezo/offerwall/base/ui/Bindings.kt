@@ -204,7 +204,7 @@ class EmptyTitleItemBinding(private val rootView: ConstraintLayout, val emptyTit
 }
 
 /** The empty list's only row (aog_list_empty_item). */
-class AdItemBinding(private val rootView: ConstraintLayout, val emptyTitle: AOGTextView) : ViewBinding {
+class ListEmptyItemBinding(private val rootView: ConstraintLayout, val emptyTitle: AOGTextView) : ViewBinding {
     override fun getRoot() = rootView
 }
 

@@ -13,7 +13,7 @@ import co.vellezo.g.offerwall.base.ui.view.AOGTextView
 internal class EmptyStateAdapter(private val title: String) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        holder as PubAdViewHolder
+        holder as EmptyStateViewHolder
         holder.binding.emptyTitle.setText(title)
     }
 
@@ -28,8 +28,8 @@ internal class EmptyStateAdapter(private val title: String) : RecyclerView.Adapt
                 "Missing required view with ID: " + view.resources.getResourceName(emptyTitleId)
             )
         // The layout root must be a ConstraintLayout or this cast throws.
-        val binding = AdItemBinding(view as ConstraintLayout, emptyTitle)
-        return PubAdViewHolder(binding)
+        val binding = ListEmptyItemBinding(view as ConstraintLayout, emptyTitle)
+        return EmptyStateViewHolder(binding)
     }
 
     override fun getItemCount(): Int = 1

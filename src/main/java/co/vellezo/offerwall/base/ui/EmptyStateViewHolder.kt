@@ -5,4 +5,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * The holder's item view is always the binding's root.
  */
-internal class PubAdViewHolder(val binding: AdItemBinding) : RecyclerView.ViewHolder(binding.root)
+internal class EmptyStateViewHolder(val binding: ListEmptyItemBinding) : RecyclerView.ViewHolder(binding.root)
