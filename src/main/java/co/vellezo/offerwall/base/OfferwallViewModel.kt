@@ -26,10 +26,10 @@ class OfferwallViewModel(
      * Loading starts as soon as the view model is built, before any observer attaches.
      */
     init {
-        loadTabs()
+        loadAssets()
     }
 
-    fun loadTabs() {
+    fun loadAssets() {
         // Launched in viewModelScope, so the work is cancelled when this view model is cleared.
         viewModelScope.launch { loadAssetsCoroutine(this@OfferwallViewModel) }
     }

@@ -116,7 +116,7 @@ object VellezoGlobalBase {
             // falls back to EN.
             userLocale == null -> {
                 VellezoGlobalLocale.resolveLanguage(
-                    locale = Locale.getDefault().language
+                    language = Locale.getDefault().language
                 )
             }
 

@@ -14,7 +14,7 @@ enum class VellezoGlobalLocale(val code: String, val locale: Locale, val dateFor
     fun displayName(): String = locale.getDisplayName(locale)
 
     companion object {
-        fun resolveLanguage(locale: String): VellezoGlobalLocale = LanguageResolver.resolveLanguage(locale)
+        fun resolveLanguage(language: String): VellezoGlobalLocale = LanguageResolver.resolveLanguage(language)
     }
 }
 
