@@ -3,7 +3,7 @@ package co.vellezo.offerwall.base
 import co.vellezo.g.offerwall.base.ui.detail.DetailErrorMessageType
 import co.vellezo.g.offerwall.model.entity.AOGPubAd
 
-internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: PubAdDetailViewModel2) {
+internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: DetailViewModel) {
     // Completed is checked before expired, so an ad that is both shows ALREADY_DONE; neither case
     // sends a participate request.
     when {
@@ -16,8 +16,8 @@ internal suspend fun participateCoroutine(pubAd: AOGPubAd, viewModel: PubAdDetai
             pubAd.campaignSetId,
             pubAd.adId
         ).onSuccess {
-            // participateState is set before the landing URL is resolved.
-            viewModel.participateState.value = ValueHolder(Unit)
+            // hideNetworkErrorState is set before the landing URL is resolved.
+            viewModel.hideNetworkErrorState.value = ValueHolder(Unit)
             viewModel.resolveLandingUrl(it)
         }
             .onFailure { viewModel.handleError(it) }

@@ -8,10 +8,10 @@ import androidx.lifecycle.viewModelScope
 import co.vellezo.offerwall.base.EventObserver
 import co.vellezo.offerwall.base.ImpressionTracker
 import co.vellezo.offerwall.base.OfferwallViewModel
-import co.vellezo.offerwall.base.PagerErrorObserver
-import co.vellezo.offerwall.base.PagerLoadingObserver
-import co.vellezo.offerwall.base.PagerStatusObserver
 import co.vellezo.offerwall.base.PagerTabsObserver
+import co.vellezo.offerwall.base.PagerNetworkErrorHider
+import co.vellezo.offerwall.base.PagerProgressObserver
+import co.vellezo.offerwall.base.PagerNetworkErrorShower
 import co.vellezo.offerwall.base.PagerVmFactoryHolder
 import co.vellezo.offerwall.base.TabInfoLoader
 import co.vellezo.offerwall.base.observeNonNull
@@ -42,11 +42,11 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
     }
 
     private fun observe() {
-        vm.tabsState.observeNonNull(this, PagerErrorObserver(this))
-        vm.sectionsState.observe(this, EventObserver(PagerTabsObserver(this)))
-        vm.eventsState.observe(this, EventObserver(PagerLoadingObserver(this)))
-        vm.sectionsUpdateState.observeNonNull(this, PagerStatusObserver(this))
-        vm.errorState.observe(this, Observer { setNavigationTitle(it) })
+        vm.tabsState.observeNonNull(this, PagerTabsObserver(this))
+        vm.networkErrorState.observe(this, EventObserver(PagerNetworkErrorShower(this)))
+        vm.hideNetworkErrorState.observe(this, EventObserver(PagerNetworkErrorHider(this)))
+        vm.loadingState.observeNonNull(this, PagerProgressObserver(this))
+        vm.offerwallNameState.observe(this, Observer { setNavigationTitle(it) })
     }
 
     private fun processDeepLink(intent: Intent) {
@@ -64,14 +64,14 @@ abstract class AOGListPagerActivity : AOGBaseActivity() {
     }
 
     fun getTabInfos() {
-        vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.sectionsUpdateState)
+        vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.loadingState)
     }
 
     override fun onResume() {
         super.onResume()
         // Tabs are reloaded on every resume unless isNetworkDisabled is set.
         if (!isNetworkDisabled) {
-            vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.sectionsUpdateState)
+            vm.progress(vm.viewModelScope.launch(block = TabInfoLoader(vm)), vm.loadingState)
         }
     }
 

@@ -19,11 +19,11 @@ import co.vellezo.offerwall.common.utils.AOImageLoader
  * Adapter over a mixed list of section headers, ads and an empty placeholder; each item's subtype
  * picks its view type and holder.
  */
-class ListEmptyState(
+class PubAdsAdapter(
     val emptyMessage: String,
     val onItemClick: ListAdClickHandler,
     val onInProgressClick: SectionInProgressClickReference
-) : ListAdapter<PubAds, RecyclerView.ViewHolder>(PubAdDiffCallback2()) {
+) : ListAdapter<PubAds, RecyclerView.ViewHolder>(PubAdsDiffCallback()) {
 
     public override fun getItem(position: Int): PubAds = super.getItem(position)
 
